@@ -1,0 +1,102 @@
+package com.braneza.bbe.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.KeyEvent;
+
+import com.baidu.android.pushservice.PushManager;
+import com.braneza.BeeFramework.model.BeeQuery;
+import com.braneza.BeeFramework.view.ToastView;
+import com.braneza.bbe.BBEApp;
+import com.braneza.bbe.R;
+
+/**
+ * Main screen of the cart section. It stores its incoming "tab_in" extra and records "cartmore"
+ * under "which" in the shared "userInfo" preferences.
+ */
+public class CartActivityMainActivity extends FragmentActivity
+{
+    private SharedPreferences.Editor editor;
+    private SharedPreferences shared;
+    private String tab;
+    private int count = 0;
+    
+    private boolean isExit=false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
+        this.editor = shared.edit();
+        tab = getIntent().getStringExtra("tab_in");
+        // Any value other than the empty string overwrites the stored "tab_in".
+        if (!"".equals(tab))
+        {
+        	this.editor.putString("tab_in", tab);
+        	this.editor.commit();
+        }
+        this.editor.putString("which", "cartmore");
+        this.editor.commit();
+        setContentView(R.layout.cart_activity_main);
+
+        ((BBEApp) getApplication()).addActivity(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) 
+		{
+			// Same double-back exit as the other main screens. The first press arms isExit for
+			// 3000 ms. A second press within that window clears "which", stops the network service
+			// and exits the app.
+			if (isExit==false) {
+				isExit=true;
+				String exit_tip = getBaseContext().getResources().getString(R.string.again_exit);
+				ToastView toast = new ToastView(getApplicationContext(),
+						exit_tip);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+				handler.sendEmptyMessageDelayed(0, 3000);
+
+				BeeQuery.environment();
+			}
+			else 
+			{
+				editor.putString("which", "");
+				editor.commit();
+
+				Intent intent = new Intent();
+				intent.setAction("com.braneza.BeeFramework.NetworkStateService");
+				stopService(intent);
+
+				((BBEApp) getApplication()).exit();
+
+				ToastView.cancel();
+				return false;
+			}
+		}
+		return true;
+	}
+	/**
+	 * The delayed message disarms the exit, so a late second press starts over.
+	 */
+	Handler handler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			isExit=false;
+		}
+	};
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Tells the push SDK that this screen stopped.
+		PushManager.activityStoped(this);
+	}
+}
