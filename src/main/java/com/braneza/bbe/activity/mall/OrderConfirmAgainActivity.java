@@ -282,7 +282,7 @@ public class OrderConfirmAgainActivity extends Activity implements
                 break;
             case R.id.mall_choiceTime:// 选择预约时间
 
-                Intent intent2 = new Intent(this, ChoiceTimeActivity.class);
+                Intent intent2 = new Intent(this, timeClass());
                 startActivityForResult(intent2, 1);
 
                 break;
@@ -493,7 +493,7 @@ public class OrderConfirmAgainActivity extends Activity implements
      */
     private void jumpToOrderSuccess(String orderNo) {
         // 跳转到下单成功界面
-        Intent intent = new Intent(this, OrderSussessActicity.class);
+        Intent intent = new Intent(this, successClass());
         Bundle bundle = new Bundle();
         bundle.putString("orderno", orderNo);
         bundle.putString("totalPoint", total);
@@ -504,6 +504,16 @@ public class OrderConfirmAgainActivity extends Activity implements
         intent.putExtras(bundle);
         startActivity(intent);
         finish();
+    }
+
+    /** 选预约时间的界面，购物车站点的 CartAddressActivity 换成自己的 */
+    protected Class<?> timeClass() {
+        return ChoiceTimeActivity.class;
+    }
+
+    /** 下单成功后的界面 */
+    protected Class<?> successClass() {
+        return OrderSussessActicity.class;
     }
 
     private void initdata() {

@@ -841,7 +841,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
             case R.id.btnShare:
                 if (rlProgressOther.getVisibility() != View.VISIBLE) {
                     showPopwindow();
-                    share.showAtLocation(findViewById(R.id.btnShare), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    share.showAtLocation((View) findViewById(R.id.btnShare), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.btnsend:

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braneza.bbe.R;
+import com.braneza.bbe.fragment.photo.PhotoWoFragment;
 import com.braneza.bbe.manager.NoticeManager;
 
 public class TabsFragment extends Fragment implements  DialogInterface.OnClickListener
@@ -43,7 +44,7 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 	ColleagueFragment colleagueFragment;
 	WishFragment wishFragment;
 	MallFragment mallFragment;
-	WoFragment woFragment;
+	PhotoWoFragment woFragment;
 	private static LinearLayout llSNSMsg;
 	private static TextView shopping_cart_num;
 	private RelativeLayout relativeLayout;
@@ -252,7 +253,7 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 		else if (tabName == "tab_five")
 		{
 			Log.i("TabsFragment", "\twoFragment=" + woFragment);
-			woFragment = new WoFragment();
+			woFragment = new PhotoWoFragment();
 			switchContent(woFragment);
 			tab_one.setImageResource(R.drawable.tab_home_unselected);
 			tab_two.setImageResource(R.drawable.tab_collauge_unselected);

@@ -1,0 +1,101 @@
+package com.braneza.bbe;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bbeserver.StandInServer;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs the stand-in server and drives the app from its start, the way a user taps through it. */
+public abstract class AppDriver {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(Integer.getInteger("http.proxyPort", 18765));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run (and its clock advance) until the condition holds: replies come from other threads. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** StartActivity as the launcher starts it. */
+    public static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull("launcher intent", intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the activity starts another of the given class, and starts it. */
+    public static <T extends Activity> T next(final Activity from, Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitFor(cls.getSimpleName() + " from " + from.getClass().getSimpleName(), () -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null;
+        });
+        if (!cls.getName().equals(started[0].getComponent().getClassName())) {
+            fail("started " + started[0].getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Every text the view tree shows, one per line. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the android-query (AQuery) library (no registry serves it): how a request ended.
+package com.external.androidquery.callback;
+
+public class AjaxStatus {
+    /** No answer: connection failed or timed out. */
+    public static final int NETWORK_ERROR = -101;
+    /** The answer could not be read as the requested type. */
+    public static final int TRANSFORM_ERROR = -103;
+
+    int code = 200;
+    String message = "OK";
+    String error;
+
+    /** The HTTP status code, or one of the negative codes above. */
+    public int getCode() {
+        return code;
+    }
+
+    /** The HTTP status message ("OK" on success). */
+    public String getMessage() {
+        return message;
+    }
+
+    /** The error body or exception text of a failed request, else null. */
+    public String getError() {
+        return error;
+    }
+}
