@@ -699,7 +699,8 @@ public class CartHandler implements StandInServer.Handler {
 		if (ticketsLeft(user) > 0) {
 			r.add("list", new JsonArray());
 		} else if (!tickets.isEmpty()) {
-			Collections.sort(tickets, (a, b) -> s(b, "createtime").compareTo(s(a, "createtime")));
+			Collections.sort(tickets, (a, b) -> s(b, "createtime").equals(s(a, "createtime")) ? n(b, "id") - n(a, "id")
+					: s(b, "createtime").compareTo(s(a, "createtime")));
 			String today = Store.now().substring(0, 10);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject t : tickets) {

@@ -1,5 +1,6 @@
 package com.braneza.bbe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import bbeserver.StandInServer;
+
+import com.braneza.bbe.activity.login.LoginActivity;
+import com.braneza.bbe.view.VerticalViewPager;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +82,44 @@ public abstract class AppDriver {
             fail("started " + started[0].getComponent().getClassName() + ", not " + cls.getName());
         }
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Taps through the login screen: company, site (from the popup when there are several), user and password. */
+    public static void logIn(LoginActivity login, String company, String site, String user, String password) {
+        ((EditText) login.findViewById(R.id.etCompany)).setText(company);
+        login.findViewById(R.id.btnNext).performClick();
+        VerticalViewPager pager = (VerticalViewPager) login.findViewById(R.id.login_pager);
+        waitFor("the login page", () -> pager.getCurrentItem() == 1);
+        EditText siteName = (EditText) login.findViewById(R.id.sitename);
+        waitFor("the sites", () -> siteName.getText().length() > 0);
+        if (!site.equals(siteName.getText().toString())) {
+            siteName.requestFocus();
+            ListView sites = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.mypopwindowlogin);
+            for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+                View row = sites.getAdapter().getView(i, null, sites);
+                if (texts(row).contains(site)) {
+                    sites.performItemClick(row, i, i);
+                }
+            }
+            assertEquals(site, siteName.getText().toString());
+        }
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** A later start (the welcome pages seen before): the splash, then the login screen. */
+    public static LoginActivity startLoggedOut() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("loginfisrt", "1").commit();
+        return next(launch(), LoginActivity.class);
+    }
+
+    /** From the app's start to the main screen that the user's site and activity codes lead to. */
+    public static <T extends Activity> T logInTo(Class<T> main, String site, String user) {
+        LoginActivity login = startLoggedOut();
+        logIn(login, "贝贝易科技", site, user, "123456");
+        return next(login, main);
     }
 
     /** Every text the view tree shows, one per line. */
