@@ -564,6 +564,8 @@ public class LoginFragment extends Fragment implements BusinessResponse, View.On
 					editor.commit();
 					if("102".equals(site.sitetype)){
 						editor.putString("sitetype",site.sitetype);
+						editor.putString("userName", userName);
+						editor.putString("pwd", passWord);
 						editor.commit();
 						if(array.length() > 0 ){
 							for (int i = 0;i<array.length();i++){
