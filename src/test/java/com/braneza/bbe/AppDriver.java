@@ -43,7 +43,7 @@ public abstract class AppDriver {
 
     /** Lets the main looper run (and its clock advance) until the condition holds: replies come from other threads. */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -48,11 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartTest.ImplicitServiceIntents.class)
 public class LoginTest extends AppDriver {
 
     private static SharedPreferences prefs() {
@@ -166,7 +164,7 @@ public class LoginTest extends AppDriver {
         tap(login, R.id.btnGetPwd, "lina", "");
         toast(login, R.string.login_correct_eamil_first);
         tap(login, R.id.btnGetPwd, "lina@bbe.example", "");
-        toast(login, R.string.send_waiting);
+        assertEquals(login.getString(R.string.send_waiting), ShadowToast.getTextOfLatestToast());
         toast(login, R.string.login_get_sucess);
         tap(login, R.id.btnGetPwd, "nobody@bbe.example", "");
         toast(login, R.string.login_user_not_exist);
@@ -176,7 +174,7 @@ public class LoginTest extends AppDriver {
         tap(login, R.id.btnGetPwd, "1380000", "");
         toast(login, R.string.login_correct_phone);
         tap(login, R.id.btnGetPwd, "13800000005", "");
-        toast(login, R.string.send_waiting);
+        assertEquals(login.getString(R.string.send_waiting), ShadowToast.getTextOfLatestToast());
         toast(login, R.string.login_get_sucess);
         tap(login, R.id.btnGetPwd, "13900000099", "");
         toast(login, R.string.login_user_not_exist);
