@@ -194,11 +194,14 @@ public class MallHandler implements StandInServer.Handler {
 		return StandInServer.Reply.json(parent.isEmpty() || "0".equals(parent) ? categoryList(r.p("Company")) : new JsonArray());
 	}
 
-	/** 2004 {enterpriseid, platformtype, platformid, num, currentpage}: the promoted products, best sellers first. */
+	/**
+	 * 2004 {enterpriseid, platformtype, platformid, num, currentpage}: the promoted products with a special price (the
+	 * home tiles show points_special as their price), best sellers first.
+	 */
 	JsonObject promoted(JsonObject m) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject p : products(m)) {
-			if ("1".equals(s(p, "promo"))) {
+			if ("1".equals(s(p, "promo")) && "1".equals(s(p, "special"))) {
 				rows.add(p);
 			}
 		}

@@ -1,7 +1,8 @@
 /*
  * 替身服务器的同事与消息区（stand-in server, colleagues and chat）：公司通讯录（1036）、按姓名/部门查同事（1017）、
  * 同事资料（1018）、今日/本周生日（1019/1020）、公司公告（1021）、活动链接（1034）；聊天消息（7000，给收信人排一条
- * chat 推送）、按 id 取公告（7002）；旧 .aspx 地址 company/staff.aspx（action=staff 单个同事，action=birth_week 本周生日）。
+ * chat 推送）、按 id 取公告（7002）；旧 .aspx 地址 company/staff.aspx（action=staff 单个同事，action=birth_week 本周生日）；
+ * 活动链接的 H5 页（带 <title>，内置浏览器以它为标题）。
  */
 package bbeserver;
 
@@ -42,6 +43,12 @@ public class SocialHandler implements StandInServer.Handler {
 				r -> StandInServer.Reply.json(colleagueJson(store, store.get("users", r.p("user")))));
 		s.route("api.app.example/company/staff.aspx?action=birth_week",
 				r -> StandInServer.Reply.json(colleagues(birthdays(r.p("company"), 7))));
+		for (JsonObject l : store.all("links")) {
+			String page = "<html><head><title>" + s(l, "name") + "</title></head><body><h1>" + s(l, "name")
+					+ "</h1></body></html>";
+			s.route(s(l, "url").replaceFirst("^https?://", "").replaceFirst(":\\d+/", "/"),
+					r -> new StandInServer.Reply(200, "text/html; charset=utf-8", page.getBytes(StandInServer.UTF8)));
+		}
 	}
 
 	/**
@@ -146,7 +153,10 @@ public class SocialHandler implements StandInServer.Handler {
 		return o;
 	}
 
-	/** 1021 {enterpriseid, enterpriseplatformtype, num, currentpage}: the company's bulletins, newest first. */
+	/**
+	 * 1021 {enterpriseid, enterpriseplatformtype, num, currentpage}: the company's bulletins, pages newest first; each
+	 * page oldest first, since the home page shows the last one as the newest.
+	 */
 	JsonObject bulletins(JsonObject m) {
 		List<JsonObject> rows = new ArrayList<JsonObject>(store.where("bulletins", "company", s(m, "enterpriseid")));
 		Collections.sort(rows, (a, b) -> s(b, "date").compareTo(s(a, "date")));
@@ -154,7 +164,13 @@ public class SocialHandler implements StandInServer.Handler {
 		for (JsonObject b : rows) {
 			a.add(bulletin(b));
 		}
-		return ok(page(a, m));
+		JsonObject r = page(a, m);
+		JsonArray newestLast = new JsonArray();
+		for (int i = r.getAsJsonArray("list").size() - 1; i >= 0; i--) {
+			newestLast.add(r.getAsJsonArray("list").get(i));
+		}
+		r.add("list", newestLast);
+		return ok(r);
 	}
 
 	/** 7002 {notice_id: "id_id..."}: those bulletins (unknown ids left out), result "1". */

@@ -14,6 +14,7 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.bbe.R;
 import com.braneza.bbe.adapter.FirstCompanyBrocastAdapter;
+import com.braneza.bbe.been.CompanyBrocast;
 import com.braneza.bbe.been.Notice;
 import com.braneza.bbe.model.BrocastDetailModel;
 import com.braneza.bbe.model.CompanySQliteModel;
@@ -251,6 +252,11 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 				intent.putExtra("text", notice.content);
 				intent.putExtra("time", notice.noticeTime);
 				startActivity(intent);
+				// 读过的公告不再计入首页的未读数
+				CompanyBrocast read = new CompanyBrocast();
+				read.setId(String.valueOf(notice.noticeId));
+				read.setFlag("0");
+				companySQliteModel.update(read);
 			}
 		}
 		
