@@ -623,9 +623,9 @@ AdapterView.OnItemClickListener{
 
 	
 	/**
-	 * Both requests and the photo uploads report here. Every non-null reply must carry "action"
-	 * and "result" with responseCode and responseMessage, including upload replies. Otherwise
-	 * getString or getJSONObject throws JSONException out of this method.
+	 * Both requests and the photo uploads report here. The upload reply is read as it comes and
+	 * ends here; every other non-null reply must carry "action" and "result" with responseCode
+	 * and responseMessage, or getString or getJSONObject throws JSONException out of this method.
 	 */
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
@@ -647,7 +647,7 @@ AdapterView.OnItemClickListener{
 					ImageLoader.getInstance().displayImage( 	jo.getJSONObject("responseMessage").getString("headurl_s"), ivUserIcon, BeeFrameworkApp.options_head);
 
 				}
-
+				return;
 			}
 
 			String action = jo.getString("action");

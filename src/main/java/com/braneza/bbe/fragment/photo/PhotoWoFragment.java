@@ -187,7 +187,7 @@ public class PhotoWoFragment extends Fragment implements BusinessResponse, OnCli
             if (!Tools.isNull(urlimggg)) {
                 ImageLoader.getInstance().displayImage(jo.getJSONObject("responseMessage").getString("headurl_s"), ivUserIcon);
             }
-
+            return;
         }
         String action = jo.getString("action");
         Log.i("sonper", "action=" + action);
@@ -313,10 +313,6 @@ public class PhotoWoFragment extends Fragment implements BusinessResponse, OnCli
                 case 1:
                     Uri uri = data.getData();
                     startPhotoZoom(uri);
-                    // Any response reaching this method must carry "action" and "result" with
-                    // "responseCode" and "responseMessage", or a JSONException is thrown. The
-                    // upload reply is read from a top-level "responseMessage", so it must hold
-                    // both shapes.
                     break;
 
                 case 2:
