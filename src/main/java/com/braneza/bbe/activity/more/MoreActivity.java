@@ -194,17 +194,17 @@ private Button btnpassword;
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 		// arg1 is not read. Each change flips isChecked and switches the background, the push
-		// state and the stored flag together. Going from true to false calls resumeWork, and going
-		// from false to true calls stopWork.
+		// state and the stored flag together. Going from true to false calls stopWork, and going
+		// from false to true calls resumeWork.
 		if(isChecked){
 			tbPush.setBackgroundResource(R.drawable.push_guan);
-			PushManager.resumeWork(getApplicationContext());
+			PushManager.stopWork(getApplicationContext());
 			isChecked=false;
 			editor.putBoolean("isChexked", false);
 			editor.commit();
 		} else {
 			tbPush.setBackgroundResource(R.drawable.push_kai);
-			PushManager.stopWork(getApplicationContext());
+			PushManager.resumeWork(getApplicationContext());
 			isChecked=true;
 			editor.putBoolean("isChexked", true);
 			editor.commit();
