@@ -689,7 +689,8 @@ public class CartHandler implements StandInServer.Handler {
 	/**
 	 * 5001 {user, num, currentpage}: {isBuy "true", list []} while the user has a ticket to buy; else {isBuy "true",
 	 * list [{ishit, createtime, hitmoney, content}]} of the bought tickets, newest first; else {isBuy "false"}.
-	 * ishit "0" until the day after buying, then "1" (hitmoney "N.00元") or "2". content "RRRRRRRRRRRR|BB".
+	 * ishit "0" until the day after buying, then "1" (hitmoney "N.00元") or "2". content "|RRRRRRRRRRRR|BB": the app
+	 * reads characters 1-12 and 14-15 of content.split("|"), which on this JVM has no leading empty element.
 	 */
 	JsonObject ticketStatus(JsonObject m) {
 		String user = s(m, "user");
@@ -708,7 +709,7 @@ public class CartHandler implements StandInServer.Handler {
 				String day = s(t, "createtime").substring(0, 10);
 				JsonObject o = new JsonObject();
 				o.addProperty("createtime", s(t, "createtime"));
-				o.addProperty("content", rb[0].replace(",", "") + "|" + rb[1]);
+				o.addProperty("content", "|" + rb[0].replace(",", "") + "|" + rb[1]);
 				if (day.compareTo(today) >= 0) {
 					o.addProperty("ishit", "0");
 					o.addProperty("hitmoney", "");
