@@ -451,12 +451,12 @@ public class CategoryDetailActivtiy extends Activity implements
 			hot = "nomarl"; 
 			goodListModel.getHotGoodList(setJsonObject(categoryId, keyword,
 					company,order, pagenexthot, "10"));
-		} else if ("3".equals(order)) {//最贵
+		} else if ("4".equals(order)) {//最贵
 			pagenextExp = "1";// 搜索之后必须从第一页开始
 			exppro = "nomarl";
 			goodListModel.getPointGoodList(setJsonObject(categoryId, keyword,
 					company, order, pagenextExp, "10"));
-		} else if ("4".equals(order)) {//最便宜
+		} else if ("3".equals(order)) {//最便宜
 			pagenextCheaP = "1";// 搜索之后必须从第一页开始
 			cheap = "nomarl";
 			goodListModel.getPointCheapGoodList(setJsonObject(categoryId, keyword,
