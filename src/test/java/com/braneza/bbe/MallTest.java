@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +17,19 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braneza.bbe.activity.IntagralMainActivity;
+import com.braneza.bbe.activity.PhotoBBEMainActivity;
 import com.braneza.bbe.activity.login.LoginActivity;
 import com.braneza.bbe.activity.mall.CategoryDetailActivtiy;
 import com.braneza.bbe.activity.mall.PhotoKeyWordActivity;
+import com.braneza.bbe.activity.mall.ProductDetailsActivity;
+import com.braneza.bbe.activity.mall.ProductDetailsPicActivity;
+import com.braneza.bbe.activity.wo.MyFavoriteActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +178,145 @@ public class MallTest extends AppDriver {
         ListView cleared = (ListView) third.findViewById(R.id.listview_keyword);
         waitFor("an empty history", () -> rows(cleared).isEmpty());
         assertEquals(View.GONE, third.findViewById(R.id.btnkeywordclear).getVisibility());
+    }
+
+    /** The list the latest popup shows. */
+    private static ListView popupList(int id) {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private static String startedClass(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void photoMallFiltersSortsAndOpensTheMenu() {
+        Activity main = logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
+        main.findViewById(R.id.linTwo_photo).performClick();
+        waitFor("the photo mall", () -> main.findViewById(R.id.listview_all) != null);
+        ListView goods = (ListView) main.findViewById(R.id.listview_all);
+        TextView cartNum = (TextView) main.findViewById(R.id.tvCarNum);
+        waitFor("the goods and the cart badge", () -> rows(goods).size() == 5 && "3".equals(cartNum.getText().toString()));
+        assertTrue(rows(goods).get(0), rows(goods).get(0).startsWith("坚果大礼包\n积分：220"));
+        loadMore(goods);
+        waitFor("page 2", () -> rows(goods).size() == 6);
+
+        main.findViewById(R.id.btnall).performClick();
+        waitFor("the categories", () -> popupList(R.id.myphotopopwindow) != null);
+        ListView categories = popupList(R.id.myphotopopwindow);
+        assertEquals(Arrays.asList("全部商品\n✓\n", "数码电子\n", "生活家居\n", "食品饮料\n"), rows(categories));
+        categories.performItemClick(categories, 3, 3);
+        waitFor("the food", () -> rows(goods).size() == 2 && rows(goods).get(0).startsWith("坚果大礼包"));
+        main.findViewById(R.id.btnprice).performClick();
+        ListView prices = popupList(R.id.myphotopopwindow_price);
+        prices.performItemClick(prices, 1, 1);
+        waitFor("the food, cheapest first", () -> rows(goods).get(0).startsWith("坚果大礼包\n积分：220\n已售：605件\n精品咖啡豆"));
+
+        String[] opens = { "OrderUnpayActivity", "OrderUnpayActivity", "OrderUnpayActivity", "AllOrdersActivity",
+                "MyFavoriteActivity", "AdressManagerActitivy" };
+        for (int row = 0; row < opens.length; row++) {
+            main.findViewById(R.id.btnmallseting).performClick();
+            ListView menu = popupList(R.id.myphotopop_setting);
+            if (row == 0) {
+                waitFor("the order counts", () -> rows(menu).get(0).contains("1") && rows(menu).get(2).contains("1"));
+                assertEquals("待发货\n", rows(menu).get(1));
+            }
+            menu.performItemClick(menu, row, row);
+            String started = startedClass(main);
+            assertTrue(started, started.endsWith(opens[row]));
+        }
+        main.findViewById(R.id.rlCart).performClick();
+        assertTrue(startedClass(main).endsWith("OrderConfirmActivity"));
+        main.findViewById(R.id.relSearch).performClick();
+        assertTrue(startedClass(main).endsWith("PhotoKeyWordActivity"));
+    }
+
+    /** From the mall tab's best sellers, the detail of the product in the given row (0 坚果大礼包 … 7 蓝牙耳机). */
+    private static ProductDetailsActivity detail(Activity main, int row) {
+        ListView hot = (ListView) main.findViewById(R.id.listview_hot);
+        waitFor("the hot goods", () -> rows(hot).size() == 10);
+        hot.performItemClick(hot, row + 1, 0);
+        ProductDetailsActivity detail = next(main, ProductDetailsActivity.class);
+        waitFor("the product", () -> ((TextView) detail.findViewById(R.id.tvDTitle)).getText().length() > 0);
+        return detail;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productDetailShowsPricesPicturesAndSpecs() {
+        Activity main = openMall("wangfang@bbe.example");
+        ProductDetailsActivity detail = detail(main, 7);
+        assertEquals("蓝牙耳机", text(detail, R.id.tvDTitle));
+        assertEquals("积分：990", text(detail, R.id.tvPointsSale));
+        TextView old = (TextView) detail.findViewById(R.id.tvPointsSale_yuan);
+        assertEquals("原积分：1200", old.getText().toString());
+        assertTrue((old.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("已兑换：128", text(detail, R.id.tvNumSales));
+        ViewPager pictures = (ViewPager) detail.findViewById(R.id.vpThumbnail);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.llPoints)).getChildCount());
+
+        pictures.setCurrentItem(1);
+        ((ViewGroup) pictures).getChildAt(1).performClick();
+        ProductDetailsPicActivity zoom = next(detail, ProductDetailsPicActivity.class);
+        ViewPager big = (ViewPager) zoom.findViewById(R.id.vpDetailPic);
+        assertEquals(1, big.getCurrentItem());
+        assertEquals(2, big.getAdapter().getCount());
+        ViewGroup dots = (ViewGroup) zoom.findViewById(R.id.lPointsPic);
+        assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+        ((ViewGroup) big).getChildAt(0).performClick();
+        assertTrue(zoom.isFinishing());
+
+        detail.findViewById(R.id.liner_details).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.product_package).getVisibility());
+        waitFor("the specs", () -> detail.findViewById(R.id.stander_listview) != null);
+        ListView specs = (ListView) detail.findViewById(R.id.stander_listview);
+        assertEquals(Arrays.asList("品牌 ：\n贝贝易\n", "颜色 ：\n白色\n", "续航 ：\n20小时\n"), rows(specs));
+        detail.findViewById(R.id.btnPack).performClick();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.vpDetail_pavkage)).getCurrentItem());
+        detail.findViewById(R.id.imageView_back_malldetail).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.scolllview).getVisibility());
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void favouriteFromTheDetailAndManageTheFavourites() {
+        Activity main = openMall("wangfang@bbe.example");
+        ProductDetailsActivity detail = detail(main, 0);
+        View collected = detail.findViewById(R.id.liner_hadcollect);
+        assertEquals(View.GONE, collected.getVisibility());
+        detail.findViewById(R.id.rel_collect).performClick();
+        waitFor("collected", () -> collected.getVisibility() == View.VISIBLE);
+        assertEquals(12, server.store.where("favorites", "user", "10003").size());
+        detail.findViewById(R.id.rel_collect).performClick();
+        waitFor("not collected", () -> collected.getVisibility() == View.GONE);
+        assertEquals(11, server.store.where("favorites", "user", "10003").size());
+
+        main.findViewById(R.id.linFour_in).performClick();
+        waitFor("me", () -> main.findViewById(R.id.llMyFavorite_in) != null);
+        main.findViewById(R.id.llMyFavorite_in).performClick();
+        MyFavoriteActivity favourites = next(main, MyFavoriteActivity.class);
+        ListView list = (ListView) favourites.findViewById(R.id.lvMyFavourit);
+        waitFor("the favourites", () -> rows(list).size() == 10 && rows(list).get(0).startsWith("进口橄榄油"));
+        // a clear that is called off leaves the list working
+        favourites.findViewById(R.id.text_clean).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        loadMore(list);
+        waitFor("page 2", () -> rows(list).size() == 11 && rows(list).get(10).startsWith("蓝牙耳机"));
+        loadMore(list);
+        assertEquals(favourites.getString(R.string.sorry_not_have_more), ShadowToast.getTextOfLatestToast());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("one less", () -> rows(list).size() == 10 && !rows(list).get(0).startsWith("进口橄榄油"));
+        assertEquals(10, server.store.where("favorites", "user", "10003").size());
+        favourites.findViewById(R.id.text_clean).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("no favourites", () -> favourites.findViewById(R.id.relayout_favorite_null).getVisibility() == View.VISIBLE);
+        assertTrue(server.store.where("favorites", "user", "10003").isEmpty());
     }
 
     @Test

@@ -70,7 +70,8 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
     String pagenext = "1";
     /**
      * Decides how OnMessageResponse reads the next reply: "all" for list pages, "delitem" and
-     * "delall" for deletions. Replies are routed by this field, not by url.
+     * "delall" for deletions (back to "all" once their reply is read). Replies are routed by this
+     * field, not by url.
      */
     String action = "all";
     /**
@@ -220,6 +221,7 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
 
                 } else {
                     if ("delitem".equals(action)) {
+                        action = "all";
                         if ("0000".equals(code)) {
                             JSONObject object = jo.getJSONObject("responseMessage");
                             // getBoolean accepts a boolean or the strings "true" and "false"; any
@@ -248,6 +250,7 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
                         }
                     } else {
                         if ("delall".equals(action)) {
+                            action = "all";
                             if ("0000".equals(code)) {
                                 JSONObject object = jo.getJSONObject("responseMessage");
                                 boolean result = object.getBoolean("result");
@@ -324,13 +327,13 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
                 break;
             case R.id.text_clean:
                 //清空收藏
-                action = "delall";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.alert))
                         .setMessage(getResources().getString(R.string.delete_sure));
                 builder.setPositiveButton(getResources().getString(R.string.SureChinese), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        action = "delall";
                         JSONObject jsonObject1 = new JSONObject();
                         JSONObject object = new JSONObject();
                         try {
@@ -407,7 +410,7 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
             builder.setPositiveButton(getResources().getString(R.string.SureChinese), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Set only on confirm, unlike clear-all.
+                    // Set only on confirm, like clear-all.
                     action = "delitem";
                     JSONObject object = new JSONObject();
                     JSONObject object1 = new JSONObject();
