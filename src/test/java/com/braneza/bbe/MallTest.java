@@ -2,7 +2,6 @@ package com.braneza.bbe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,16 +16,25 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.braneza.bbe.activity.CartMainActivity;
+import com.braneza.bbe.activity.CartMoreMainActivity;
 import com.braneza.bbe.activity.IntagralMainActivity;
 import com.braneza.bbe.activity.PhotoBBEMainActivity;
 import com.braneza.bbe.activity.login.LoginActivity;
 import com.braneza.bbe.activity.mall.CategoryDetailActivtiy;
+import com.braneza.bbe.activity.mall.OrderConfirmActivity;
 import com.braneza.bbe.activity.mall.PhotoKeyWordActivity;
 import com.braneza.bbe.activity.mall.ProductDetailsActivity;
 import com.braneza.bbe.activity.mall.ProductDetailsPicActivity;
+import com.braneza.bbe.activity.mall.cart.CartAddressActivity;
+import com.braneza.bbe.activity.mall.cart.ProductCartDetailsActivity;
+import com.braneza.bbe.activity.wo.LiulanCordeActivity;
 import com.braneza.bbe.activity.wo.MyFavoriteActivity;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,15 +53,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends AppDriver {
 
-    /** The texts of each row the list's adapter holds (header and footer left out). */
-    private static List<String> rows(ListView list) {
+    /** Row i as the list's adapter makes it (headers and footer left out). */
+    private static View row(ListView list, int i) {
         ListAdapter a = list.getAdapter();
         if (a instanceof HeaderViewListAdapter) {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         }
+        return a.getView(i, null, list);
+    }
+
+    /** The texts of each row the list's adapter holds (headers and footer left out). */
+    private static List<String> rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        int count = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < a.getCount(); i++) {
-            out.add(texts(a.getView(i, null, list)));
+        for (int i = 0; i < count; i++) {
+            out.add(texts(row(list, i)));
         }
         return out;
     }
@@ -64,7 +79,7 @@ public class MallTest extends AppDriver {
         ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
-    /** A tap as the finger makes it: down and up (touch listeners see both), then the click. */
+    /** A tap as the finger makes it: down and up, which touch listeners both see. */
     private static void touch(View v) {
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -103,6 +118,7 @@ public class MallTest extends AppDriver {
         ListView newest = (ListView) main.findViewById(R.id.listview_new);
         waitFor("the new goods", () -> rows(newest).size() == 10 && rows(newest).get(0).startsWith("精品咖啡豆"));
 
+        // the points tab is the points button: its click opens the tab, its touches flip the order
         View points = main.findViewById(R.id.btnPoints);
         points.performClick();
         ListView byPoints = (ListView) main.findViewById(R.id.listview_point);
@@ -113,7 +129,7 @@ public class MallTest extends AppDriver {
         settle("points low to high again", () -> rows(byPoints).get(0).startsWith("桌面收纳盒"));
     }
 
-    /** Starts the screen that from started last, and hands back its controller (for its later lifecycle). */
+    /** Starts the screen that {@code from} started last, and hands back its controller (for its later lifecycle). */
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent started = null;
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -180,9 +196,10 @@ public class MallTest extends AppDriver {
         assertEquals(View.GONE, third.findViewById(R.id.btnkeywordclear).getVisibility());
     }
 
-    /** The list the latest popup shows. */
+    /** The list of that id in the latest popup, null when there is none. */
     private static ListView popupList(int id) {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : (ListView) popup.getContentView().findViewById(id);
     }
 
     private static String startedClass(Activity from) {
@@ -317,6 +334,87 @@ public class MallTest extends AppDriver {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("no favourites", () -> favourites.findViewById(R.id.relayout_favorite_null).getVisibility() == View.VISIBLE);
         assertTrue(server.store.where("favorites", "user", "10003").isEmpty());
+    }
+
+    @Test
+    public void addToTheCartFromTheDetailCountsTheBadgeUp() {
+        Activity main = logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
+        main.findViewById(R.id.linTwo_photo).performClick();
+        waitFor("the photo mall", () -> main.findViewById(R.id.listview_all) != null);
+        ListView goods = (ListView) main.findViewById(R.id.listview_all);
+        waitFor("the goods", () -> rows(goods).size() == 5);
+        row(goods, 0).findViewById(R.id.photo_item_layout1).performClick();
+        ProductDetailsActivity detail = next(main, ProductDetailsActivity.class);
+        waitFor("the badge", () -> "3".equals(text(detail, R.id.photo_detail_num)));
+        assertEquals("坚果大礼包", text(detail, R.id.tvDTitle));
+        View add = detail.findViewById(R.id.btnExchangNow);
+        add.performClick();
+        waitFor("one more", () -> "4".equals(text(detail, R.id.photo_detail_num)));
+        add.performClick();
+        waitFor("two more", () -> "5".equals(text(detail, R.id.photo_detail_num)));
+        JsonObject line = server.store.where("carts", "user", "10001").get(2);
+        assertEquals("310", line.get("product").getAsString());
+        assertEquals(2, line.get("num").getAsInt());
+        detail.findViewById(R.id.imag_includcar).performClick();
+        next(detail, OrderConfirmActivity.class);
+    }
+
+    @Test
+    public void browsingHistoryListsOpensDeletesAndClears() {
+        Activity main = openMall("wangfang@bbe.example");
+        detail(main, 0).finish();
+        detail(main, 7).finish();
+        detail(main, 0).finish();
+        main.findViewById(R.id.linFour_in).performClick();
+        waitFor("me", () -> main.findViewById(R.id.liulan_linerlayout_in) != null);
+        main.findViewById(R.id.liulan_linerlayout_in).performClick();
+        LiulanCordeActivity seen = next(main, LiulanCordeActivity.class);
+        ListView list = (ListView) seen.findViewById(R.id.listView_liulan);
+        assertEquals(2, rows(list).size());
+        assertTrue(rows(list).get(0).startsWith("坚果大礼包\n积分：220"));
+        assertTrue(rows(list).get(1).startsWith("蓝牙耳机\n积分：990\n原积分：1200"));
+        list.performItemClick(list, 1, 1);
+        assertEquals("301", shadowOf(seen).getNextStartedActivity().getStringExtra("productId"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("one left", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("蓝牙耳机"));
+        seen.findViewById(R.id.relayput_clrear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("none left", () -> seen.findViewById(R.id.relayou_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, seen.findViewById(R.id.relayput_clrear).getVisibility());
+    }
+
+    /** Taps the first tile of the cart site's goods list and opens the product. */
+    private static ProductCartDetailsActivity cartTile(Activity from, int listId) {
+        waitFor("the tiles", () -> from.findViewById(listId) != null && rows((ListView) from.findViewById(listId)).size() == 6);
+        ListView tiles = (ListView) from.findViewById(listId);
+        row(tiles, 0).findViewById(R.id.good_item_layout1).performClick();
+        ProductCartDetailsActivity detail = next(from, ProductCartDetailsActivity.class);
+        waitFor("the product", () -> text(detail, R.id.tvDTitle_cart).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void cartSiteProductAndItsExchangeButton() {
+        ProductCartDetailsActivity detail = cartTile(logInTo(CartMoreMainActivity.class, "贝贝易礼品卡", "13800000005"), R.id.lvcartfour);
+        assertEquals("智能手环", text(detail, R.id.tvDTitle_cart));
+        assertEquals("已兑换64次", text(detail, R.id.tvSale_cart));
+        detail.findViewById(R.id.btnExchangNow_cart).performClick();
+        waitFor("the order screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CartAddressActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("303|||1", order.getStringExtra("sb"));
+        server.store.get("users", "10005").addProperty("score", "0"); // the card spent
+        detail.findViewById(R.id.btnExchangNow_cart).performClick();
+        waitFor("the balance check", () -> detail.getString(R.string.order_had).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cartMainTileOpensTheProduct() {
+        ProductCartDetailsActivity detail = cartTile(logInTo(CartMainActivity.class, "贝贝易礼品卡", "13800000006"), R.id.goods_listview_cart);
+        assertEquals("坚果大礼包", text(detail, R.id.tvDTitle_cart));
+        assertEquals("已兑换605次", text(detail, R.id.tvSale_cart));
     }
 
     @Test
