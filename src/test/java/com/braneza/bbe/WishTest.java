@@ -2,27 +2,37 @@ package com.braneza.bbe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import bbeserver.Store;
 
 import com.braneza.bbe.activity.BBEMainActivity;
 import com.braneza.bbe.activity.PhotoBBEMainActivity;
+import com.braneza.bbe.activity.colleague.ColleagueListActivity;
 import com.braneza.bbe.activity.wish.ChoiceGiftActivity;
 import com.braneza.bbe.activity.wish.EditGiftActivity;
+import com.braneza.bbe.activity.wo.MyWishListActivity;
 import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.Gift;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishTest extends AppDriver {
@@ -53,14 +63,25 @@ public class WishTest extends AppDriver {
         return texts(list.getAdapter().getView(i, null, list));
     }
 
-    @Test
-    public void wishTabShowsHotGiftsAndComingBirthdays() {
-        befriend("10009", "10007", "10008");
+    /** The wish tab (BBEMainActivity's third) with its hot gifts loaded. */
+    private BBEMainActivity wishTab() {
         BBEMainActivity main = bbeMain();
         main.findViewById(R.id.toolbar_tabthree).performClick();
         waitFor("the wish tab", () -> main.findViewById(R.id.vpHotGift) != null);
         ViewPager hot = (ViewPager) main.findViewById(R.id.vpHotGift);
         waitFor("hot gifts", () -> hot.getAdapter() != null && hot.getChildCount() > 0);
+        return main;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void wishTabShowsHotGiftsAndComingBirthdays() {
+        befriend("10009", "10007", "10008");
+        BBEMainActivity main = wishTab();
+        ViewPager hot = (ViewPager) main.findViewById(R.id.vpHotGift);
         assertEquals(2, hot.getAdapter().getCount());
         assertEquals("红玫瑰\n生日蛋糕\n感谢卡\n幸运手链\n向日葵\n", texts(hot.getChildAt(0)));
 
@@ -75,5 +96,104 @@ public class WishTest extends AppDriver {
         hot.getChildAt(0).findViewById(R.id.iv2).performClick();
         EditGiftActivity edit = next(main, EditGiftActivity.class);
         assertEquals("生日蛋糕", ((Gift) edit.getIntent().getParcelableExtra("gift")).getName());
+    }
+
+    @Test
+    public void chooseGiftByCategoryForABirthday() {
+        befriend("10008");
+        BBEMainActivity main = wishTab();
+        ListView birthdays = (ListView) main.findViewById(R.id.lvBirthDay);
+        birthdays.performItemClick(birthdays.getAdapter().getView(0, null, birthdays), 0, 0);
+        ChoiceGiftActivity chooser = next(main, ChoiceGiftActivity.class);
+        ViewPager cakes = (ViewPager) chooser.findViewById(R.id.vpThumbnailbirth);
+        waitFor("the gifts", () -> cakes.getAdapter() != null && cakes.getChildCount() > 0);
+        assertEquals("饰品", ((TextView) chooser.findViewById(R.id.tvT5)).getText().toString());
+        assertEquals("红玫瑰\n向日葵\n", texts(((ViewPager) chooser.findViewById(R.id.vpThumbnailFestival)).getChildAt(0)));
+        assertEquals("生日蛋糕\n水果蛋糕\n", texts(cakes.getChildAt(0)));
+        cakes.getChildAt(0).findViewById(R.id.iv2).performClick();
+        EditGiftActivity edit = next(chooser, EditGiftActivity.class);
+        assertTrue(chooser.isFinishing());
+        assertEquals("水果蛋糕", ((TextView) edit.findViewById(R.id.tvGiftName)).getText().toString());
+        assertEquals("周杰\n", texts(edit.findViewById(R.id.llGiftNmaeRecive)));
+    }
+
+    @Test
+    public void sendGiftWithWishToPickedColleagues() {
+        BBEMainActivity main = wishTab();
+        ((ViewPager) main.findViewById(R.id.vpHotGift)).getChildAt(0).findViewById(R.id.iv1).performClick();
+        EditGiftActivity edit = next(main, EditGiftActivity.class);
+        EditText wish = (EditText) edit.findViewById(R.id.etGiftWishes);
+        assertEquals("愿你每天都像花一样美丽", wish.getText().toString());
+        edit.findViewById(R.id.btnGiveGift).performClick();
+        assertEquals(string(R.string.wish_choice_colleague), ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.btnAddColleague).performClick();
+        ColleagueListActivity picker = next(edit, ColleagueListActivity.class);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.btnOk).getVisibility());
+        ListView directory = (ListView) picker.findViewById(R.id.lvColleagueList);
+        waitFor("the directory", () -> directory.getAdapter().getCount() > 4);
+        // the picker's answer as its btnOk builds it from the ticked rows (ticking them is the colleagues area's)
+        ArrayList<Colleague> picked = new ArrayList<Colleague>();
+        for (int i = 0; i < directory.getAdapter().getCount(); i++) {
+            Object o = directory.getAdapter().getItem(i);
+            if (o instanceof Colleague && ("10007".equals(((Colleague) o).userId) || "10009".equals(((Colleague) o).userId))) {
+                picked.add((Colleague) o);
+            }
+        }
+        shadowOf(edit).receiveResult(picker.getIntent(), 1,
+                new Intent().putParcelableArrayListExtra("colleagues", picked));
+        assertEquals("陈静\n吴敏\n", texts(edit.findViewById(R.id.llGiftNmaeRecive)));
+
+        wish.setText("节日快乐，天天开心");
+        edit.findViewById(R.id.btnGiveGift).performClick();
+        waitFor("the gift sent", edit::isFinishing);
+        assertEquals(string(R.string.wish_send_success), ShadowToast.getTextOfLatestToast());
+        List<JsonObject> sent = server.store.where("giftsends", "from", "10001");
+        assertEquals(3, sent.size());
+        for (String to : new String[] { "10007", "10009" }) {
+            List<JsonObject> got = server.store.where("giftsends", "to", to);
+            JsonObject row = got.get(got.size() - 1);
+            assertEquals("1", Store.s(row, "gift"));
+            assertEquals("节日快乐，天天开心", Store.s(row, "wishes"));
+            assertTrue(server.store.pull("user:" + to).get(0).contains("张伟送给您一份红玫瑰"));
+        }
+    }
+
+    @Test
+    public void wishesReceivedAndSentPageAndSendBack() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("from", i % 2 == 0 ? "10008" : "10009");
+            row.addProperty("to", "10001");
+            row.addProperty("gift", "5");
+            row.addProperty("wishes", "谢谢" + i);
+            row.addProperty("date", Store.now());
+            server.store.add("giftsends", row);
+        }
+        PhotoBBEMainActivity main = logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
+        main.findViewById(R.id.linFive_photo).performClick();
+        waitFor("the me tab", () -> main.findViewById(R.id.photo_linwishget) != null);
+        main.findViewById(R.id.photo_linwishget).performClick();
+        MyWishListActivity received = next(main, MyWishListActivity.class);
+        ListView list = (ListView) received.findViewById(R.id.listView_mylist);
+        waitFor("the wishes", () -> list.getAdapter().getCount() == 12);
+        assertTrue(row(list, 1), row(list, 1).startsWith("送给你一份礼物\n周杰\n感谢卡\n谢谢10\n"));
+        ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick();
+        waitFor("page 2", () -> list.getAdapter().getCount() == 14);
+        assertTrue(row(list, 12), row(list, 12).startsWith("送给你一份礼物\n李娜\n生日蛋糕\n"));
+        ((ViewGroup) list.getAdapter().getView(13, null, list)).getChildAt(0).performClick();
+        assertEquals(string(R.string.sorry_not_have_more), ShadowToast.getTextOfLatestToast());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.textView_text).performClick();
+        Colleague to = next(received, ChoiceGiftActivity.class).getIntent().getParcelableExtra("colleague");
+        assertEquals("10008 周杰", to.userId + " " + to.name);
+
+        main.findViewById(R.id.photo_linwishsend).performClick();
+        MyWishListActivity sent = next(main, MyWishListActivity.class);
+        ListView sentList = (ListView) sent.findViewById(R.id.listView_mylist);
+        waitFor("the sent wishes", () -> sentList.getAdapter().getCount() == 3);
+        assertTrue(row(sentList, 1), row(sentList, 1).startsWith("收到了你的礼物\n陈静\n红玫瑰\n"));
+        sentList.getAdapter().getView(1, null, sentList).findViewById(R.id.textView_text).performClick();
+        to = next(sent, ChoiceGiftActivity.class).getIntent().getParcelableExtra("colleague");
+        assertEquals("10007 陈静", to.userId + " " + to.name);
     }
 }
