@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import bbeserver.Store;
 
 import com.braneza.bbe.activity.BBEMainActivity;
 import com.braneza.bbe.activity.PhotoBBEMainActivity;
 import com.braneza.bbe.activity.colleague.ColleagueListActivity;
+import com.braneza.bbe.activity.colleague.find.play.AddPlayActivity;
+import com.braneza.bbe.activity.colleague.find.play.PlayActivity;
+import com.braneza.bbe.activity.colleague.find.play.PlayDetailActivity;
 import com.braneza.bbe.activity.wish.ChoiceGiftActivity;
 import com.braneza.bbe.activity.wish.EditGiftActivity;
 import com.braneza.bbe.activity.wo.MyWishListActivity;
@@ -25,6 +33,7 @@ import com.braneza.bbe.been.Gift;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +205,99 @@ public class WishTest extends AppDriver {
         sentList.getAdapter().getView(1, null, sentList).findViewById(R.id.textView_text).performClick();
         to = next(sent, ChoiceGiftActivity.class).getIntent().getParcelableExtra("colleague");
         assertEquals("10007 陈静", to.userId + " " + to.name);
+    }
+
+    /** The events from the colleague tab's find page, loaded. */
+    private PlayActivity events(BBEMainActivity main) {
+        main.findViewById(R.id.toolbar_tabtwo).performClick();
+        waitFor("the find page", () -> main.findViewById(R.id.llActivity) != null);
+        main.findViewById(R.id.llActivity).performClick();
+        PlayActivity plays = next(main, PlayActivity.class);
+        ListView list = (ListView) plays.findViewById(R.id.lvPlay);
+        waitFor("the events", () -> list.getAdapter().getCount() > 3);
+        return plays;
+    }
+
+    /** Waits for the toast, then clears the shown toasts. */
+    private static void toast(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void browseAndJoinAnEvent() {
+        PlayActivity plays = events(bbeMain());
+        ListView list = (ListView) plays.findViewById(R.id.lvPlay);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).matches("(?s)读书分享会\n.*8楼会议室\n.*陈静\n已报名：\n1\n人\n活动召集中\n"));
+        assertTrue(row(list, 2), row(list, 2).startsWith("年会节目排练\n") && row(list, 2).contains("已失效"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        PlayDetailActivity detail = next(plays, PlayDetailActivity.class);
+        LinearLayout members = (LinearLayout) detail.findViewById(R.id.llMember);
+        waitFor("the members", () -> members.getChildCount() == 1);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnEdit).getVisibility());
+        detail.findViewById(R.id.btnEntry).performClick();
+        toast("报名成功！");
+        waitFor("me among the members", () -> members.getChildCount() == 2);
+        assertEquals("陈静\n张伟\n", texts(members));
+        detail.findViewById(R.id.btnEntry).performClick();
+        toast("不可重复报名！");
+        assertEquals("[\"10007\",\"10001\"]", server.store.get("events", "2").get("members").toString());
+    }
+
+    /** Picks a time in the form's date and time dialog for the field. */
+    private static void pickTime(Activity form, int field, int day, int hour) {
+        form.findViewById(field).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 4, day);
+        ((TimePicker) dialog.findViewById(R.id.timePicker)).setCurrentHour(hour);
+        ((TimePicker) dialog.findViewById(R.id.timePicker)).setCurrentMinute(30);
+        dialog.findViewById(R.id.btnSubmitTime).performClick();
+    }
+
+    @Test
+    public void createAnEventThenEditAndCloseIt() {
+        BBEMainActivity main = bbeMain();
+        PlayActivity plays = events(main);
+        plays.findViewById(R.id.btnAddPlay).performClick();
+        AddPlayActivity add = next(plays, AddPlayActivity.class);
+        assertEquals(View.GONE, add.findViewById(R.id.rlplay).getVisibility());
+        add.findViewById(R.id.btnSendPlay).performClick();
+        toast("活动标题不能为空！");
+        ((EditText) add.findViewById(R.id.etTitle)).setText("篮球友谊赛");
+        ((EditText) add.findViewById(R.id.etPlace)).setText("公司球场");
+        ((EditText) add.findViewById(R.id.etContact)).setText("13800000001");
+        pickTime(add, R.id.tvBeginDate, 2, 9);
+        pickTime(add, R.id.tvEndDate, 1, 18);
+        add.findViewById(R.id.btnSendPlay).performClick();
+        toast("活动结束时间不可早于开始时间!");
+        pickTime(add, R.id.tvEndDate, 2, 18);
+        pickTime(add, R.id.tvValidDate, 3, 9);
+        add.findViewById(R.id.btnSendPlay).performClick();
+        toast("报名截止时间不可晚于结束时间!");
+        pickTime(add, R.id.tvValidDate, 2, 12);
+        add.findViewById(R.id.btnSendPlay).performClick();
+        toast("提交成功！");
+        assertTrue(add.isFinishing());
+        JsonObject made = server.store.get("events", "4");
+        assertEquals("篮球友谊赛 公司球场 10001 1", Store.s(made, "title") + " " + Store.s(made, "place") + " "
+                + Store.s(made, "user") + " " + Store.s(made, "status"));
+        assertTrue(Store.s(made, "begin"), Store.s(made, "begin").endsWith("-5-2 9:30:00"));
+
+        plays = events(main);
+        ListView list = (ListView) plays.findViewById(R.id.lvPlay);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        PlayDetailActivity detail = next(plays, PlayDetailActivity.class);
+        waitFor("the edit button", () -> detail.findViewById(R.id.btnEdit).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.btnEdit).performClick();
+        // the real Spinner's selection: Robolectric's own calls the listener with no view
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        AddPlayActivity edit = next(detail, AddPlayActivity.class);
+        assertEquals("篮球友谊赛", ((EditText) edit.findViewById(R.id.etTitle)).getText().toString());
+        edit.findViewById(R.id.playSetDefault).performClick();
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("篮球友谊赛（改期）");
+        edit.findViewById(R.id.btnSendPlay).performClick();
+        toast("提交成功！");
+        assertEquals("篮球友谊赛（改期） 2", Store.s(made, "title") + " " + Store.s(made, "status"));
     }
 }
