@@ -3,8 +3,8 @@
  * （摇奖，prize.example 上同一脚本出中奖名单），以及 apk.updates.example 的版本检查（UpdateCheck）。
  * 每个公司每种游戏一行 shakegames（开始、结束时间，目标次数 total，奖位 prizes [[第几下, 几等奖]]）；
  * 状态按时钟算：未到开始为 ungo，进行中为 going，过了结束或摇满 total 为 ending。
- * 摇的次数按用户记在 shakers（count 累计，last 为本次会话上报的累计数），公司的 current 为各人之和；
- * 摇到奖位的人记在 shakewinners。
+ * 摇的次数记在 shakers（count 累计），公司的 current 为各行之和；app 上报时不带用户，它的上报记在该游戏
+ * user 为空的一行（last 为上次上报的累计数）。中奖的奖位记在 shakewinners（app 摇中的不知是谁，名字为空）。
  */
 package bbeserver;
 
@@ -38,7 +38,7 @@ public class ShakeHandler implements StandInServer.Handler {
 		s.route("apk.updates.example/version.aspx", r -> StandInServer.Reply.json(update()));
 	}
 
-	/** GET ?act=get|yao|prize&company=[&num=&user=] on the game's script. */
+	/** GET ?act=get|yao|prize&company=[&num=] on the game's script. */
 	JsonObject act(StandInServer.Req r, String game) {
 		JsonObject g = null;
 		for (JsonObject row : store.where("shakegames", "company", r.p("company"))) {
@@ -48,7 +48,7 @@ public class ShakeHandler implements StandInServer.Handler {
 		}
 		String act = r.p("act");
 		if ("yao".equals(act)) {
-			return yao(g, r.p("user"), r.p("num").matches("\\d{1,9}") ? Integer.parseInt(r.p("num")) : 0);
+			return yao(g, r.p("num").matches("\\d{1,9}") ? Integer.parseInt(r.p("num")) : 0);
 		} else if ("prize".equals(act)) {
 			return winners(g);
 		}
@@ -79,11 +79,12 @@ public class ShakeHandler implements StandInServer.Handler {
 	}
 
 	/**
-	 * act=yao: num is the running count of the user's shaking screen (it restarts at 0 with each screen), so what is new
-	 * is num less the last report, or num itself when it is below that (a new screen). Counted only while going, up to
-	 * total; a shake that lands on a prize place makes the user a winner. Reply {total, current, words}.
+	 * act=yao: num is the running count of a shaking screen (it restarts at 0 with each screen), so what is new is num
+	 * less the last report, or num itself when it is below that (a new screen). Counted only while going, up to total;
+	 * a shake that lands on a prize place wins it. Reply {total, current, words}.
 	 */
-	JsonObject yao(JsonObject g, String user, int num) {
+	JsonObject yao(JsonObject g, int num) {
+		String user = "";
 		String state = state(g), words;
 		if ("going".equals(state)) {
 			JsonObject me = null;
@@ -118,7 +119,7 @@ public class ShakeHandler implements StandInServer.Handler {
 					won.append(won.length() == 0 ? "恭喜您摇中" : "、").append(s(w, "prize")).append("等奖");
 				}
 			}
-			words = won.length() > 0 ? won + "！" : "您已摇了" + n(me, "count") + "下，排名第" + rank(g, me) + "位，加油！";
+			words = won.length() > 0 ? won + "！" : "加油！离目标还差" + (n(g, "total") - current(g)) + "下";
 		} else {
 			words = "ungo".equals(state) ? "活动尚未开始" : "活动已结束";
 		}
@@ -127,17 +128,6 @@ public class ShakeHandler implements StandInServer.Handler {
 		o.addProperty("current", String.valueOf(current(g)));
 		o.addProperty("words", words);
 		return o;
-	}
-
-	/** 1 + the number of the game's shakers with more shakes. */
-	private int rank(JsonObject g, JsonObject me) {
-		int rank = 1;
-		for (JsonObject row : store.where("shakers", "game", s(g, "id"))) {
-			if (n(row, "count") > n(me, "count")) {
-				rank++;
-			}
-		}
-		return rank;
 	}
 
 	/** act=prize: {result "success", list[{userid, cur, realname, jobno, prize:int}]} by place; "fail" without a game. */

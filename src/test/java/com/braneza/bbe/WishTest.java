@@ -6,25 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import bbeserver.Store;
 
 import com.braneza.bbe.activity.BBEMainActivity;
+import com.braneza.bbe.activity.CartActivityMainActivity;
+import com.braneza.bbe.activity.CartMoreMainActivity;
 import com.braneza.bbe.activity.PhotoBBEMainActivity;
 import com.braneza.bbe.activity.colleague.ColleagueListActivity;
 import com.braneza.bbe.activity.colleague.find.play.AddPlayActivity;
 import com.braneza.bbe.activity.colleague.find.play.PlayActivity;
 import com.braneza.bbe.activity.colleague.find.play.PlayDetailActivity;
+import com.braneza.bbe.activity.colleague.find.shake.LuckerListActivity;
+import com.braneza.bbe.activity.colleague.find.shake.ShakeActivity;
+import com.braneza.bbe.activity.colleague.find.shake.ShakePlay2Activity;
+import com.braneza.bbe.activity.colleague.find.shake.ShakePlayActivity;
 import com.braneza.bbe.activity.wish.ChoiceGiftActivity;
 import com.braneza.bbe.activity.wish.EditGiftActivity;
 import com.braneza.bbe.activity.wo.MyWishListActivity;
@@ -32,20 +43,45 @@ import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.Gift;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WishTest.ShadowTextToast.class)
 public class WishTest extends AppDriver {
+
+    /** A text toast as Android makes it for an app that targets API 17: its view shows the text (Robolectric's has no view). */
+    @Implements(Toast.class)
+    public static class ShadowTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            LinearLayout view = new LinearLayout(context);
+            TextView message = new TextView(context);
+            message.setText(text);
+            view.addView(message);
+            toast.setView(view);
+            return toast;
+        }
+    }
 
     /** Contacts the user added earlier (the colleagues area's job), kept as ColleagueFragment keeps them. */
     private void befriend(String... ids) {
@@ -299,5 +335,100 @@ public class WishTest extends AppDriver {
         edit.findViewById(R.id.btnSendPlay).performClick();
         toast("提交成功！");
         assertEquals("篮球友谊赛（改期） 2", Store.s(made, "title") + " " + Store.s(made, "status"));
+    }
+
+    /** Taps the activities tab of the main screen, then the game's row: ShakeActivity with the game's state shown. */
+    private static ShakeActivity openShake(Activity main, int tab, String game) {
+        main.findViewById(tab).performClick();
+        waitFor("the activities", () -> main.findViewById(R.id.lvactivities) != null);
+        ListView list = (ListView) main.findViewById(R.id.lvactivities);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row(list, i).equals(game + "\n")) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        ShakeActivity shake = next(main, ShakeActivity.class);
+        waitFor("the game", () -> ((TextView) shake.findViewById(R.id.tvShakeTime)).length() > 0);
+        return shake;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The phone shaken n times, then held still for over two seconds, as its accelerometer reports it. */
+    private static void shake(int n) throws InterruptedException {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int k = 0; k <= n + 1; k++) {
+            Thread.sleep(k <= n ? 80 : 2100);
+            float x = k % 2 == 0 || k > n ? 100 : -100;
+            shadowOf(sensors()).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, 0, 9.8f }).build());
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void activitiesListTheShakeGames() {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        server.store.get("shakegames", "1").addProperty("begintime", tomorrow + " 09:00:00");
+        CartMoreMainActivity main = logInTo(CartMoreMainActivity.class, "贝贝易礼品卡", "13800000005");
+        main.findViewById(R.id.toolbar_tabfour_integral).performClick();
+        waitFor("the activities", () -> main.findViewById(R.id.lvactivities) != null);
+        ListView list = (ListView) main.findViewById(R.id.lvactivities);
+        assertEquals("摇一摇抽奖\n摇一摇\n", row(list, 0) + row(list, 1));
+        ShakeActivity shake = openShake(main, R.id.toolbar_tabfour_integral, "摇一摇");
+        assertEquals(1, shake.getIntent().getIntExtra("index", 0));
+        assertEquals(tomorrow + " 09:00:00 至 " + Store.s(server.store.get("shakegames", "1"), "endtime"),
+                text(shake, R.id.tvShakeTime));
+        assertEquals("尚未开始", text(shake, R.id.btnShake));
+        assertTrue(!shake.findViewById(R.id.btnShake).isClickable());
+    }
+
+    @Test
+    public void shakeCountsTowardTheTarget() throws Exception {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        CartMoreMainActivity main = logInTo(CartMoreMainActivity.class, "贝贝易礼品卡", "13800000005");
+        ShakeActivity shake = openShake(main, R.id.toolbar_tabfour_integral, "摇一摇");
+        assertEquals("我来摇一把!", text(shake, R.id.btnShake));
+        shake.findViewById(R.id.btnShake).performClick();
+        ShakePlayActivity play = next(shake, ShakePlayActivity.class);
+        assertEquals("500 0", text(play, R.id.tvTaget) + " " + text(play, R.id.tvCurrentTotal));
+        shake(3);
+        waitFor("the shakes counted", () -> "6".equals(text(play, R.id.tvCurrentTotal)));
+        assertEquals("1% 6", text(play, R.id.tvCurrentPercent) + " " + text(play, R.id.tvMySubmit));
+        assertEquals("6", Store.s(server.store.where("shakers", "game", "1").get(0), "count"));
+    }
+
+    @Test
+    public void prizeShakeShowsRankFireworkAndWinners() throws Exception {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
+        ShakeActivity shake = openShake(main, R.id.linFour_cart, "摇一摇抽奖");
+        assertEquals("我来摇一把!", text(shake, R.id.btnShake));
+        shake.findViewById(R.id.btnShake).performClick();
+        ShakePlay2Activity play = next(shake, ShakePlay2Activity.class);
+        assertEquals("50 45", text(play, R.id.tvTaget) + " " + text(play, R.id.tvCurrentTotal));
+        shake(3);
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).startsWith("您摇到公司的第45位\n"));
+        waitFor("the shakes counted", () -> "48".equals(text(play, R.id.tvCurrentTotal)));
+        shake(2);
+        assertEquals("您摇到公司的第48位\n恭喜您摇中2等奖！\n", texts(ShadowToast.getLatestToast().getView()));
+        waitFor("the target reached", () -> "100%".equals(text(play, R.id.tvCurrentPercent)));
+        shake(1);
+        ViewGroup firework = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals(1, firework.getChildCount());
+        assertTrue(firework.getChildAt(0) instanceof com.braneza.bbe.view.GifView);
+
+        play.findViewById(R.id.btnLucker).performClick();
+        LuckerListActivity winners = next(play, LuckerListActivity.class);
+        ListView list = (ListView) winners.findViewById(R.id.lvLucker);
+        waitFor("the winners", () -> list.getAdapter() != null);
+        assertEquals("李娜\nBBE002\n3\n匿名\n2\n匿名\n1\n", row(list, 0) + row(list, 1) + row(list, 2));
+        assertEquals("已结束，查看结果", text(openShake(main, R.id.linFour_cart, "摇一摇抽奖"), R.id.btnShake));
     }
 }

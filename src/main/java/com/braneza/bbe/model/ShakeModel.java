@@ -69,7 +69,6 @@ public class ShakeModel extends BaseModel {
 		params.put("act", "yao");
 		params.put("company", shared.getString("companyId", ""));
 		params.put("num", shakeTime);
-		params.put("user", shared.getString("userId", ""));
 		cd.url(url).type(JSONObject.class).params(params).method(AQuery.METHOD_GET);
 		aq.ajax(cd);
 	}

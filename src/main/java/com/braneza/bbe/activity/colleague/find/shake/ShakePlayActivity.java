@@ -119,6 +119,7 @@ public class ShakePlayActivity extends Activity implements BusinessResponse,View
         if (!TextUtils.isEmpty(current) || !TextUtils.isEmpty(total)){
             //弹出对话框，提示加油
             Log.d("StopShake","msg--->" + msg );
+            shakeModel.updateShakeDate(i, "http://shake.example/letsyao.ashx");
             // msg starts as the default encouragement and is replaced by the "words" field of each
             // reply.
             Toast  toast =  Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_SHORT);
