@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -430,5 +432,33 @@ public class WishTest extends AppDriver {
         waitFor("the winners", () -> list.getAdapter() != null);
         assertEquals("李娜\nBBE002\n3\n匿名\n2\n匿名\n1\n", row(list, 0) + row(list, 1) + row(list, 2));
         assertEquals("已结束，查看结果", text(openShake(main, R.id.linFour_cart, "摇一摇抽奖"), R.id.btnShake));
+    }
+
+    /** A minute's TIME_TICK at hour:00 of today (UTC's date): the device's time zone set so that its clock shows that time. */
+    private static void tick(int hour) {
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (hour * 3600000L + 1000 - now % 86400000L), "tick"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void birthdayPushAtNineOnTheUsersBirthday() {
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        server.store.get("users", "10001").addProperty("birthmonth", String.valueOf(today.get(Calendar.MONTH) + 1));
+        server.store.get("users", "10001").addProperty("birthday", String.valueOf(today.get(Calendar.DAY_OF_MONTH)));
+        logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
+        befriend("10007", "10008");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            tick(10);
+            tick(9);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        waitFor("the birthday push", () -> server.store.pull("user:10008").size() == 1);
+        List<String> pushed = server.store.pull("user:10007");
+        assertEquals(1, pushed.size());
+        assertTrue(pushed.get(0), pushed.get(0).contains("今天是张伟的生日"));
     }
 }
