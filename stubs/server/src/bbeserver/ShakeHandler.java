@@ -4,7 +4,7 @@
  * 每个公司每种游戏一行 shakegames（开始、结束时间，目标次数 total，奖位 prizes [[第几下, 几等奖]]）；
  * 状态按时钟算：未到开始为 ungo，进行中为 going，过了结束或摇满 total 为 ending。
  * 摇的次数记在 shakers（count 累计），公司的 current 为各行之和；app 上报时不带用户，它的上报记在该游戏
- * user 为空的一行（last 为上次上报的累计数）。中奖的奖位记在 shakewinners（app 摇中的不知是谁，名字为空）。
+ * user 为空的一行（last 为上次上报的累计数）。中奖的奖位记在 shakewinners（app 摇中的不知是谁，名单上为“匿名”）。
  */
 package bbeserver;
 
