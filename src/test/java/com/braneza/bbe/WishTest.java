@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import bbeserver.Store;
 
@@ -56,9 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,23 +62,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WishTest.ShadowTextToast.class)
 public class WishTest extends AppDriver {
-
-    /** A text toast as Android makes it for an app that targets API 17: its view shows the text (Robolectric's has no view). */
-    @Implements(Toast.class)
-    public static class ShadowTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            LinearLayout view = new LinearLayout(context);
-            TextView message = new TextView(context);
-            message.setText(text);
-            view.addView(message);
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     /** Contacts the user added earlier (the colleagues area's job), kept as ColleagueFragment keeps them. */
     private void befriend(String... ids) {
@@ -327,8 +307,6 @@ public class WishTest extends AppDriver {
         PlayDetailActivity detail = next(plays, PlayDetailActivity.class);
         waitFor("the edit button", () -> detail.findViewById(R.id.btnEdit).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btnEdit).performClick();
-        // the real Spinner's selection: Robolectric's own calls the listener with no view
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AddPlayActivity edit = next(detail, AddPlayActivity.class);
         assertEquals("篮球友谊赛", ((EditText) edit.findViewById(R.id.etTitle)).getText().toString());
         edit.findViewById(R.id.playSetDefault).performClick();
