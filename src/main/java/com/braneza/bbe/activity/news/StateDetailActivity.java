@@ -674,11 +674,11 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * This is an inner class so it can write into etMsg. The lint warning about that is
-     * suppressed.
+     * Static, as the support library requires of a fragment; it writes into its activity's
+     * etMsg.
      */
     @SuppressLint("ValidFragment")
-    public class FaceGridFragment extends Fragment {
+    public static class FaceGridFragment extends Fragment {
 
         public static final String KEY_ARG_FACE_DATA = "face_data";
 
@@ -725,7 +725,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
 
         private float getDensity() {
             DisplayMetrics metrics = new DisplayMetrics();
-            StateDetailActivity.this.getWindowManager().getDefaultDisplay()
+            getActivity().getWindowManager().getDefaultDisplay()
                     .getMetrics(metrics);
             return metrics.densityDpi;
         }
@@ -750,7 +750,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     String name = mData.get(position).getName();
                     if (!name.equals("/face_back")) {
-                        Drawable faceDrawable = StateDetailActivity.this.getResources().getDrawable(mData.get(position).getPath());
+                        Drawable faceDrawable = getResources().getDrawable(mData.get(position).getPath());
                         // The face is drawn square at densityDpi / 240 * 30 px. That is 30 px at
                         // 240 dpi and 60 px at 480 dpi.
                         faceDrawable.setBounds(0, 0, (int) (getDensity() / 240 * 30), (int) (getDensity() / 240 * 30));
@@ -759,11 +759,11 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                         // The image span covers the whole face text, so the field shows the
                         // picture while the text itself is what gets sent.
                         spannableString.setSpan(imageSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        etMsg.append(spannableString);
+                        ((StateDetailActivity) getActivity()).etMsg.append(spannableString);
                     } else {
                         // The back cell simulates one delete-key press on etMsg instead of
                         // inserting anything.
-                        etMsg.onKeyDown(KeyEvent.KEYCODE_DEL, keyEventDown);
+                        ((StateDetailActivity) getActivity()).etMsg.onKeyDown(KeyEvent.KEYCODE_DEL, keyEventDown);
                     }
 
                 }
