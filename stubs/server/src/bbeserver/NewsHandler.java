@@ -125,6 +125,7 @@ public class NewsHandler implements StandInServer.Handler {
 				rows.add(p);
 			}
 		}
+		Collections.reverse(rows); // of two posts in the same second, the later one first
 		Collections.sort(rows, (a, b) -> s(b, "date").compareTo(s(a, "date")));
 		JsonArray a = new JsonArray();
 		for (JsonObject p : rows) {

@@ -5,23 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braneza.bbe.activity.PhotoBBEMainActivity;
+import com.braneza.bbe.activity.msg.CommentActivity;
 import com.braneza.bbe.activity.news.EditStateActivity;
+import com.braneza.bbe.activity.news.OtherStateActivity;
 import com.braneza.bbe.activity.news.StateDetailActivity;
+import com.braneza.bbe.activity.news.StateImagePicActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +99,7 @@ public class NewsTest extends AppDriver {
 
         pullToRefresh(lv);
         waitFor("page 1 again", () -> rows(lv).split("\n").length == 5);
-        for (JsonObject p : new java.util.ArrayList<JsonObject>(server.store.all("posts"))) {
+        for (JsonObject p : new ArrayList<JsonObject>(server.store.all("posts"))) {
             server.store.remove("posts", p.get("id").getAsString());
         }
         pullToRefresh(lv);
@@ -142,17 +148,16 @@ public class NewsTest extends AppDriver {
     private StateDetailActivity open(ListView lv, String text) {
         row(lv, text).findViewById(R.id.rlTvHeight).performClick();
         StateDetailActivity detail = next(main, StateDetailActivity.class);
-        ListView replies = (ListView) detail.findViewById(R.id.lvReBlogs);
         waitFor("the replies", () -> detail.findViewById(R.id.rlProgressBar_statedetail).getVisibility() == View.GONE);
         return detail;
     }
 
     private static String shown(StateDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(R.id.lvReBlogs).getRootView().findViewById(id)).getText().toString();
+        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    private static JsonObject post(AppDriver t, String id) {
-        return t.server.store.get("posts", id);
+    private JsonObject post(String id) {
+        return server.store.get("posts", id);
     }
 
     private static void comment(StateDetailActivity detail, String text) {
@@ -165,17 +170,17 @@ public class NewsTest extends AppDriver {
         ListView lv = feed("zhangwei@bbe.example");
         row(lv, "新版本终于上线").findViewById(R.id.photo_rel_zan).performClick();
         waitFor("the like in the feed", () -> rows(lv).contains("新版本终于上线，感谢研发部的小伙伴们。 1 评论"));
-        assertTrue(server.store.get("posts", "2").getAsJsonArray("likes").toString().contains("10001"));
+        assertTrue(post("2").getAsJsonArray("likes").toString().contains("10001"));
 
         StateDetailActivity detail = open(lv, "周末去爬山");
         ListView replies = (ListView) detail.findViewById(R.id.lvReBlogs);
-        assertTrue(rows(replies), rows(replies).startsWith("张伟 Dec"));
+        assertTrue(rows(replies), rows(replies).contains("周末去爬山，有一起的吗？ 评论 2 1"));
         detail.findViewById(R.id.relzan).performClick();
         waitFor("the like", () -> "2".equals(shown(detail, R.id.tvDing)));
-        assertEquals("[\"10002\",\"10001\"]", post(this, "3").getAsJsonArray("likes").toString());
+        assertEquals("[\"10002\",\"10001\"]", post("3").getAsJsonArray("likes").toString());
         detail.findViewById(R.id.relzan).performClick();
         waitFor("the unlike", () -> "1".equals(shown(detail, R.id.tvDing)));
-        assertEquals("[\"10002\"]", post(this, "3").getAsJsonArray("likes").toString());
+        assertEquals("[\"10002\"]", post("3").getAsJsonArray("likes").toString());
         waitFor("the feed follows", () -> rows(lv).contains("周末去爬山，有一起的吗？ 1 评论 2"));
 
         detail.findViewById(R.id.rlpinglun).performClick();
@@ -220,7 +225,7 @@ public class NewsTest extends AppDriver {
         detail.findViewById(R.id.ivDel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the post is deleted", detail::isFinishing);
-        assertEquals(null, post(this, "3"));
+        assertEquals(null, post("3"));
         assertTrue(rows(lv), !rows(lv).contains("周末去爬山"));
     }
 
@@ -230,7 +235,7 @@ public class NewsTest extends AppDriver {
         StateDetailActivity detail = open(lv, "新版本终于上线");
         assertEquals(View.GONE, detail.findViewById(R.id.ivDel).getVisibility());
         detail.findViewById(R.id.rlCollection).performClick();
-        waitFor("the collect", () -> post(this, "2").getAsJsonArray("collects").toString().contains("10001"));
+        waitFor("the collect", () -> post("2").getAsJsonArray("collects").toString().contains("10001"));
         assertEquals(R.drawable.collectioned,
                 shadowOf(detail.findViewById(R.id.ivCollection).getBackground()).getCreatedFromResId());
 
@@ -242,5 +247,92 @@ public class NewsTest extends AppDriver {
         ((EditText) detail.findViewById(R.id.etpinglund)).append("赞");
         detail.findViewById(R.id.btnsend).performClick();
         waitFor("the comment", () -> rows((ListView) detail.findViewById(R.id.lvReBlogs)).contains("张伟 [微笑]赞"));
+    }
+
+    @Test
+    public void sharesAPostToEachPlatform() {
+        StateDetailActivity detail = open(feed("zhangwei@bbe.example"), "新版本终于上线");
+        for (int target : new int[] { R.id.rlxinlang, R.id.rlweixin, R.id.rlpengyou, R.id.rlqq }) {
+            ShadowToast.reset();
+            detail.findViewById(R.id.btnShare).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(target)
+                    .performClick();
+            waitFor("the share", () -> detail.getString(R.string.photo_success).equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void opensAPictureLargeAndSavesIt() {
+        StateDetailActivity detail = open(feed("zhangwei@bbe.example"), "咖啡店");
+        detail.findViewById(R.id.ivBlogImg).performClick();
+        StateImagePicActivity pic = next(detail, StateImagePicActivity.class);
+        assertEquals("http://app.example:8090/images/post/4.jpg", pic.getIntent().getStringExtra("url"));
+        pic.findViewById(R.id.btnSave).performClick();
+        waitFor("the download", () -> pic.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast(pic.getString(R.string.download_start)));
+        File album = new File(Environment.getExternalStorageDirectory(), "BBE/BBE_image");
+        waitFor("the saved file", () -> album.list() != null && album.list().length > 0 && album.listFiles()[0].length() > 0);
+    }
+
+    /** The posts screen that the view of the main screen opens, once its list has come. */
+    private OtherStateActivity posts(View opener) {
+        opener.performClick();
+        OtherStateActivity other = next(main, OtherStateActivity.class);
+        waitFor("the posts", () -> other.findViewById(R.id.rlProgressBar_other).getVisibility() == View.GONE);
+        return other;
+    }
+
+    private static String title(OtherStateActivity other) {
+        return ((TextView) other.findViewById(R.id.tvOtherTitle)).getText().toString();
+    }
+
+    @Test
+    public void showsAUsersPostsAndMyPostsCollectsAndReplies() {
+        ListView lv = feed("zhangwei@bbe.example");
+        OtherStateActivity hers = posts(row(lv, "团建活动").findViewById(R.id.photo_first_imghead));
+        ListView list = (ListView) hers.findViewById(R.id.xlNewsOther);
+        assertEquals("李娜的动态", title(hers));
+        assertEquals(2, rows(list).split("\n").length);
+        row(list, "新来的同事请多关照").findViewById(R.id.photo_rel_zan).performClick();
+        waitFor("the like", () -> rows(list).contains("新来的同事请多关照。 1 评论"));
+        assertEquals("[\"10001\"]", post("5").getAsJsonArray("likes").toString());
+        list.performItemClick(null, 1, 0);
+        StateDetailActivity detail = next(hers, StateDetailActivity.class);
+        ListView replies = (ListView) detail.findViewById(R.id.lvReBlogs);
+        waitFor("the post by its id", () -> rows(replies).contains("李娜") && rows(replies).contains("一定！"));
+        assertTrue(rows(replies), rows(replies).contains("今天的团建活动太开心了！ 评论 2 2 收藏"));
+
+        main.findViewById(R.id.linFive_photo).performClick();
+        waitFor("the me page", () -> main.findViewById(R.id.photo_linsend) != null);
+        OtherStateActivity mine = posts(main.findViewById(R.id.photo_linsend));
+        assertEquals("我发布的动态", title(mine));
+        String rows = rows((ListView) mine.findViewById(R.id.xlNewsOther));
+        assertTrue(rows, rows.contains("周末去爬山") && rows.contains("部门读书会") && rows.split("\n").length == 2);
+        OtherStateActivity collected = posts(main.findViewById(R.id.photo_lincollect));
+        assertEquals("我收藏的动态", title(collected));
+        rows = rows((ListView) collected.findViewById(R.id.xlNewsOther));
+        assertTrue(rows, rows.contains("团建活动") && rows.contains("咖啡店") && rows.split("\n").length == 2);
+        OtherStateActivity replied = posts(main.findViewById(R.id.photo_linpart));
+        assertEquals("我参与的动态", title(replied));
+        rows = rows((ListView) replied.findViewById(R.id.xlNewsOther));
+        assertTrue(rows, rows.contains("团建活动") && rows.contains("周末去爬山") && rows.split("\n").length == 2);
+    }
+
+    @Test
+    public void showsTheCommentsOnMyPostsOnceAColleagueHasCommented() {
+        comment(open(feed("chenjing@bbe.example"), "周末去爬山"), "我带相机");
+        waitFor("her comment", () -> server.store.all("replies").size() == 5);
+        // his own phone: the app as freshly installed
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().clear().commit();
+        feed("zhangwei@bbe.example");
+        main.findViewById(R.id.linThree_photo).performClick();
+        waitFor("the message tab", () -> main.findViewById(R.id.main_invite_list) != null);
+        ListView messages = (ListView) main.findViewById(R.id.main_invite_list);
+        waitFor("the comment push", () -> messages.getAdapter().getCount() > 1
+                && texts(messages.getAdapter().getView(0, null, messages)).contains("评论\n我带相机"));
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        CommentActivity comments = next(main, CommentActivity.class);
+        ListView list = (ListView) comments.findViewById(R.id.xlComment);
+        waitFor("the comments", () -> rows(list).contains("陈静 我带相机"));
     }
 }

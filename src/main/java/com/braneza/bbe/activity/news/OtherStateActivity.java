@@ -167,8 +167,8 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 			
 		}
 		/**
-		 * Builds the like request: transType "6005", with postid, the viewed userId and click "1"
-		 * to like or "0" to unlike. On JSONException it returns whatever fields were already put.
+		 * Builds the like request: transType "6005", with postid, the logged-in user's id and click
+		 * "1" to like or "0" to unlike. On JSONException it returns whatever fields were already put.
 		 */
 		public JSONObject Click(String posid, String click) {
 
@@ -177,7 +177,7 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 
 			try {
 				transMessage.put("postid", posid);
-				transMessage.put("userid", userId);
+				transMessage.put("userid", shared.getString("userId", ""));
 				transMessage.put("click", click);
 				jsonObject.put("transMessage", transMessage);
 				jsonObject.put("transType", "6005");

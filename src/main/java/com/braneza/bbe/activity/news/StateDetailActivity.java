@@ -985,8 +985,10 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
             }
             // The reply count is recomputed from the full list, which is fetched as a single page
             // of up to 1000. The "state_pinlun" broadcast carries the caller's pos so the screen
-            // that opened this one can update the same row.
-            state.reply_num = new StringBuilder(String.valueOf(replys.size())).toString();
+            // that opened this one can update the same row. Opened by id, the post (6003) may come
+            // after its replies.
+            if (state != null)
+                state.reply_num = new StringBuilder(String.valueOf(replys.size())).toString();
             tvpinglun.setText(new StringBuilder(String.valueOf(replys.size())).toString());
             Intent intent = new Intent("state_pinlun");
             intent.putExtra("state", state);
