@@ -1,0 +1,242 @@
+package com.braneza.bbe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braneza.bbe.activity.BBEMainActivity;
+import com.braneza.bbe.activity.PhotoBBEMainActivity;
+import com.braneza.bbe.activity.colleague.AddColleagueActivity;
+import com.braneza.bbe.activity.colleague.ChatActivity;
+import com.braneza.bbe.activity.colleague.ColleagueDetailActivity;
+import com.braneza.bbe.activity.colleague.ColleagueListActivity;
+import com.braneza.bbe.activity.colleague.MyNoticeActivity;
+import com.braneza.bbe.activity.colleague.SearchResultActivity;
+import com.braneza.bbe.activity.home.CompanyMsgActivity;
+import com.braneza.bbe.activity.home.FirstCompanyBrocastActivity;
+import com.braneza.bbe.activity.msg.CommentActivity;
+import com.braneza.bbe.activity.wish.ChoiceGiftActivity;
+import com.braneza.bbe.activity.wo.MyWishListActivity;
+import com.braneza.bbe.been.Colleague;
+import com.braneza.bbe.been.IMMessage;
+import com.external.activeandroid.query.Select;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest extends AppDriver {
+
+    private static final String SITE = "贝贝易员工社区";
+
+    /** What another user's device does: a transaction straight to the server. */
+    private static void post(String transType, JSONObject m) throws Exception {
+        String body = "platform=102&message=" + URLEncoder.encode(
+                new JSONObject().put("transType", transType).put("transMessage", m).toString(), "UTF-8");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example:8090/Interface_request").openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    /** Another user's chat message (7000). */
+    private static void send(String from, String to, String content, String type) throws Exception {
+        post("7000", new JSONObject().put("userid", from).put("receive_userid", to).put("title", "聊天信息")
+                .put("send_content", from + ":" + content).put("content", content).put("message_type", type));
+    }
+
+    /** A push the server queues for zhangwei (10001) where no transaction of the app makes it. */
+    private void push(String type, String from, String title, String content, String id) throws Exception {
+        server.store.queuePush("10001", new JSONObject().put("type", type).put("userid", from).put("title", title)
+                .put("send_content", content).put("content", content).put("id", id).toString());
+    }
+
+    private static List<IMMessage> messages(String with) {
+        return new Select().from(IMMessage.class).where("fromSubJid=?", with).orderBy("id").execute();
+    }
+
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    private static void write(String path, byte[] data) throws Exception {
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(data);
+        out.close();
+    }
+
+    /** The texts of every row the list's adapter holds. */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** Taps the first row showing text (a shown row first: rows fill in from replies). */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** zhangwei's photo screen with its tab i (0-4) open. */
+    private static PhotoBBEMainActivity photo(int tab) {
+        PhotoBBEMainActivity main = logInTo(PhotoBBEMainActivity.class, SITE, "zhangwei@bbe.example");
+        main.findViewById(new int[] { R.id.linOne_photo, R.id.linTwo_photo, R.id.linThree_photo, R.id.linFour_photo,
+                R.id.linFive_photo }[tab]).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /**
+     * BBEMainActivity with its colleague tab open, started with the intent OrderSussessActicity builds (its only
+     * starter, after an order is paid); the user logged in first.
+     */
+    private static BBEMainActivity colleagueTab() {
+        BBEMainActivity main = Robolectric.buildActivity(BBEMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BBEMainActivity.class).putExtra("tab", "tab_four"))
+                .setup().get();
+        main.findViewById(R.id.toolbar_tabtwo).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static ColleagueListActivity directory(PhotoBBEMainActivity main) {
+        main.findViewById(R.id.rlivContacts).performClick();
+        ColleagueListActivity list = next(main, ColleagueListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.lvColleagueList);
+        waitFor("the directory", () -> rows(rows).contains("吴敏"));
+        return list;
+    }
+
+    /** From the message tab's directory to the colleague's profile, then its chat button. */
+    private static ChatActivity chat(PhotoBBEMainActivity main, String name) {
+        ColleagueListActivity list = directory(main);
+        tapRow((ListView) list.findViewById(R.id.lvColleagueList), name);
+        ColleagueDetailActivity detail = next(list, ColleagueDetailActivity.class);
+        waitFor("the profile", () -> detail.findViewById(R.id.rlProgressBar_colleague).getVisibility() != View.VISIBLE);
+        detail.findViewById(R.id.btnChat).performClick();
+        return next(detail, ChatActivity.class);
+    }
+
+    private static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_content)).setText(text);
+        chat.findViewById(R.id.chat_sendbtn).performClick();
+    }
+
+    private static void more(ChatActivity chat, int item) {
+        GridView grid = (GridView) chat.findViewById(R.id.gvMore);
+        grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, item);
+    }
+
+    /** The message bubbles of the chat list, in order. */
+    private static List<View> bubbles(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        List<View> out = new ArrayList<View>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.llChatContent) != null) {
+                out.add(row.findViewById(R.id.llChatContent));
+            }
+        }
+        return out;
+    }
+
+    private JsonObject lastSent() {
+        List<JsonObject> all = server.store.all("messages");
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void colleagueTabPagesAndBadges() throws Exception {
+        photo(0);
+        send("10002", "10001", "在吗", "111");
+        send("10003", "10001", "开会了", "111");
+        push("friend", "10004", "刘洋", "请求加你为好友", "0");
+        waitFor("the pushes", () -> messages("10003").size() == 1);
+        BBEMainActivity main = colleagueTab();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vpQiXin);
+        assertEquals("find first", 1, pages.getCurrentItem());
+        assertEquals("2", ((TextView) main.findViewById(R.id.msg_paopao)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.notice_paopao)).getText().toString());
+
+        main.findViewById(R.id.btnQiXin).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        ListView recent = (ListView) main.findViewById(R.id.main_invite_list);
+        waitFor("the names", () -> texts(recent).contains("李娜") && texts(recent).contains("王芳"));
+        assertTrue(texts(recent).contains("开会了"));
+        tapRow(recent, "开会了");
+        ChatActivity chat = next(main, ChatActivity.class);
+        assertEquals("王芳", ((TextView) chat.findViewById(R.id.to_chat_name)).getText().toString());
+        assertTrue(texts(chat.findViewById(R.id.chat_list)).contains("开会了"));
+        main.findViewById(R.id.btnQiXin).performClick();
+        assertEquals("1", ((TextView) main.findViewById(R.id.msg_paopao)).getText().toString());
+
+        main.findViewById(R.id.btnContacts).performClick();
+        assertEquals(2, pages.getCurrentItem());
+        main.findViewById(R.id.btnFind).performClick();
+        assertEquals(1, pages.getCurrentItem());
+    }
+}
