@@ -181,6 +181,10 @@ public class SocialTest extends AppDriver {
         return next(detail, ChatActivity.class);
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static void type(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.chat_content)).setText(text);
         chat.findViewById(R.id.chat_sendbtn).performClick();
@@ -238,5 +242,72 @@ public class SocialTest extends AppDriver {
         assertEquals(2, pages.getCurrentItem());
         main.findViewById(R.id.btnFind).performClick();
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void directoryByLetterCachedRefreshedAndFiltered() throws Exception {
+        PhotoBBEMainActivity main = photo(2);
+        ColleagueListActivity list = directory(main);
+        ListView rows = (ListView) list.findViewById(R.id.lvColleagueList);
+        assertTrue(rows(rows), rows(rows).contains("C\n陈静\nL\n李娜\nW\n王芳\n吴敏\nZ\n张伟\n周杰"));
+        View letters = list.findViewById(R.id.my_list_view);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 23.5f / 27, 0));
+        assertEquals("W", "王芳", ((Colleague) rows.getSelectedItem()).name);
+        assertTrue("cached", new File(list.getFilesDir(), "files10001").exists());
+
+        server.store.remove("users", "10009");
+        list = directory(main);
+        ListView cached = (ListView) list.findViewById(R.id.lvColleagueList);
+        assertTrue("read back from the cache", rows(cached).contains("吴敏"));
+        list.findViewById(R.id.rlRefresh).performClick();
+        waitFor("the refresh", () -> !rows(cached).contains("吴敏") && rows(cached).contains("周杰"));
+
+        list.findViewById(R.id.relSearcha).performClick();
+        ((EditText) list.findViewById(R.id.etColleagueSearch)).setText("周");
+        ListView hits = (ListView) list.findViewById(R.id.lvSearchResult);
+        assertEquals(View.VISIBLE, hits.getVisibility());
+        assertTrue(rows(hits).contains("周杰") && !rows(hits).contains("张伟"));
+        ((EditText) list.findViewById(R.id.etColleagueSearch)).setText("无此人");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvResult).getVisibility());
+        assertEquals(View.GONE, hits.getVisibility());
+    }
+
+    @Test
+    public void searchOpensResultsAndProfiles() throws Exception {
+        photo(0);
+        BBEMainActivity main = colleagueTab();
+        main.findViewById(R.id.btnContacts).performClick();
+        main.findViewById(R.id.btnAddColleague).performClick();
+        AddColleagueActivity add = next(main, AddColleagueActivity.class);
+        ((EditText) add.findViewById(R.id.etKey)).setText("无此人");
+        add.findViewById(R.id.btnSearchColleague).performClick();
+        waitFor("no hit", () -> add.getString(R.string.chat_search_fail).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) add.findViewById(R.id.etKey)).setText("j");
+        add.findViewById(R.id.btnSearchColleague).performClick();
+        SearchResultActivity hits = next(add, SearchResultActivity.class);
+        ListView list = (ListView) hits.findViewById(R.id.lvColleague);
+        assertEquals("C\n陈静\nZ\n周杰\n", rows(list));
+        tapRow(list, "陈静");
+        ColleagueDetailActivity detail = next(hits, ColleagueDetailActivity.class);
+        waitFor("the profile", () -> detail.findViewById(R.id.rlProgressBar_colleague).getVisibility() == View.GONE);
+        JsonObject u = server.store.get("users", "10007");
+        assertEquals("陈静|人事行政部|经理|" + u.get("birthmonth").getAsString() + "月" + u.get("birthday").getAsString()
+                + "日|13800000007|chenjing@bbe.example", text(detail, R.id.tvName) + "|" + text(detail, R.id.tvDepartMent) + "|"
+                + text(detail, R.id.tvPositionName) + "|" + text(detail, R.id.tvBirthDay) + "|"
+                + text(detail, R.id.tvMobilePhone) + "|" + text(detail, R.id.tvEmail));
+        assertEquals(R.drawable.nv, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.ivSex)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnChat).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnChoiceGift).getVisibility());
+
+        ((EditText) add.findViewById(R.id.etKey)).setText("张伟");
+        add.findViewById(R.id.btnSearchColleague).performClick();
+        SearchResultActivity own = next(add, SearchResultActivity.class);
+        tapRow((ListView) own.findViewById(R.id.lvColleague), "张伟");
+        ColleagueDetailActivity self = next(own, ColleagueDetailActivity.class);
+        waitFor("own profile", () -> self.findViewById(R.id.rlProgressBar_colleague).getVisibility() == View.GONE);
+        assertEquals(R.drawable.nan, shadowOf(((android.widget.ImageView) self.findViewById(R.id.ivSex)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, self.findViewById(R.id.btnChat).getVisibility());
+        assertEquals(View.GONE, self.findViewById(R.id.btnChoiceGift).getVisibility());
     }
 }

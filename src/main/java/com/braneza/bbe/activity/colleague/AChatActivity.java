@@ -75,6 +75,7 @@ public abstract class AChatActivity extends FragmentActivity {
 			try{
 				Log.d("chatAA", "message1-->"+message);
 			    saveMessage(message,msgType);
+			    message = null;
 			}catch(Exception e){
 				e.printStackTrace();
 			}

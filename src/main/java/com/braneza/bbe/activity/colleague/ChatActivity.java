@@ -45,12 +45,14 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.external.activeandroid.query.Select;
 import com.external.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListView;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.bbe.R;
 import com.braneza.bbe.activity.wish.ChoiceGiftActivity;
 import com.braneza.bbe.adapter.MessageAdapter;
+import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.Face;
 import com.braneza.bbe.been.IMMessage;
 import com.braneza.bbe.manager.RecordManager;
@@ -197,6 +199,10 @@ private void init(){
 
         btnAddColleague = (Button) findViewById(R.id.btnAddColleague);
         btnAddColleague.setOnClickListener(this);
+        // 还不是好友时显示添加好友
+        if (new Select().from(Colleague.class).where("userId=? and type in ('both','to')", colleague.userId).executeSingle() == null) {
+        	llAddFriend.setVisibility(View.VISIBLE);
+        }
         // face
         rlFacePane = (LinearLayout) findViewById(R.id.RlFacePane);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -678,6 +684,19 @@ private void init(){
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		Log.d("esa", "requestCode---->"+requestCode+"resultCode----->"+resultCode);
+		// 转发：长按的消息在选中同事的聊天里发出
+		if (requestCode == RESULT_LOAD_COLLEAGUE && data != null) {
+			IMMessage forward = message_pool.get(longClickPosition);
+			for (Colleague to : data.<Colleague>getParcelableArrayListExtra("colleagues")) {
+				Intent intent = new Intent(this, ChatActivity.class);
+				intent.putExtra("colleague", to);
+				intent.putExtra("message", forward.content);
+				// 收到的 1-3 转发时是自己发的 4-6
+				intent.putExtra("msgType", forward.msgType > 3 ? forward.msgType : forward.msgType + 3);
+				startActivity(intent);
+			}
+			return;
+		}
 		// Cancelled or failed picks and captures send nothing.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
@@ -836,6 +855,15 @@ private void init(){
 	    	 }
 	    	 break;
 	         
+	         case R.id.btnAddColleague://添加好友，本地记为好友
+	        	Colleague friend = new Select().from(Colleague.class).where("userId=?", colleague.userId).executeSingle();
+	        	friend = friend == null ? colleague : friend;
+	        	friend.type = "to";
+	        	friend.save();
+	        	llAddFriend.setVisibility(View.GONE);
+	        	sendBroadcast(new Intent("roster.added"));
+	        	break;
+
 	         case R.id.ivContentPic://点击查看大图
 				String picUrl = (String) v.getTag();
 				showBigPic(picUrl);
@@ -872,6 +900,7 @@ private void init(){
 		// shared by all instances.
 		longClickPosition = position;
 		Intent intent = new Intent(this, ColleagueListActivity.class);
+		intent.putExtra("from", "Chat");
 		startActivityForResult(intent, RESULT_LOAD_COLLEAGUE);
 		myDialog.dismiss();
 	}

@@ -151,7 +151,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 		rlBeijing.setOnClickListener(this);
 		tvResult = (TextView) findViewById(R.id.tvResult);
 
-		if (from != null && from.equals("EditGift")) {
+		if (from != null) {
 			btnOk.setVisibility(View.VISIBLE);
 		} else {
 			btnOk.setVisibility(View.INVISIBLE);
@@ -328,7 +328,14 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i("colleagues", "position" + position);
 		Log.i("colleagues", "colleagues.size()" + colleagues.size());
-		if (rlCooleagueSerach.getVisibility() != View.VISIBLE && rlColleagueList.getVisibility() != View.VISIBLE && colleagues.size() + 1 >= position) {
+		if (from != null && rlColleagueList.getVisibility() != View.VISIBLE && colleagues.size() + 1 >= position) {
+			// 选人：点一下勾选，再点取消
+			Colleague colleague = colleagues.get(position - 2);
+			if (!userSelected.remove(colleague)) {
+				userSelected.add(colleague);
+			}
+			colleagueAdapter.notifyDataSetChanged();
+		} else if (rlCooleagueSerach.getVisibility() != View.VISIBLE && rlColleagueList.getVisibility() != View.VISIBLE && colleagues.size() + 1 >= position) {
 			Intent intent = new Intent(this, ColleagueDetailActivity.class);
 			intent.putExtra("colleague", colleagues.get(position - 2));
 			intent.putExtra("userId", colleagues.get(position - 2).userId);
@@ -457,7 +464,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 			Log.i("colleague", "" + alphaIndexer.get(s));
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				lvColleague.setSelection(position);
+				lvColleague.setSelection(position + lvColleague.getHeaderViewsCount());
 			}
 
 		}
@@ -568,6 +575,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 				}
 
 			}
+			holder.ivSelected.setVisibility(userSelected.contains(colleague) ? View.VISIBLE : View.GONE);
 			holder.name.setText(colleaguea.get(pos).name);
 			holder.name.setTag(colleaguea.get(pos));
 			holder.alpha.setOnClickListener(new View.OnClickListener() {
