@@ -310,4 +310,38 @@ public class SocialTest extends AppDriver {
         assertEquals(View.GONE, self.findViewById(R.id.btnChat).getVisibility());
         assertEquals(View.GONE, self.findViewById(R.id.btnChoiceGift).getVisibility());
     }
+
+    @Test
+    public void contactsAddedFromChatListedByLetterAndDeleted() throws Exception {
+        PhotoBBEMainActivity photo = photo(2);
+        for (String name : new String[] { "王芳", "李娜" }) {
+            ChatActivity chat = chat(photo, name);
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.llAddFriend).getVisibility());
+            chat.findViewById(R.id.btnAddColleague).performClick();
+            assertEquals(View.GONE, chat.findViewById(R.id.llAddFriend).getVisibility());
+        }
+        BBEMainActivity main = colleagueTab();
+        main.findViewById(R.id.btnContacts).performClick();
+        ListView contacts = (ListView) main.findViewById(R.id.lvContacts);
+        // a profile once seen is kept with letter "&": contacts stand under 常用联系人, "#" on the index
+        assertTrue(rows(contacts), rows(contacts).contains("常用联系人\n李娜\n王芳\n"));
+        View letters = main.findViewById(R.id.MyLetterListView01);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 0.5f / 27, 0));
+        assertEquals("李娜", ((Colleague) contacts.getSelectedItem()).name);
+        assertEquals("#", text(main, R.id.overlay));
+
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            View row = contacts.getAdapter().getView(i, null, contacts);
+            if (texts(row).contains("王芳")) {
+                contacts.getOnItemLongClickListener().onItemLongClick(contacts, row, i, i);
+            }
+        }
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认删除王芳吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(rows(contacts).contains("王芳"));
+        assertTrue(rows(contacts).contains("李娜"));
+        assertEquals("none", new Select().from(Colleague.class).where("userId=?", "10003").<Colleague>executeSingle().type);
+    }
 }

@@ -252,7 +252,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
 				
-				lvContacts.setSelection(position);
+				lvContacts.setSelection(position + lvContacts.getHeaderViewsCount());
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				// Any pending hide is cancelled first, so the overlay disappears 1000 ms after the
