@@ -344,4 +344,30 @@ public class SocialTest extends AppDriver {
         assertTrue(rows(contacts).contains("李娜"));
         assertEquals("none", new Select().from(Colleague.class).where("userId=?", "10003").<Colleague>executeSingle().type);
     }
+
+    @Test
+    public void friendRequestsListedAndAccepted() throws Exception {
+        photo(0);
+        push("friend", "10003", "王芳", "请求加你为好友", "0");
+        push("friend", "10007", "陈静", "请求加你为好友", "0");
+        waitFor("the requests", () -> new Select().from(com.braneza.bbe.been.Notice.class).where("noticeType=1").execute().size() == 2);
+        BBEMainActivity main = colleagueTab();
+        assertEquals("2", text(main, R.id.notice_paopao));
+        main.findViewById(R.id.btnContacts).performClick();
+        assertEquals("2", text(main, R.id.new_friend_paopao));
+        main.findViewById(R.id.btnNewColleague).performClick();
+        MyNoticeActivity notices = next(main, MyNoticeActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.lvNotice);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(rows(list).contains("陈静\n请求加你为好友\n接受") && rows(list).contains("王芳\n请求加你为好友\n接受"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains("王芳")) {
+                row.findViewById(R.id.btnAccept).performClick();
+            }
+        }
+        waitFor("the new friend", () -> rows(list).contains("王芳\n请求加你为好友\n已添加"));
+        assertTrue(rows(list).contains("陈静\n请求加你为好友\n接受"));
+        assertTrue(rows((ListView) main.findViewById(R.id.lvContacts)).contains("王芳"));
+    }
 }
