@@ -370,4 +370,121 @@ public class SocialTest extends AppDriver {
         assertTrue(rows(list).contains("陈静\n请求加你为好友\n接受"));
         assertTrue(rows((ListView) main.findViewById(R.id.lvContacts)).contains("王芳"));
     }
+
+    @Test
+    public void chatSendsTextPictureAndVoice() throws Exception {
+        ChatActivity chat = chat(photo(2), "李娜");
+        GridView grid = (GridView) chat.findViewById(R.id.gvMore);
+        type(chat, "");
+        assertEquals("nothing typed: the button opens the more grid", View.VISIBLE, grid.getVisibility());
+        type(chat, "你好[微笑]");
+        waitFor("the text sent", () -> messages("10002").size() == 1 && messages("10002").get(0).state == 1);
+        assertEquals("10001>10002 111 你好[微笑]", sent(lastSent()));
+        TextView bubble = (TextView) bubbles(chat).get(0).findViewById(R.id.tvChatContent);
+        assertEquals(1, ((android.text.Spanned) bubble.getText()).getSpans(0, 8, android.text.style.ImageSpan.class).length);
+
+        more(chat, 0);
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        write(Gallery.PATH, png());
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor("the picture sent", () -> messages("10002").size() == 2 && messages("10002").get(1).state == 1);
+        assertTrue(sent(lastSent()), sent(lastSent()).startsWith("10001>10002 112 http://app.example:8090/files/"));
+        assertTrue("local again", Gallery.PATH.equals(messages("10002").get(1).content));
+        bubbles(chat).get(1).findViewById(R.id.ivContentPic).performClick();
+        assertNotNull("shown large", ShadowDialog.getLatestDialog().findViewById(R.id.large_image));
+
+        chat.findViewById(R.id.btnSendVoice).performClick();
+        View record = chat.findViewById(R.id.btnRcodeVoice);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        hold(chat, record, 1200);
+        assertEquals("No SDCard", ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        hold(chat, record, 500);
+        assertEquals("too short", View.VISIBLE, chat.findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+        assertEquals(2, messages("10002").size());
+        IMMessage voice = hold(chat, record, 1200);
+        assertTrue(voice.content.endsWith(".amr"));
+        waitFor("the voice sent", () -> messages("10002").get(2).state == 1);
+        assertTrue(sent(lastSent()), sent(lastSent()).matches("10001>10002 113 http://app.example:8090/files/.*amr"));
+        assertEquals("2\"", ((TextView) bubbles(chat).get(2).findViewById(R.id.tvChatContent)).getText().toString());
+
+        grid.setVisibility(View.VISIBLE);
+        more(chat, 2);
+        Intent gift = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChoiceGiftActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("李娜", gift.<Colleague>getParcelableExtra("colleague").name);
+        more(chat, 3);
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:13800000002", call.getAction() + " " + call.getData());
+    }
+
+    /** The phone's gallery, one picture (Robolectric has no media provider). */
+    public static class Gallery extends android.content.ContentProvider {
+        static final String PATH = Environment.getExternalStorageDirectory() + "/DCIM/photo1.png";
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { PATH });
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return new File(PATH).getParentFile().mkdirs() || true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String sent(JsonObject m) {
+        return m.get("from").getAsString() + ">" + m.get("to").getAsString() + " " + m.get("message_type").getAsString()
+                + " " + m.get("content").getAsString();
+    }
+
+    /**
+     * Holds the record button for ms and releases it; returns the voice message it saved. Robolectric's MediaRecorder
+     * records nothing: the test writes the file the recorder would have, and the duration a decoder would read.
+     */
+    private static IMMessage hold(ChatActivity chat, View record, long ms) throws Exception {
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        chat.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        if (chat.findViewById(R.id.rcChat_popup).getVisibility() == View.VISIBLE) {
+            ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(ms); // the chat times the hold with System.currentTimeMillis
+        }
+        List<IMMessage> before = new Select().from(IMMessage.class).execute();
+        chat.onTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        List<IMMessage> after = new Select().from(IMMessage.class).orderBy("id").execute();
+        if (after.size() == before.size()) {
+            return null;
+        }
+        IMMessage voice = after.get(after.size() - 1);
+        write(voice.content, new byte[64]);
+        ShadowMediaMetadataRetriever.addMetadata(voice.content, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        return voice;
+    }
 }
