@@ -40,6 +40,8 @@ import com.braneza.bbe.activity.wo.MyWishListActivity;
 import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.IMMessage;
 import com.external.activeandroid.query.Select;
+import bbeserver.Store;
+
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -225,6 +227,7 @@ public class SocialTest extends AppDriver {
         assertEquals("find first", 1, pages.getCurrentItem());
         assertEquals("2", ((TextView) main.findViewById(R.id.msg_paopao)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.notice_paopao)).getText().toString());
+        assertEquals("the tab bar's dot", View.VISIBLE, main.findViewById(R.id.shopping_cart_num_bg).getVisibility());
 
         main.findViewById(R.id.btnQiXin).performClick();
         assertEquals(0, pages.getCurrentItem());
@@ -419,6 +422,124 @@ public class SocialTest extends AppDriver {
         more(chat, 3);
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13800000002", call.getAction() + " " + call.getData());
+    }
+
+    @Test
+    public void longPressCopiesForwardsAndDeletes() throws Exception {
+        ChatActivity chat = chat(photo(2), "李娜");
+        type(chat, "第一条");
+        type(chat, "第二条");
+        waitFor("both sent", () -> server.store.all("messages").size() == 2);
+        bubbles(chat).get(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogLeft).performClick();
+        assertEquals("第一条", ((android.text.ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        bubbles(chat).get(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+        assertEquals(1, bubbles(chat).size());
+        assertEquals("第一条", messages("10002").get(0).content);
+        assertEquals(1, messages("10002").size());
+
+        bubbles(chat).get(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogMiddle).performClick();
+        ColleagueListActivity picker = next(chat, ColleagueListActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.lvColleagueList);
+        waitFor("the directory", () -> rows(rows).contains("吴敏"));
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.btnOk).getVisibility());
+        for (String name : new String[] { "王芳", "陈静", "周杰", "陈静" }) {
+            tapRow(rows, name);
+        }
+        picker.findViewById(R.id.btnOk).performClick();
+        List<Colleague> ticked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("colleagues");
+        assertEquals("王芳 周杰", ticked.get(0).name + " " + ticked.get(1).name);
+        shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        next(chat, ChatActivity.class);
+        next(chat, ChatActivity.class);
+        waitFor("forwarded", () -> server.store.all("messages").size() == 4);
+        String forwarded = sent(server.store.all("messages").get(2)) + "," + sent(server.store.all("messages").get(3));
+        assertTrue(forwarded, forwarded.contains("10001>10003 111 第一条") && forwarded.contains("10001>10008 111 第一条"));
+    }
+
+    @Test
+    public void historyPagesBackTenAtATime() throws Exception {
+        PhotoBBEMainActivity photo = photo(2);
+        for (int i = 1; i <= 12; i++) {
+            send("10003", "10001", "第" + i + "条", "111");
+        }
+        waitFor("12 received", () -> messages("10003").size() == 12);
+        ListView recent = (ListView) photo.findViewById(R.id.main_invite_list);
+        waitFor("the row", () -> texts(recent).contains("王芳"));
+        tapRow(recent, "王芳");
+        ChatActivity chat = next(photo, ChatActivity.class);
+        assertEquals(10, bubbles(chat).size());
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        list.setSelection(0); // scrolled up to the oldest shown, then pulled down
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y : new int[] { 40, 150, 300, 450 }) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 450, 0));
+        assertEquals(12, bubbles(chat).size());
+        for (int i = 1; i <= 12; i++) {
+            assertTrue(rows(list).contains("第" + i + "条\n"));
+        }
+    }
+
+    @Test
+    public void receivedMessagesReachListChatAndNotification() throws Exception {
+        PhotoBBEMainActivity photo = photo(2);
+        send("10002", "10001", "在吗[微笑]", "111");
+        ListView recent = (ListView) photo.findViewById(R.id.main_invite_list);
+        waitFor("the row", () -> texts(recent).contains("李娜\n") && texts(recent).contains("在吗[微笑]"));
+        assertEquals("1", ((TextView) recent.getChildAt(0).findViewById(R.id.tvPaoPao)).getText().toString());
+        tapRow(recent, "李娜");
+        ChatActivity chat = next(photo, ChatActivity.class);
+        assertEquals("在吗[微笑]", ((TextView) bubbles(chat).get(0).findViewById(R.id.tvChatContent)).getText().toString());
+
+        String picture = Store.fileUrl(server.store.putFile("png", png()));
+        String voice = Store.fileUrl(server.store.putFile("amr", new byte[64]));
+        ShadowMediaMetadataRetriever.addMetadata(Environment.getExternalStorageDirectory() + voice.substring(voice.lastIndexOf('/')),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        send("10002", "10001", picture, "112");
+        send("10002", "10001", voice, "113");
+        waitFor("both downloaded", () -> messages("10002").size() == 3 && messages("10002").get(1).state == 1
+                && messages("10002").get(2).state == 1);
+        assertEquals(3, bubbles(chat).size());
+        assertTrue(new File(messages("10002").get(1).content).exists());
+        assertEquals("3\"", ((TextView) bubbles(chat).get(2).findViewById(R.id.tvChatContent)).getText().toString());
+        NotificationManager notices = (NotificationManager) photo.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("none in the foreground", 0, shadowOf(notices).getAllNotifications().size());
+
+        photo.onBackPressed();
+        send("10003", "10001", "明天见", "111");
+        waitFor("the notification", () -> shadowOf(notices).getAllNotifications().size() == 1);
+        assertEquals("10003:明天见", shadowOf(notices).getAllNotifications().get(0).extras
+                .getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void messageTabFixedRowsOpenTheirScreens() throws Exception {
+        PhotoBBEMainActivity photo = photo(2);
+        post("6007", new JSONObject().put("id", "3").put("m_user_id", "10001").put("s_user_id", "10002")
+                .put("reply_type", "0").put("content", "写得好"));
+        post("3003", new JSONObject().put("useridfrom", "10003").put("useridto", "10001").put("giftid", "1")
+                .put("isprivacy", 0).put("isanonynous", 0).put("timing", 0).put("wishes", "节日快乐"));
+        push("notice", "", "公司公告", "国庆节放假通知", "1");
+        push("company", "", "企业消息", "系统今晚升级", "0");
+        ListView recent = (ListView) photo.findViewById(R.id.main_invite_list);
+        waitFor("four rows", () -> recent.getAdapter().getCount() == 5);
+        Class<?>[] screens = { CommentActivity.class, MyWishListActivity.class, FirstCompanyBrocastActivity.class,
+                CompanyMsgActivity.class };
+        String[] rows = { "评论\n", "礼物\n", "公司公告\n", "企业消息\n" };
+        for (int i = 0; i < 4; i++) {
+            tapRow(recent, rows[i]);
+            Intent started = shadowOf(photo).getNextStartedActivity();
+            assertEquals(rows[i], screens[i].getName(), started.getComponent().getClassName());
+        }
+        assertTrue(texts(recent).contains("写得好") && texts(recent).contains("系统今晚升级"));
+        photo.findViewById(R.id.rlivContacts).performClick();
+        assertEquals(ColleagueListActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The phone's gallery, one picture (Robolectric has no media provider). */
