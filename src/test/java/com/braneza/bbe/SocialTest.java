@@ -8,21 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.text.ClipboardManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import bbeserver.Store;
 
 import com.braneza.bbe.activity.BBEMainActivity;
 import com.braneza.bbe.activity.PhotoBBEMainActivity;
@@ -39,21 +50,22 @@ import com.braneza.bbe.activity.wish.ChoiceGiftActivity;
 import com.braneza.bbe.activity.wo.MyWishListActivity;
 import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.IMMessage;
+import com.braneza.bbe.been.Notice;
 import com.external.activeandroid.query.Select;
-import bbeserver.Store;
-
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -64,9 +76,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,12 +119,6 @@ public class SocialTest extends AppDriver {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    private static void write(String path, byte[] data) throws Exception {
-        FileOutputStream out = new FileOutputStream(path);
-        out.write(data);
-        out.close();
     }
 
     /** The texts of every row the list's adapter holds. */
@@ -215,6 +221,73 @@ public class SocialTest extends AppDriver {
         return all.get(all.size() - 1);
     }
 
+    /** The phone's gallery, one picture (Robolectric has no media provider). */
+    public static class Gallery extends ContentProvider {
+        static final String PATH = Environment.getExternalStorageDirectory() + "/DCIM/photo1.png";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { PATH });
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return new File(PATH).getParentFile().mkdirs() || true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String sent(JsonObject m) {
+        return m.get("from").getAsString() + ">" + m.get("to").getAsString() + " " + m.get("message_type").getAsString()
+                + " " + m.get("content").getAsString();
+    }
+
+    /**
+     * Holds the record button for ms and releases it; returns the voice message it saved. Robolectric's MediaRecorder
+     * records nothing: the test writes the file the recorder would have, and the duration a decoder would read.
+     */
+    private static IMMessage hold(ChatActivity chat, View record, long ms) throws Exception {
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        chat.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        if (chat.findViewById(R.id.rcChat_popup).getVisibility() == View.VISIBLE) {
+            ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+            Thread.sleep(ms); // the chat times the hold with System.currentTimeMillis
+        }
+        List<IMMessage> before = new Select().from(IMMessage.class).execute();
+        chat.onTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        List<IMMessage> after = new Select().from(IMMessage.class).orderBy("id").execute();
+        if (after.size() == before.size()) {
+            return null;
+        }
+        IMMessage voice = after.get(after.size() - 1);
+        Files.write(Paths.get(voice.content), new byte[64]);
+        ShadowMediaMetadataRetriever.addMetadata(voice.content, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        return voice;
+    }
+
     @Test
     public void colleagueTabPagesAndBadges() throws Exception {
         photo(0);
@@ -225,8 +298,8 @@ public class SocialTest extends AppDriver {
         BBEMainActivity main = colleagueTab();
         ViewPager pages = (ViewPager) main.findViewById(R.id.vpQiXin);
         assertEquals("find first", 1, pages.getCurrentItem());
-        assertEquals("2", ((TextView) main.findViewById(R.id.msg_paopao)).getText().toString());
-        assertEquals("1", ((TextView) main.findViewById(R.id.notice_paopao)).getText().toString());
+        assertEquals("2", text(main, R.id.msg_paopao));
+        assertEquals("1", text(main, R.id.notice_paopao));
         assertEquals("the tab bar's dot", View.VISIBLE, main.findViewById(R.id.shopping_cart_num_bg).getVisibility());
 
         main.findViewById(R.id.btnQiXin).performClick();
@@ -236,10 +309,10 @@ public class SocialTest extends AppDriver {
         assertTrue(texts(recent).contains("开会了"));
         tapRow(recent, "开会了");
         ChatActivity chat = next(main, ChatActivity.class);
-        assertEquals("王芳", ((TextView) chat.findViewById(R.id.to_chat_name)).getText().toString());
+        assertEquals("王芳", text(chat, R.id.to_chat_name));
         assertTrue(texts(chat.findViewById(R.id.chat_list)).contains("开会了"));
         main.findViewById(R.id.btnQiXin).performClick();
-        assertEquals("1", ((TextView) main.findViewById(R.id.msg_paopao)).getText().toString());
+        assertEquals("1", text(main, R.id.msg_paopao));
 
         main.findViewById(R.id.btnContacts).performClick();
         assertEquals(2, pages.getCurrentItem());
@@ -299,7 +372,7 @@ public class SocialTest extends AppDriver {
                 + "日|13800000007|chenjing@bbe.example", text(detail, R.id.tvName) + "|" + text(detail, R.id.tvDepartMent) + "|"
                 + text(detail, R.id.tvPositionName) + "|" + text(detail, R.id.tvBirthDay) + "|"
                 + text(detail, R.id.tvMobilePhone) + "|" + text(detail, R.id.tvEmail));
-        assertEquals(R.drawable.nv, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.ivSex)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.nv, shadowOf(((ImageView) detail.findViewById(R.id.ivSex)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnChat).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnChoiceGift).getVisibility());
 
@@ -309,7 +382,7 @@ public class SocialTest extends AppDriver {
         tapRow((ListView) own.findViewById(R.id.lvColleague), "张伟");
         ColleagueDetailActivity self = next(own, ColleagueDetailActivity.class);
         waitFor("own profile", () -> self.findViewById(R.id.rlProgressBar_colleague).getVisibility() == View.GONE);
-        assertEquals(R.drawable.nan, shadowOf(((android.widget.ImageView) self.findViewById(R.id.ivSex)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.nan, shadowOf(((ImageView) self.findViewById(R.id.ivSex)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, self.findViewById(R.id.btnChat).getVisibility());
         assertEquals(View.GONE, self.findViewById(R.id.btnChoiceGift).getVisibility());
     }
@@ -353,7 +426,7 @@ public class SocialTest extends AppDriver {
         photo(0);
         push("friend", "10003", "王芳", "请求加你为好友", "0");
         push("friend", "10007", "陈静", "请求加你为好友", "0");
-        waitFor("the requests", () -> new Select().from(com.braneza.bbe.been.Notice.class).where("noticeType=1").execute().size() == 2);
+        waitFor("the requests", () -> new Select().from(Notice.class).where("noticeType=1").execute().size() == 2);
         BBEMainActivity main = colleagueTab();
         assertEquals("2", text(main, R.id.notice_paopao));
         main.findViewById(R.id.btnContacts).performClick();
@@ -384,13 +457,13 @@ public class SocialTest extends AppDriver {
         waitFor("the text sent", () -> messages("10002").size() == 1 && messages("10002").get(0).state == 1);
         assertEquals("10001>10002 111 你好[微笑]", sent(lastSent()));
         TextView bubble = (TextView) bubbles(chat).get(0).findViewById(R.id.tvChatContent);
-        assertEquals(1, ((android.text.Spanned) bubble.getText()).getSpans(0, 8, android.text.style.ImageSpan.class).length);
+        assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, 8, ImageSpan.class).length);
 
         more(chat, 0);
         Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Robolectric.setupContentProvider(Gallery.class, "media");
-        write(Gallery.PATH, png());
+        Files.write(Paths.get(Gallery.PATH), png());
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         waitFor("the picture sent", () -> messages("10002").size() == 2 && messages("10002").get(1).state == 1);
@@ -404,7 +477,7 @@ public class SocialTest extends AppDriver {
         assertEquals(View.VISIBLE, record.getVisibility());
         hold(chat, record, 1200);
         assertEquals("No SDCard", ShadowToast.getTextOfLatestToast());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         hold(chat, record, 500);
         assertEquals("too short", View.VISIBLE, chat.findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
         assertEquals(2, messages("10002").size());
@@ -432,7 +505,7 @@ public class SocialTest extends AppDriver {
         waitFor("both sent", () -> server.store.all("messages").size() == 2);
         bubbles(chat).get(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogLeft).performClick();
-        assertEquals("第一条", ((android.text.ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("第一条", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         bubbles(chat).get(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
         assertEquals(1, bubbles(chat).size());
@@ -515,7 +588,7 @@ public class SocialTest extends AppDriver {
         send("10003", "10001", "明天见", "111");
         waitFor("the notification", () -> shadowOf(notices).getAllNotifications().size() == 1);
         assertEquals("10003:明天见", shadowOf(notices).getAllNotifications().get(0).extras
-                .getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+                .getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -540,72 +613,5 @@ public class SocialTest extends AppDriver {
         assertTrue(texts(recent).contains("写得好") && texts(recent).contains("系统今晚升级"));
         photo.findViewById(R.id.rlivContacts).performClick();
         assertEquals(ColleagueListActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The phone's gallery, one picture (Robolectric has no media provider). */
-    public static class Gallery extends android.content.ContentProvider {
-        static final String PATH = Environment.getExternalStorageDirectory() + "/DCIM/photo1.png";
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { PATH });
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return new File(PATH).getParentFile().mkdirs() || true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static String sent(JsonObject m) {
-        return m.get("from").getAsString() + ">" + m.get("to").getAsString() + " " + m.get("message_type").getAsString()
-                + " " + m.get("content").getAsString();
-    }
-
-    /**
-     * Holds the record button for ms and releases it; returns the voice message it saved. Robolectric's MediaRecorder
-     * records nothing: the test writes the file the recorder would have, and the duration a decoder would read.
-     */
-    private static IMMessage hold(ChatActivity chat, View record, long ms) throws Exception {
-        int[] at = new int[2];
-        record.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        chat.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
-        if (chat.findViewById(R.id.rcChat_popup).getVisibility() == View.VISIBLE) {
-            ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(ms); // the chat times the hold with System.currentTimeMillis
-        }
-        List<IMMessage> before = new Select().from(IMMessage.class).execute();
-        chat.onTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
-        List<IMMessage> after = new Select().from(IMMessage.class).orderBy("id").execute();
-        if (after.size() == before.size()) {
-            return null;
-        }
-        IMMessage voice = after.get(after.size() - 1);
-        write(voice.content, new byte[64]);
-        ShadowMediaMetadataRetriever.addMetadata(voice.content, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        return voice;
     }
 }
