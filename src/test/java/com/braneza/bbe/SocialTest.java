@@ -27,6 +27,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -304,6 +305,7 @@ public class SocialTest extends AppDriver {
 
         main.findViewById(R.id.btnQiXin).performClick();
         assertEquals(0, pages.getCurrentItem());
+        assertTrue("the strip follows", ((ViewGroup) main.findViewById(R.id.slidingTabColleague)).getChildAt(0).isSelected());
         ListView recent = (ListView) main.findViewById(R.id.main_invite_list);
         waitFor("the names", () -> texts(recent).contains("李娜") && texts(recent).contains("王芳"));
         assertTrue(texts(recent).contains("开会了"));
@@ -329,7 +331,8 @@ public class SocialTest extends AppDriver {
         View letters = list.findViewById(R.id.my_list_view);
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 23.5f / 27, 0));
         assertEquals("W", "王芳", ((Colleague) rows.getSelectedItem()).name);
-        assertTrue("cached", new File(list.getFilesDir(), "files10001").exists());
+        String cache = new String(Files.readAllBytes(new File(list.getFilesDir(), "files10001").toPath()), "UTF-8");
+        assertTrue("cached, encrypted", cache.length() > 100 && !cache.contains("吴敏"));
 
         server.store.remove("users", "10009");
         list = directory(main);

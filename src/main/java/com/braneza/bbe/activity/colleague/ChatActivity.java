@@ -76,8 +76,8 @@ import org.json.JSONObject;
 
 /**
  * Chat screen with one colleague: text, smiley, voice, image and gift messages. A long-press
- * dialog copies a message, forwards it to colleagues picked from the colleague list, or deletes it. saveMessage types used here
- * are 4 text, 5 image and 6 voice.
+ * dialog copies a message, forwards it to colleagues picked from the colleague list, or deletes
+ * it. saveMessage types used here are 4 text, 5 image and 6 voice.
  */
 public class ChatActivity extends AChatActivity implements View.OnClickListener, BusinessResponse,
 		MyDialog.IDialogOnclickInterface, XListView.IXListViewListener {
