@@ -103,7 +103,6 @@ public class BBEMainActivity extends FragmentActivity implements BusinessRespons
         // 在主界面加载的时候启动网络状态service
         Intent intent = new Intent();
         intent.setAction("com.braneza.BeeFramework.NetworkStateService");
-        intent.setPackage(getPackageName());
         startService(intent);
 
         // 处理推送消息带来的自定义内容
