@@ -429,6 +429,8 @@ public class OrderConfirmActivity extends Activity implements
                             setTotalPoints();
                         } else if ("b".equals(addornot)) {
                             cartitemcart.setQuantity(cartitemcart.getQuantity() - 1);
+                            adapter.notifyDataSetChanged();
+                            setTotalPoints();
                         }
                     } else if ("false".equals(result2)) {
                         Tools.showInfo(this, getString(R.string.submit_fail));

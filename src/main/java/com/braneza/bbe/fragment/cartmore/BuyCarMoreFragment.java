@@ -618,6 +618,8 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 					} else if ("b".equals(addornot)) {
 						cartitemcart.setQuantity(cartitemcart
 								.getQuantity() - 1);
+						adapter.notifyDataSetChanged();
+						setTotalPoints();
 					}
 
 				} else if ("false".equals(id)) {

@@ -385,6 +385,8 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 							return;
 						}else if("b".equals(addornot)){
 							cartitemcart.setQuantity(cartitemcart.getQuantity()-1);
+							adapter.notifyDataSetChanged();
+							setTotalPoints();
 						}
 						return;
 					}else if ("false".equals(id)) {
