@@ -8,12 +8,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import bbeserver.Store;
 
+import com.braneza.bbe.activity.CartActivityMainActivity;
 import com.braneza.bbe.activity.IntagralMainActivity;
+import com.braneza.bbe.activity.mall.AdressManagerActitivy;
+import com.braneza.bbe.activity.mall.ChoiceTimeActivity;
+import com.braneza.bbe.activity.mall.OrderConfirmActivity;
+import com.braneza.bbe.activity.mall.OrderConfirmAgainActivity;
+import com.braneza.bbe.activity.mall.OrderSussessActicity;
+import com.braneza.bbe.activity.mall.ProductDetailsActivity;
+import com.braneza.bbe.activity.mall.RegionActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,9 +52,14 @@ public class CartTest extends AppDriver {
         return 0;
     }
 
+    /** The rows the list holds (headers and footers left out). */
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The list row of the adapter's position (headers counted in). */
     private static View row(ListView list, int position) {
-        waitFor("row " + position, () -> list.getChildCount() > position + list.getHeaderViewsCount());
+        waitFor("row " + position, () -> count(list) > position && list.getChildCount() > position + list.getHeaderViewsCount());
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
@@ -68,6 +82,37 @@ public class CartTest extends AppDriver {
 
     private static String total(int pieces, int points) {
         return "共" + pieces + "件商品，合计积分：" + points;
+    }
+
+    /** Hands the finished activity's result to the activity that started it for a result. */
+    private static void result(Activity from, Activity to) {
+        waitFor(from.getClass().getSimpleName() + " done", from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** In the address manager: a new address, its region picked province, city and area (the rows' positions). */
+    private static void newAddress(AdressManagerActitivy manager, String name, String mobile, String detail, int... region) {
+        manager.findViewById(R.id.btnNewAddress).performClick();
+        ((EditText) manager.findViewById(R.id.etAddressName)).setText(name);
+        ((EditText) manager.findViewById(R.id.etAddressMobile)).setText(mobile);
+        ((EditText) manager.findViewById(R.id.etAddressDetail)).setText(detail);
+        pickRegion(manager, region);
+        manager.findViewById(R.id.btnSaveAddress).performClick();
+        waitToast("提交成功");
+    }
+
+    private static void pickRegion(AdressManagerActitivy manager, int... region) {
+        manager.findViewById(R.id.tvAddressRegion).performClick();
+        RegionActivity picker = next(manager, RegionActivity.class);
+        ListView list = (ListView) picker.findViewById(R.id.lvRegion);
+        String before = "";
+        for (int position : region) {
+            String shown = before;
+            waitFor("regions", () -> list.getChildCount() > position && !texts(list).equals(shown));
+            before = texts(list);
+            list.performItemClick(row(list, position), position, position);
+        }
+        result(picker, manager);
     }
 
     @Test
@@ -101,5 +146,85 @@ public class CartTest extends AppDriver {
         main.findViewById(R.id.butGoProducts_in).performClick();
         IntagralMainActivity again = next(main, IntagralMainActivity.class);
         waitFor("the mall tab", () -> again.findViewById(R.id.product_viewpager) != null && again.findViewById(R.id.product_viewpager).isShown());
+    }
+
+    @Test
+    public void checkOutChecksSelectionAndBalance() {
+        cart("10002", "303", 2); // 1500
+        cart("10002", "304", 1); // 250: 3250 in all, above the 3000 points
+        CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
+        main.findViewById(R.id.linThree_cart).performClick();
+        waitText(main, R.id.tvTotalPoint_cart, total(3, 3250));
+        main.findViewById(R.id.btndelete_cart_cart).performClick();
+        waitText(main, R.id.tvTotalPoint_cart, total(0, 0));
+        main.findViewById(R.id.btnorderSumbit_cart).performClick();
+        waitToast("请先选择商品");
+        main.findViewById(R.id.btndelete_cart_cart).performClick();
+        main.findViewById(R.id.btnorderSumbit_cart).performClick();
+        waitToast("您的积分不足");
+        row((ListView) main.findViewById(R.id.lvOrderP_cart), 0).findViewById(R.id.img_item_jiesuan).performClick();
+        waitText(main, R.id.tvTotalPoint_cart, total(2, 3000));
+        main.findViewById(R.id.btnorderSumbit_cart).performClick();
+        OrderConfirmAgainActivity confirm = next(main, OrderConfirmAgainActivity.class);
+        assertEquals("3000", text(confirm, R.id.text_total_bottom));
+        assertEquals("2件", text(confirm, R.id.text_goods_num));
+        waitText(confirm, R.id.tvNames, "李娜"); // the default address
+        assertEquals("深南大道100号", text(confirm, R.id.tvDetailAddress));
+    }
+
+    @Test
+    public void confirmOrderFromTheProductsCart() {
+        IntagralMainActivity main = logInTo(IntagralMainActivity.class, "贝贝易员工社区", "wangfang@bbe.example");
+        main.findViewById(R.id.linTwo_in).performClick();
+        waitFor("the mall", () -> main.findViewById(R.id.listview_hot) != null);
+        ListView hot = (ListView) main.findViewById(R.id.listview_hot);
+        hot.performItemClick(row(hot, 0), 1, 1); // 坚果大礼包, 220
+        ProductDetailsActivity product = next(main, ProductDetailsActivity.class);
+        waitText(product, R.id.tvDTitle, "坚果大礼包");
+        product.findViewById(R.id.btnExchangNow).performClick();
+        waitFor("in the cart", () -> cartNum("10003", "310") == 1);
+        product.findViewById(R.id.imag_includcar).performClick();
+        OrderConfirmActivity cart = next(product, OrderConfirmActivity.class);
+        waitText(cart, R.id.tvTotalPoint, total(1, 220));
+        waitFor("the order screen", () -> {
+            cart.findViewById(R.id.btnorderSumbit).performClick();
+            return shadowOf(cart).peekNextStartedActivity() != null;
+        });
+        OrderConfirmAgainActivity confirm = next(cart, OrderConfirmAgainActivity.class);
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitToast("请填写收货地址");
+        confirm.findViewById(R.id.btnAddAddress).performClick();
+        AdressManagerActitivy manager = next(confirm, AdressManagerActitivy.class);
+        newAddress(manager, "王芳", "13800000003", "科技园路1号", 0, 0, 0);
+        ListView addresses = (ListView) manager.findViewById(R.id.lvAddress);
+        addresses.performItemClick(row(addresses, 0), 0, 0);
+        result(manager, confirm);
+        assertEquals("王芳", text(confirm, R.id.tvNames));
+        confirm.findViewById(R.id.mall_choiceTime).performClick();
+        ChoiceTimeActivity time = next(confirm, ChoiceTimeActivity.class);
+        time.findViewById(R.id.relay2).performClick();
+        result(time, confirm);
+        assertEquals("只工作日送货", text(confirm, R.id.sendTime));
+        confirm.findViewById(R.id.mall_choiceTime).performClick();
+        ChoiceTimeActivity time2 = next(confirm, ChoiceTimeActivity.class);
+        ((EditText) time2.findViewById(R.id.edit4)).setText("周六上午");
+        time2.findViewById(R.id.timeSave).performClick();
+        result(time2, confirm);
+        assertEquals("周六上午", text(confirm, R.id.sendTime));
+        EditText remark = (EditText) confirm.findViewById(R.id.teTimes);
+        remark.setText("请放在前台，谢谢。请放在前台，谢谢。请放在前台，谢谢。请放在前");
+        remark.setSelection(remark.length());
+        remark.append("台");
+        waitToast("备注不能超过32个字");
+        assertEquals(31, remark.length());
+        confirm.findViewById(R.id.btn_submit).performClick();
+        OrderSussessActicity done = next(confirm, OrderSussessActicity.class);
+        JsonObject order = server.store.where("orders", "user", "10003").get(0);
+        assertEquals(Store.s(order, "no"), text(done, R.id.tvOrderNo));
+        assertEquals("220", text(done, R.id.tvPayPoint));
+        assertEquals("4 周六上午 " + remark.getText() + " 王芳 220",
+                String.join(" ", Store.s(order, "timetype"), Store.s(order, "timedesc"), Store.s(order, "remark"),
+                        Store.s(order, "shipman"), Store.s(order, "total")));
+        assertEquals(0, cartNum("10003", "310"));
     }
 }
