@@ -20,10 +20,15 @@ import com.braneza.bbe.activity.mall.AdressManagerActitivy;
 import com.braneza.bbe.activity.mall.ChoiceTimeActivity;
 import com.braneza.bbe.activity.mall.OrderConfirmActivity;
 import com.braneza.bbe.activity.mall.OrderConfirmAgainActivity;
+import com.braneza.bbe.activity.mall.OrderDetailActivity;
 import com.braneza.bbe.activity.mall.OrderSussessActicity;
 import com.braneza.bbe.activity.mall.ProductDetailsActivity;
 import com.braneza.bbe.activity.mall.RegionActivity;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,16 @@ public class CartTest extends AppDriver {
         server.store.add("carts", c);
     }
 
+    /** The user's default address on the server (南山区, 深圳市, 广东省). */
+    private void address(String user, String name) {
+        JsonObject a = new JsonObject();
+        for (String[] kv : new String[][] { { "user", user }, { "name", name }, { "mobile", "13900000000" }, { "address", "科技园路2号" },
+                { "province", "44" }, { "city", "4403" }, { "area", "440305" }, { "isdefault", "1" } }) {
+            a.addProperty(kv[0], kv[1]);
+        }
+        server.store.add("addresses", a);
+    }
+
     private int cartNum(String user, String product) {
         for (JsonObject c : server.store.where("carts", "user", user)) {
             if (Store.s(c, "product").equals(product)) {
@@ -57,10 +72,10 @@ public class CartTest extends AppDriver {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The list row of the adapter's position (headers counted in). */
+    /** The row at the position (headers left out) as the list's adapter binds it now. */
     private static View row(ListView list, int position) {
-        waitFor("row " + position, () -> count(list) > position && list.getChildCount() > position + list.getHeaderViewsCount());
-        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        waitFor("row " + position, () -> count(list) > position);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     private static String text(Activity a, int id) {
@@ -226,5 +241,87 @@ public class CartTest extends AppDriver {
                 String.join(" ", Store.s(order, "timetype"), Store.s(order, "timedesc"), Store.s(order, "remark"),
                         Store.s(order, "shipman"), Store.s(order, "total")));
         assertEquals(0, cartNum("10003", "310"));
+    }
+
+    @Test
+    public void payWithPoints() {
+        address("10003", "王芳");
+        cart("10003", "312", 2); // 460 each, 1 in stock
+        IntagralMainActivity main = logInTo(IntagralMainActivity.class, "贝贝易员工社区", "wangfang@bbe.example");
+        main.findViewById(R.id.linThree_in).performClick();
+        waitText(main, R.id.tvTotalPoint_in, total(2, 920));
+        main.findViewById(R.id.btnorderSumbit_in).performClick();
+        OrderConfirmAgainActivity confirm = next(main, OrderConfirmAgainActivity.class);
+        waitText(confirm, R.id.tvNames, "王芳");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        OrderSussessActicity done = next(confirm, OrderSussessActicity.class);
+        JsonObject user = server.store.get("users", "10003");
+        JsonObject product = server.store.get("products", "312");
+        JsonObject order = server.store.where("orders", "user", "10003").get(0);
+        user.addProperty("score", "500"); // spent elsewhere since the login
+        pay(done, "积分不足，支付失败");
+        user.addProperty("score", "1200");
+        pay(done, "商品库存不足");
+        product.addProperty("stock", "5");
+        pay(done, "支付成功");
+        assertTrue(done.findViewById(R.id.tlExSuccess).isShown());
+        assertEquals(Store.s(order, "no"), text(done, R.id.tvOrderNoo));
+        assertEquals("280 104 3", Store.s(user, "score") + " " + Store.s(order, "status") + " " + Store.s(product, "stock"));
+        assertEquals("继续逛逛", text(done, R.id.btnProducts));
+        done.findViewById(R.id.btnProducts).performClick();
+        next(done, IntagralMainActivity.class);
+        done.findViewById(R.id.btnOrderDetail).performClick();
+        OrderDetailActivity detail = next(done, OrderDetailActivity.class);
+        assertEquals(Store.s(order, "no"), detail.getIntent().getStringExtra("no"));
+    }
+
+    private static void pay(Activity done, String message) {
+        done.findViewById(R.id.btnPay).performClick();
+        confirm();
+        waitToast(message);
+    }
+
+    private List<String> addressesOf(String user) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject a : server.store.where("addresses", "user", user)) {
+            out.add(Store.s(a, "name") + " " + Store.s(a, "area") + " " + Store.s(a, "address") + " " + Store.s(a, "isdefault"));
+        }
+        return out;
+    }
+
+    @Test
+    public void manageAddresses() {
+        CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
+        main.findViewById(R.id.linFive_cart).performClick();
+        waitFor("the me tab", () -> main.findViewById(R.id.llAddress_in) != null);
+        main.findViewById(R.id.llAddress_in).performClick();
+        AdressManagerActitivy manager = next(main, AdressManagerActitivy.class);
+        ListView list = (ListView) manager.findViewById(R.id.lvAddress);
+        assertEquals("李娜\n13800000002\n深南大道100号\n", texts(row(list, 0)));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btnselect).getVisibility());
+        manager.findViewById(R.id.btnNewAddress).performClick();
+        ((EditText) manager.findViewById(R.id.etAddressName)).setText("李娜");
+        manager.findViewById(R.id.btnSaveAddress).performClick();
+        waitToast("输入内容不能为空");
+        manager.onBackPressed();
+        newAddress(manager, "李娜（北京）", "13800000012", "建国路88号", 1, 0, 1); // 北京市 北京市 朝阳区
+        waitFor("two rows", () -> count(list) == 2);
+        assertEquals(Arrays.asList("李娜 440304 深南大道100号 1", "李娜（北京） 110105 建国路88号 0"), addressesOf("10002"));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.btnselect).getVisibility());
+        list.performItemClick(row(list, 1), 1, 1); // edit
+        ((EditText) manager.findViewById(R.id.etAddressDetail)).setText("建国路99号");
+        pickRegion(manager, 1, 0, 0); // 海淀区
+        manager.findViewById(R.id.btnSaveAddress).performClick();
+        waitFor("edited", () -> addressesOf("10002").get(1).equals("李娜（北京） 110108 建国路99号 0"));
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // the default
+        waitFor("the new default", () -> addressesOf("10002").get(1).endsWith(" 1"));
+        waitFor("listed first", () -> texts(row(list, 0)).startsWith("李娜（北京）") && row(list, 0).findViewById(R.id.btnselect).getVisibility() == View.VISIBLE);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // delete
+        confirm();
+        waitToast("删除成功");
+        waitFor("one row", () -> count(list) == 1);
+        assertEquals(Arrays.asList("李娜（北京） 110108 建国路99号 1"), addressesOf("10002"));
     }
 }
