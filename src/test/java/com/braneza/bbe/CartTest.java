@@ -15,6 +15,7 @@ import android.widget.TextView;
 import bbeserver.Store;
 
 import com.braneza.bbe.activity.CartActivityMainActivity;
+import com.braneza.bbe.activity.CartMoreMainActivity;
 import com.braneza.bbe.activity.IntagralMainActivity;
 import com.braneza.bbe.activity.mall.AdressManagerActitivy;
 import com.braneza.bbe.activity.mall.ChoiceTimeActivity;
@@ -24,6 +25,10 @@ import com.braneza.bbe.activity.mall.OrderDetailActivity;
 import com.braneza.bbe.activity.mall.OrderSussessActicity;
 import com.braneza.bbe.activity.mall.ProductDetailsActivity;
 import com.braneza.bbe.activity.mall.RegionActivity;
+import com.braneza.bbe.activity.mall.cart.CartAddressActivity;
+import com.braneza.bbe.activity.mall.cart.CartOrderSussessActicity;
+import com.braneza.bbe.activity.mall.cart.ChoiceCartTimeActivity;
+import com.braneza.bbe.activity.mall.cart.ProductCartDetailsActivity;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -323,5 +328,35 @@ public class CartTest extends AppDriver {
         waitToast("删除成功");
         waitFor("one row", () -> count(list) == 1);
         assertEquals(Arrays.asList("李娜（北京） 110108 建国路99号 1"), addressesOf("10002"));
+    }
+
+    @Test
+    public void cartSiteOrderIsConfirmedAndPaid() {
+        CartMoreMainActivity main = logInTo(CartMoreMainActivity.class, "贝贝易礼品卡", "13800000005");
+        waitFor("the tiles", () -> main.findViewById(R.id.lvcartfour) != null);
+        row((ListView) main.findViewById(R.id.lvcartfour), 0).findViewById(R.id.good_item_layout1).performClick();
+        ProductCartDetailsActivity product = next(main, ProductCartDetailsActivity.class);
+        waitText(product, R.id.tvDTitle_cart, "智能手环"); // 1500 of the 2000 points
+        product.findViewById(R.id.btnExchangNow_cart).performClick();
+        CartAddressActivity confirm = next(product, CartAddressActivity.class);
+        waitText(confirm, R.id.tvNames, "赵强");
+        confirm.findViewById(R.id.mall_choiceTime).performClick();
+        ChoiceCartTimeActivity time = next(confirm, ChoiceCartTimeActivity.class);
+        time.findViewById(R.id.relay3_cart).performClick();
+        result(time, confirm);
+        assertEquals("只双休日、节假日送货", text(confirm, R.id.sendTime));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        CartOrderSussessActicity done = next(confirm, CartOrderSussessActicity.class);
+        JsonObject order = server.store.where("orders", "user", "10005").get(0);
+        assertEquals(Store.s(order, "no"), text(done, R.id.tvOrderNo_cart));
+        done.findViewById(R.id.btnPay_cart).performClick();
+        confirm();
+        waitToast("支付成功");
+        assertTrue(done.findViewById(R.id.tlExSuccess_cart).isShown());
+        assertEquals("500 104 3 1500", Store.s(server.store.get("users", "10005"), "score") + " " + Store.s(order, "status")
+                + " " + Store.s(order, "timetype") + " " + Store.s(order, "total"));
+        assertEquals("0", done.getSharedPreferences("userInfo", 0).getString("staffPoints", ""));
+        done.findViewById(R.id.btnOrderDetail_cart).performClick();
+        assertEquals("tab_two", next(done, CartMoreMainActivity.class).getIntent().getStringExtra("tab_in"));
     }
 }
