@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,11 +29,19 @@ import com.braneza.bbe.activity.mall.RegionActivity;
 import com.braneza.bbe.activity.mall.cart.CartAddressActivity;
 import com.braneza.bbe.activity.mall.cart.CartOrderSussessActicity;
 import com.braneza.bbe.activity.mall.cart.ChoiceCartTimeActivity;
+import com.braneza.bbe.activity.mall.OrderUnpayActivity;
 import com.braneza.bbe.activity.mall.cart.ProductCartDetailsActivity;
+import com.braneza.bbe.activity.wo.AllOrdersActivity;
+import com.braneza.bbe.activity.wo.ExchangeTicketActivity;
+import com.braneza.bbe.activity.wo.LogisticsActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -84,7 +93,7 @@ public class CartTest extends AppDriver {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void waitText(Activity a, int id, String text) {
@@ -133,6 +142,65 @@ public class CartTest extends AppDriver {
             list.performItemClick(row(list, position), position, position);
         }
         result(picker, manager);
+    }
+
+    /** An order of the user on the server, made hours ago, its items ("product x quantity") in the order's status. */
+    private JsonObject order(String user, String status, int hours, String... lines) {
+        JsonObject o = new JsonObject();
+        String id = server.store.nextId("orders");
+        List<JsonObject> addresses = server.store.where("addresses", "user", user);
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - hours * 3600000L));
+        int total = 0;
+        for (String line : lines) {
+            JsonObject p = server.store.get("products", line.split("x")[0]);
+            int price = Store.n(p, "1".equals(Store.s(p, "special")) ? "points_special" : "points"), num = Integer.parseInt(line.split("x")[1]);
+            server.store.add("orderitems", props(new JsonObject(), "order", id, "product", Store.s(p, "id"), "title", Store.s(p, "title"),
+                    "points", String.valueOf(price), "quantity", String.valueOf(num), "status", status, "channel", "顺丰速运", "express", "SF" + id));
+            total += price * num;
+        }
+        return server.store.add("orders", props(o, "id", id, "no", "BBE" + (10000 + Integer.parseInt(id)), "user", user, "date", date,
+                "status", status, "total", String.valueOf(total), "address", addresses.isEmpty() ? "" : Store.s(addresses.get(0), "id"),
+                "timetype", "2", "paytype", "101"));
+    }
+
+    private static JsonObject props(JsonObject o, String... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    /** The order's items on the server; the first gets the shipping steps given. */
+    private List<JsonObject> items(JsonObject order, String... steps) {
+        List<JsonObject> items = server.store.where("orderitems", "order", Store.s(order, "id"));
+        JsonArray a = new JsonArray();
+        for (String step : steps) {
+            a.add(step);
+        }
+        items.get(0).add("steps", a);
+        return items;
+    }
+
+    /** Taps the XListView's "more" footer. */
+    private static void loadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    private static String orderNo(ListView list, int position) {
+        return text(row(list, position), R.id.layout1unpaytext_ordernum).replace("订单号：", "");
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** From the me tab of the cart-activity screen. */
+    private static Activity meTab(CartActivityMainActivity main, int button) {
+        main.findViewById(R.id.linFive_cart).performClick();
+        waitFor("the me tab", () -> main.findViewById(button) != null);
+        main.findViewById(button).performClick();
+        Class<? extends Activity> screen = button == R.id.liner_mydingdan_in ? AllOrdersActivity.class : OrderUnpayActivity.class;
+        return next(main, screen);
     }
 
     @Test
@@ -358,5 +426,103 @@ public class CartTest extends AppDriver {
         assertEquals("0", done.getSharedPreferences("userInfo", 0).getString("staffPoints", ""));
         done.findViewById(R.id.btnOrderDetail_cart).performClick();
         assertEquals("tab_two", next(done, CartMoreMainActivity.class).getIntent().getStringExtra("tab_in"));
+    }
+
+    @Test
+    public void ordersByStatusCancelPayAndRemind() {
+        JsonObject dear = order("10002", "101", 0, "303x3"); // 4500, above the 3000 points
+        List<JsonObject> cheap = new ArrayList<JsonObject>();
+        for (int i = 1; i <= 11; i++) {
+            cheap.add(order("10002", "101", i, "305x1"));
+        }
+        CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
+        Activity unpaid = meTab(main, R.id.btnUnPay_in);
+        assertEquals("待付款订单", text(unpaid, R.id.title_text));
+        ListView list = (ListView) unpaid.findViewById(R.id.orders_unpays_listview);
+        waitFor("page 1", () -> count(list) == 10);
+        assertEquals(Store.s(dear, "no"), orderNo(list, 0));
+        row(list, 0).findViewById(R.id.unpaybtn_exchange).performClick();
+        OrderSussessActicity pay = next(unpaid, OrderSussessActicity.class);
+        assertEquals("4500", text(pay, R.id.tvPayPoint));
+        pay.findViewById(R.id.btnPay).performClick();
+        waitToast("您的积分不足");
+        row(list, 1).findViewById(R.id.unpaybtn_cancal).performClick();
+        waitToast("操作成功");
+        assertEquals("103", Store.s(cheap.get(0), "status"));
+        waitFor("reloaded", () -> orderNo(list, 1).equals(Store.s(cheap.get(1), "no")));
+        loadMore(list);
+        waitFor("page 2", () -> count(list) == 1 && orderNo(list, 0).equals(Store.s(cheap.get(10), "no")));
+        row(list, 0).findViewById(R.id.unpaybtn_exchange).performClick();
+        pay(next(unpaid, OrderSussessActicity.class), "支付成功");
+        assertEquals("2740 104", Store.s(server.store.get("users", "10002"), "score") + " " + Store.s(cheap.get(10), "status"));
+        list.performItemClick(row(list, 0), 1, 0);
+        assertEquals(Store.s(cheap.get(10), "no"), next(unpaid, OrderDetailActivity.class).getIntent().getStringExtra("no"));
+
+        Activity unshipped = meTab(main, R.id.btnUnSend_in);
+        ListView toShip = (ListView) unshipped.findViewById(R.id.orders_unpays_listview);
+        waitFor("the unshipped", () -> count(toShip) == 2 && orderNo(toShip, 1).equals("BBE10004"));
+        View remind = row(toShip, 1).findViewById(R.id.unpaybtn_exchange);
+        assertEquals("提醒发货", ((TextView) remind).getText().toString());
+        remind.performClick();
+        assertEquals("已提醒卖家尽快发货", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Activity shipping = meTab(main, R.id.btnUnRec_in);
+        waitFor("none shipping", () -> shipping.findViewById(R.id.re_null).isShown());
+    }
+
+    @Test
+    public void allOrdersRecentAndLastMonth() {
+        JsonObject recent = order("10002", "105", 2, "304x1");
+        JsonObject unpaid = order("10002", "101", 24 * 35, "305x1");
+        order("10002", "106", 24 * 40, "310x2");
+        CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
+        Activity all = meTab(main, R.id.liner_mydingdan_in);
+        ListView lastly = (ListView) all.findViewById(R.id.all_listview);
+        ListView month = (ListView) all.findViewById(R.id.all_listview_month);
+        waitFor("the recent orders", () -> count(lastly) == 2);
+        assertEquals(Arrays.asList(Store.s(recent, "no"), "BBE10004"), Arrays.asList(orderNo(lastly, 0), orderNo(lastly, 1)));
+        all.findViewById(R.id.btnmonths).performClick();
+        waitFor("last month's orders", () -> count(month) == 2);
+        assertEquals(Store.s(unpaid, "no"), orderNo(month, 0));
+        row(month, 0).findViewById(R.id.unpaybtn_cancal).performClick();
+        waitToast("操作成功");
+        waitFor("cancelled", () -> text(row(month, 0), R.id.text_orderstatus).equals("已取消"));
+        assertEquals(2, count(lastly));
+        assertEquals(Store.s(recent, "no"), orderNo(lastly, 0));
+        month.performItemClick(row(month, 1), 2, 0);
+        assertEquals(orderNo(month, 1), next(all, OrderDetailActivity.class).getIntent().getStringExtra("no"));
+    }
+
+    @Test
+    public void orderDetailConfirmsReceiptAndTracks() {
+        JsonObject order = order("10002", "105", 1, "301x1", "306x2"); // 990 + 300
+        List<JsonObject> items = items(order, "2025-06-01 09:00_商品已出库", "2025-06-02 08:10_派送中");
+        CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
+        Activity shipping = meTab(main, R.id.btnUnRec_in);
+        ListView list = (ListView) shipping.findViewById(R.id.orders_unpays_listview);
+        list.performItemClick(row(list, 0), 1, 0);
+        OrderDetailActivity detail = next(shipping, OrderDetailActivity.class);
+        waitText(detail, R.id.tvTno, Store.s(order, "no"));
+        assertEquals("李娜 广东省深圳市福田区深南大道100号 1290 已发货 只工作日送货 积分支付", String.join(" ", text(detail, R.id.tvReName),
+                text(detail, R.id.tvReAddress), text(detail, R.id.tvpoints), text(detail, R.id.status), text(detail, R.id.time),
+                text(detail, R.id.zhifu)));
+        ListView rows = (ListView) detail.findViewById(R.id.listview);
+        assertEquals(2, count(rows));
+        assertEquals("蓝牙耳机\n积分：990\n数量：\n1\n查看物流\n确认收货\n", texts(row(rows, 0)));
+        row(rows, 0).findViewById(R.id.btnwuliu).performClick();
+        LogisticsActivity steps = next(detail, LogisticsActivity.class);
+        ListView stepList = (ListView) steps.findViewById(R.id.listview_wuliu);
+        waitFor("the steps", () -> count(stepList) == 2);
+        assertTrue(texts(row(stepList, 0)).contains("派送中"));
+        assertEquals("顺丰速运", text(steps, R.id.wuliuname));
+        row(rows, 1).findViewById(R.id.btnwuliu).performClick();
+        LogisticsActivity none = next(detail, LogisticsActivity.class);
+        waitFor("no steps", () -> none.findViewById(R.id.wuliu_null).isShown());
+        row(rows, 0).findViewById(R.id.btnsure).performClick();
+        waitToast("操作成功");
+        assertEquals("107", Store.s(items.get(0), "status"));
+        waitFor("received", () -> row((ListView) detail.findViewById(R.id.listview), 0).findViewById(R.id.btnsure).getVisibility() == View.GONE);
+        assertTrue(detail.findViewById(R.id.rldetail_getticket).isShown()); // lina's codes hold 102
+        detail.findViewById(R.id.btngetticket).performClick();
+        next(detail, ExchangeTicketActivity.class);
     }
 }

@@ -875,8 +875,7 @@ public class CartMainActivity extends FragmentActivity implements XListView.IXLi
                 case R.id.btnwuliu_cart:
                 {
                     Intent intent2 = new Intent(CartMainActivity.this, LogisticsActivity.class);
-                    // Tracks the order currently shown in the detail panel, not the tapped row.
-                    intent2.putExtra("no",order.getNo());
+                    intent2.putExtra("id", product.getOrderid());
                     startActivity(intent2);
                     break;
                 }

@@ -225,7 +225,7 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 			@Override
 			public void onRefresh(int id) {	/////上月
 				monthclear = "nomarl";
-				ordersModel.getOrderMonth(setjJsonObject("10", pagenextMonth, "2"));
+				ordersModel.getOrder(setjJsonObject("10", pagenextMonth, "2"));
 			}
 			@Override
 			public void onLoadMore(int id) {
@@ -480,7 +480,7 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 							ordersModel.getOrderMonth(setjJsonObject("10","1","1"));
 						}else if("month".equals(which)){
 							monthclear = "nomarl";
-							ordersModel.getOrderMonth(setjJsonObject("10","1","2"));
+							ordersModel.getOrder(setjJsonObject("10","1","2"));
 						}
 						
 					}else if ("false".equals(result)) {
@@ -546,7 +546,7 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 				}else if (next<=all) {
 					Log.i("newgood", "nxt="+next);
 					pagenextMonth = ""+next;
-					ordersModel.getOrderMonth(setjJsonObject("10", pagenextMonth, "2"));
+					ordersModel.getOrder(setjJsonObject("10", pagenextMonth, "2"));
 				}	
 			}
 		}else if(item.size()>0 ){

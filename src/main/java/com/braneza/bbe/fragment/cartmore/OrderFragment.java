@@ -483,15 +483,14 @@ public class OrderFragment extends Fragment implements OnClickListener,
 		if (pList.size() > 0) {
 			for (int i = 0; i < pList.size(); i++) {
 				Order order = pList.get(i);
-				if ("103".equals(order.getStatus())
-						&& "109".equals(order.getStatus())) {
-					needFetch = false;
-				}
+				needFetch = !("103".equals(order.getStatus())
+						|| "109".equals(order.getStatus()));
 				if (needFetch) {
 					no = order.getNo();
-					// Each order number read while needFetch holds is sent for its detail; no
-					// keeps the last number sent, and a confirmed receipt reloads that order.
+					// The latest order that is neither cancelled nor closed is shown; a confirmed
+					// receipt reloads it.
 					detailModel.getDetailOrder(setJsonObect(no));
+					break;
 				}
 			}
 		}
