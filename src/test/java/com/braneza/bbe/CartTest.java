@@ -16,6 +16,7 @@ import android.widget.TextView;
 import bbeserver.Store;
 
 import com.braneza.bbe.activity.CartActivityMainActivity;
+import com.braneza.bbe.activity.CartMainActivity;
 import com.braneza.bbe.activity.CartMoreMainActivity;
 import com.braneza.bbe.activity.IntagralMainActivity;
 import com.braneza.bbe.activity.mall.AdressManagerActitivy;
@@ -524,5 +525,49 @@ public class CartTest extends AppDriver {
         assertTrue(detail.findViewById(R.id.rldetail_getticket).isShown()); // lina's codes hold 102
         detail.findViewById(R.id.btngetticket).performClick();
         next(detail, ExchangeTicketActivity.class);
+    }
+
+    @Test
+    public void cartScreenWithoutPointsShowsTheLatestOrder() {
+        server.store.get("users", "10006").addProperty("score", "0");
+        address("10006", "陈静");
+        order("10006", "106", 48, "310x1");
+        JsonObject shipped = order("10006", "105", 24, "304x1", "308x2");
+        List<JsonObject> items = items(shipped, "2025-06-02 08:10_派送中");
+        order("10006", "101", 1, "305x1"); // unpaid: not shown
+        CartMainActivity main = logInTo(CartMainActivity.class, "贝贝易礼品卡", "13800000006");
+        waitText(main, R.id.tvTno_cart, Store.s(shipped, "no"));
+        assertEquals("陈静 已发货 积分支付", text(main, R.id.tvReName_cart) + " " + text(main, R.id.status_cart) + " " + text(main, R.id.zhifu_cart));
+        assertEquals(View.GONE, main.findViewById(R.id.btngetticket).getVisibility()); // no 102 among the codes
+        ListView rows = (ListView) main.findViewById(R.id.listview_cart);
+        assertEquals(2, count(rows));
+        row(rows, 0).findViewById(R.id.btnwuliu_cart).performClick();
+        LogisticsActivity steps = next(main, LogisticsActivity.class);
+        waitFor("the steps", () -> count((ListView) steps.findViewById(R.id.listview_wuliu)) == 1);
+        row(rows, 0).findViewById(R.id.btnsure_cart).performClick();
+        waitToast("操作成功");
+        assertEquals("107", Store.s(items.get(0), "status"));
+    }
+
+    @Test
+    public void orderTabShowsTheLatestOpenOrder() {
+        JsonObject shipped = order("10005", "105", 24, "304x1");
+        JsonObject older = order("10005", "106", 48, "310x1");
+        order("10005", "103", 1, "305x1"); // cancelled: not shown
+        List<JsonObject> items = items(shipped, "2025-06-02 08:10_派送中");
+        CartMoreMainActivity main = logInTo(CartMoreMainActivity.class, "贝贝易礼品卡", "13800000005");
+        main.findViewById(R.id.toolbar_tabtwo_in).performClick();
+        waitFor("the order tab", () -> main.findViewById(R.id.tvTno_fragment) != null);
+        waitText(main, R.id.tvTno_fragment, Store.s(shipped, "no"));
+        assertEquals("赵强 已发货", text(main, R.id.tvReName_fragment) + " " + text(main, R.id.status_fragment));
+        assertTrue(main.findViewById(R.id.rldetail_getticket_fragment).isShown()); // 102 among the codes
+        ListView rows = (ListView) main.findViewById(R.id.listview_fragment);
+        row(rows, 0).findViewById(R.id.btnsure_cart).performClick();
+        waitToast("操作成功");
+        waitText(main, R.id.status_fragment, "已完成");
+        assertEquals(Store.s(shipped, "no"), text(main, R.id.tvTno_fragment));
+        assertEquals("107 106", Store.s(items.get(0), "status") + " " + Store.s(older, "status"));
+        row(rows, 0).findViewById(R.id.btnwuliu_cart).performClick();
+        assertEquals(Store.s(items.get(0), "id"), next(main, LogisticsActivity.class).getIntent().getStringExtra("id"));
     }
 }
