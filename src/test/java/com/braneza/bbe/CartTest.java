@@ -105,6 +105,12 @@ public class CartTest extends AppDriver {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Lets replies still on the way come in. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the replies", () -> System.currentTimeMillis() > end);
+    }
+
     private static void confirm() {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -263,6 +269,7 @@ public class CartTest extends AppDriver {
 
     @Test
     public void confirmOrderFromTheProductsCart() {
+        cart("10003", "306", 1); // 150 special (180)
         IntagralMainActivity main = logInTo(IntagralMainActivity.class, "贝贝易员工社区", "wangfang@bbe.example");
         main.findViewById(R.id.linTwo_in).performClick();
         waitFor("the mall", () -> main.findViewById(R.id.listview_hot) != null);
@@ -274,7 +281,18 @@ public class CartTest extends AppDriver {
         waitFor("in the cart", () -> cartNum("10003", "310") == 1);
         product.findViewById(R.id.imag_includcar).performClick();
         OrderConfirmActivity cart = next(product, OrderConfirmActivity.class);
+        waitText(cart, R.id.tvTotalPoint, total(2, 370));
+        settle(); // the cart is asked for on create and on resume
+        cart.findViewById(R.id.btndelete_cart).performClick(); // none selected
+        waitText(cart, R.id.tvTotalPoint, total(0, 0));
+        row((ListView) cart.findViewById(R.id.lvOrderP), 1).findViewById(R.id.img_item_jiesuan).performClick(); // 午睡枕
+        waitText(cart, R.id.tvTotalPoint, total(1, 150));
+        cart.findViewById(R.id.imag_detelete).performClick(); // delete mode
+        cart.findViewById(R.id.btnorderSumbit).performClick();
+        waitToast("删除成功");
         waitText(cart, R.id.tvTotalPoint, total(1, 220));
+        assertEquals(0, cartNum("10003", "306"));
+        cart.findViewById(R.id.imag_detelete).performClick(); // back to exchange
         waitFor("the order screen", () -> {
             cart.findViewById(R.id.btnorderSumbit).performClick();
             return shadowOf(cart).peekNextStartedActivity() != null;
@@ -336,6 +354,11 @@ public class CartTest extends AppDriver {
         pay(done, "积分不足，支付失败");
         user.addProperty("score", "1200");
         pay(done, "商品库存不足");
+        order.addProperty("status", "103"); // cancelled on another device
+        pay(done, "支付失败");
+        order.addProperty("status", "104"); // paid on another device
+        pay(done, "该订单已支付");
+        order.addProperty("status", "101");
         product.addProperty("stock", "5");
         pay(done, "支付成功");
         assertTrue(done.findViewById(R.id.tlExSuccess).isShown());
@@ -425,6 +448,7 @@ public class CartTest extends AppDriver {
         assertEquals("500 104 3 1500", Store.s(server.store.get("users", "10005"), "score") + " " + Store.s(order, "status")
                 + " " + Store.s(order, "timetype") + " " + Store.s(order, "total"));
         assertEquals("0", done.getSharedPreferences("userInfo", 0).getString("staffPoints", ""));
+        assertEquals("兑换彩票", text(done, R.id.btnProducts_cart)); // 102 among the codes
         done.findViewById(R.id.btnOrderDetail_cart).performClick();
         assertEquals("tab_two", next(done, CartMoreMainActivity.class).getIntent().getStringExtra("tab_in"));
     }
@@ -481,6 +505,7 @@ public class CartTest extends AppDriver {
         ListView month = (ListView) all.findViewById(R.id.all_listview_month);
         waitFor("the recent orders", () -> count(lastly) == 2);
         assertEquals(Arrays.asList(Store.s(recent, "no"), "BBE10004"), Arrays.asList(orderNo(lastly, 0), orderNo(lastly, 1)));
+        settle(); // a cancel reloads the tab whose reply came last
         all.findViewById(R.id.btnmonths).performClick();
         waitFor("last month's orders", () -> count(month) == 2);
         assertEquals(Store.s(unpaid, "no"), orderNo(month, 0));
@@ -525,6 +550,14 @@ public class CartTest extends AppDriver {
         assertTrue(detail.findViewById(R.id.rldetail_getticket).isShown()); // lina's codes hold 102
         detail.findViewById(R.id.btngetticket).performClick();
         next(detail, ExchangeTicketActivity.class);
+    }
+
+    @Test
+    public void cartScreenWithPointsShowsTheGoods() {
+        CartMainActivity main = logInTo(CartMainActivity.class, "贝贝易礼品卡", "13800000006");
+        ListView tiles = (ListView) main.findViewById(R.id.goods_listview_cart);
+        waitFor("the goods, two a row", () -> count(tiles) == 6);
+        assertTrue(tiles.isShown() && !main.findViewById(R.id.lscro).isShown());
     }
 
     @Test
