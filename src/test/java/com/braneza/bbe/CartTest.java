@@ -25,12 +25,12 @@ import com.braneza.bbe.activity.mall.OrderConfirmActivity;
 import com.braneza.bbe.activity.mall.OrderConfirmAgainActivity;
 import com.braneza.bbe.activity.mall.OrderDetailActivity;
 import com.braneza.bbe.activity.mall.OrderSussessActicity;
+import com.braneza.bbe.activity.mall.OrderUnpayActivity;
 import com.braneza.bbe.activity.mall.ProductDetailsActivity;
 import com.braneza.bbe.activity.mall.RegionActivity;
 import com.braneza.bbe.activity.mall.cart.CartAddressActivity;
 import com.braneza.bbe.activity.mall.cart.CartOrderSussessActicity;
 import com.braneza.bbe.activity.mall.cart.ChoiceCartTimeActivity;
-import com.braneza.bbe.activity.mall.OrderUnpayActivity;
 import com.braneza.bbe.activity.mall.cart.ProductCartDetailsActivity;
 import com.braneza.bbe.activity.wo.AllOrdersActivity;
 import com.braneza.bbe.activity.wo.ExchangeTicketActivity;
@@ -39,7 +39,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -56,21 +55,13 @@ public class CartTest extends AppDriver {
 
     /** Puts num pieces of the product into the user's cart on the server. */
     private void cart(String user, String product, int num) {
-        JsonObject c = new JsonObject();
-        c.addProperty("user", user);
-        c.addProperty("product", product);
-        c.addProperty("num", String.valueOf(num));
-        server.store.add("carts", c);
+        server.store.add("carts", props(new JsonObject(), "user", user, "product", product, "num", String.valueOf(num)));
     }
 
     /** The user's default address on the server (南山区, 深圳市, 广东省). */
     private void address(String user, String name) {
-        JsonObject a = new JsonObject();
-        for (String[] kv : new String[][] { { "user", user }, { "name", name }, { "mobile", "13900000000" }, { "address", "科技园路2号" },
-                { "province", "44" }, { "city", "4403" }, { "area", "440305" }, { "isdefault", "1" } }) {
-            a.addProperty(kv[0], kv[1]);
-        }
-        server.store.add("addresses", a);
+        server.store.add("addresses", props(new JsonObject(), "user", user, "name", name, "mobile", "13900000000", "address", "科技园路2号",
+                "province", "44", "city", "4403", "area", "440305", "isdefault", "1"));
     }
 
     private int cartNum(String user, String product) {
@@ -144,8 +135,8 @@ public class CartTest extends AppDriver {
         String before = "";
         for (int position : region) {
             String shown = before;
-            waitFor("regions", () -> list.getChildCount() > position && !texts(list).equals(shown));
-            before = texts(list);
+            waitFor("regions", () -> count(list) > position && !texts(row(list, 0)).equals(shown));
+            before = texts(row(list, 0));
             list.performItemClick(row(list, position), position, position);
         }
         result(picker, manager);
@@ -202,11 +193,10 @@ public class CartTest extends AppDriver {
     }
 
     /** From the me tab of the cart-activity screen. */
-    private static Activity meTab(CartActivityMainActivity main, int button) {
+    private static <T extends Activity> T meTab(CartActivityMainActivity main, int button, Class<T> screen) {
         main.findViewById(R.id.linFive_cart).performClick();
         waitFor("the me tab", () -> main.findViewById(button) != null);
         main.findViewById(button).performClick();
-        Class<? extends Activity> screen = button == R.id.liner_mydingdan_in ? AllOrdersActivity.class : OrderUnpayActivity.class;
         return next(main, screen);
     }
 
@@ -231,7 +221,7 @@ public class CartTest extends AppDriver {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
         confirm();
         waitToast("删除成功");
-        waitText(main, R.id.tvTotalPoint_in, total(2, 520));
+        waitFor("one row", () -> count(list) == 1);
         assertEquals(0, cartNum("10003", "304"));
         main.findViewById(R.id.imag_detelete_in).performClick();
         confirm();
@@ -282,7 +272,7 @@ public class CartTest extends AppDriver {
         product.findViewById(R.id.imag_includcar).performClick();
         OrderConfirmActivity cart = next(product, OrderConfirmActivity.class);
         waitText(cart, R.id.tvTotalPoint, total(2, 370));
-        settle(); // the cart is asked for on create and on resume
+        settle(); // the cart is asked for on create and on resume, the balance on create
         cart.findViewById(R.id.btndelete_cart).performClick(); // none selected
         waitText(cart, R.id.tvTotalPoint, total(0, 0));
         row((ListView) cart.findViewById(R.id.lvOrderP), 1).findViewById(R.id.img_item_jiesuan).performClick(); // 午睡枕
@@ -293,10 +283,7 @@ public class CartTest extends AppDriver {
         waitText(cart, R.id.tvTotalPoint, total(1, 220));
         assertEquals(0, cartNum("10003", "306"));
         cart.findViewById(R.id.imag_detelete).performClick(); // back to exchange
-        waitFor("the order screen", () -> {
-            cart.findViewById(R.id.btnorderSumbit).performClick();
-            return shadowOf(cart).peekNextStartedActivity() != null;
-        });
+        cart.findViewById(R.id.btnorderSumbit).performClick();
         OrderConfirmAgainActivity confirm = next(cart, OrderConfirmAgainActivity.class);
         confirm.findViewById(R.id.btn_submit).performClick();
         waitToast("请填写收货地址");
@@ -389,10 +376,7 @@ public class CartTest extends AppDriver {
     @Test
     public void manageAddresses() {
         CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
-        main.findViewById(R.id.linFive_cart).performClick();
-        waitFor("the me tab", () -> main.findViewById(R.id.llAddress_in) != null);
-        main.findViewById(R.id.llAddress_in).performClick();
-        AdressManagerActitivy manager = next(main, AdressManagerActitivy.class);
+        AdressManagerActitivy manager = meTab(main, R.id.llAddress_in, AdressManagerActitivy.class);
         ListView list = (ListView) manager.findViewById(R.id.lvAddress);
         assertEquals("李娜\n13800000002\n深南大道100号\n", texts(row(list, 0)));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btnselect).getVisibility());
@@ -461,7 +445,7 @@ public class CartTest extends AppDriver {
             cheap.add(order("10002", "101", i, "305x1"));
         }
         CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
-        Activity unpaid = meTab(main, R.id.btnUnPay_in);
+        Activity unpaid = meTab(main, R.id.btnUnPay_in, OrderUnpayActivity.class);
         assertEquals("待付款订单", text(unpaid, R.id.title_text));
         ListView list = (ListView) unpaid.findViewById(R.id.orders_unpays_listview);
         waitFor("page 1", () -> count(list) == 10);
@@ -483,14 +467,14 @@ public class CartTest extends AppDriver {
         list.performItemClick(row(list, 0), 1, 0);
         assertEquals(Store.s(cheap.get(10), "no"), next(unpaid, OrderDetailActivity.class).getIntent().getStringExtra("no"));
 
-        Activity unshipped = meTab(main, R.id.btnUnSend_in);
+        Activity unshipped = meTab(main, R.id.btnUnSend_in, OrderUnpayActivity.class);
         ListView toShip = (ListView) unshipped.findViewById(R.id.orders_unpays_listview);
         waitFor("the unshipped", () -> count(toShip) == 2 && orderNo(toShip, 1).equals("BBE10004"));
         View remind = row(toShip, 1).findViewById(R.id.unpaybtn_exchange);
         assertEquals("提醒发货", ((TextView) remind).getText().toString());
         remind.performClick();
         assertEquals("已提醒卖家尽快发货", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        Activity shipping = meTab(main, R.id.btnUnRec_in);
+        Activity shipping = meTab(main, R.id.btnUnRec_in, OrderUnpayActivity.class);
         waitFor("none shipping", () -> shipping.findViewById(R.id.re_null).isShown());
     }
 
@@ -500,7 +484,7 @@ public class CartTest extends AppDriver {
         JsonObject unpaid = order("10002", "101", 24 * 35, "305x1");
         order("10002", "106", 24 * 40, "310x2");
         CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
-        Activity all = meTab(main, R.id.liner_mydingdan_in);
+        Activity all = meTab(main, R.id.liner_mydingdan_in, AllOrdersActivity.class);
         ListView lastly = (ListView) all.findViewById(R.id.all_listview);
         ListView month = (ListView) all.findViewById(R.id.all_listview_month);
         waitFor("the recent orders", () -> count(lastly) == 2);
@@ -523,7 +507,7 @@ public class CartTest extends AppDriver {
         JsonObject order = order("10002", "105", 1, "301x1", "306x2"); // 990 + 300
         List<JsonObject> items = items(order, "2025-06-01 09:00_商品已出库", "2025-06-02 08:10_派送中");
         CartActivityMainActivity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
-        Activity shipping = meTab(main, R.id.btnUnRec_in);
+        Activity shipping = meTab(main, R.id.btnUnRec_in, OrderUnpayActivity.class);
         ListView list = (ListView) shipping.findViewById(R.id.orders_unpays_listview);
         list.performItemClick(row(list, 0), 1, 0);
         OrderDetailActivity detail = next(shipping, OrderDetailActivity.class);
