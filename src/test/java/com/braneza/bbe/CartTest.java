@@ -533,7 +533,7 @@ public class CartTest extends AppDriver {
         waitFor("received", () -> row((ListView) detail.findViewById(R.id.listview), 0).findViewById(R.id.btnsure).getVisibility() == View.GONE);
         assertTrue(detail.findViewById(R.id.rldetail_getticket).isShown()); // lina's codes hold 102
         detail.findViewById(R.id.btngetticket).performClick();
-        next(detail, ExchangeTicketActivity.class);
+        assertEquals(ExchangeTicketActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
