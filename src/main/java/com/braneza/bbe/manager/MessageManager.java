@@ -19,14 +19,15 @@ public class MessageManager {
     private static MessageManager messageManager;
     private SharedPreferences shared;
 
-    private MessageManager(Context context) {
-        shared = context.getApplicationContext().getSharedPreferences("userInfo", 0);
+    private MessageManager() {
     }
 
+    /** The prefs are taken from the caller's application each time: the logged-in user is read from them. */
     public static synchronized MessageManager getInstance(Context context) {
         if (messageManager == null) {
-            messageManager = new MessageManager(context);
+            messageManager = new MessageManager();
         }
+        messageManager.shared = context.getApplicationContext().getSharedPreferences("userInfo", 0);
         return messageManager;
     }
 

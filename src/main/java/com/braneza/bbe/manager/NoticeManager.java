@@ -15,14 +15,15 @@ public class NoticeManager {
     private static NoticeManager noticeManager;
     private SharedPreferences shared;
 
-    private NoticeManager(Context context) {
-        shared = context.getApplicationContext().getSharedPreferences("userInfo", 0);
+    private NoticeManager() {
     }
 
+    /** The prefs are taken from the caller's application each time: the logged-in user is read from them. */
     public static synchronized NoticeManager getInstance(Context context) {
         if (noticeManager == null) {
-            noticeManager = new NoticeManager(context);
+            noticeManager = new NoticeManager();
         }
+        noticeManager.shared = context.getApplicationContext().getSharedPreferences("userInfo", 0);
         return noticeManager;
     }
 
