@@ -6,10 +6,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import bbeserver.StandInServer;
 import com.braneza.bbe.activity.login.LoginActivity;
 import com.braneza.bbe.view.VerticalViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the stand-in server and drives the app from its start, the way a user taps through it. */
@@ -120,6 +127,44 @@ public abstract class AppDriver {
         LoginActivity login = startLoggedOut();
         logIn(login, "贝贝易科技", site, user, "123456");
         return next(login, main);
+    }
+
+    /** The app's "userInfo" preferences. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+    }
+
+    /** The text of the TextView of that id in the view. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView of that id on the activity's screen. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of each row the list's adapter holds (header and footer left out). */
+    public static List<String> rowTexts(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add(texts(a.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Taps the XListView's "more" footer. */
+    public static void loadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /** Taps the positive button of the latest alert dialog. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Every text the view tree shows, one per line. */

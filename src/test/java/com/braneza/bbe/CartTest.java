@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,10 +81,6 @@ public class CartTest extends AppDriver {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void waitText(Activity a, int id, String text) {
         waitFor(text, () -> text.equals(text(a, id)));
     }
@@ -100,11 +93,6 @@ public class CartTest extends AppDriver {
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor("the replies", () -> System.currentTimeMillis() > end);
-    }
-
-    private static void confirm() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static String total(int pieces, int points) {
@@ -179,17 +167,8 @@ public class CartTest extends AppDriver {
         return items;
     }
 
-    /** Taps the XListView's "more" footer. */
-    private static void loadMore(ListView list) {
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-    }
-
     private static String orderNo(ListView list, int position) {
         return text(row(list, position), R.id.layout1unpaytext_ordernum).replace("订单号：", "");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** From the me tab of the cart-activity screen. */

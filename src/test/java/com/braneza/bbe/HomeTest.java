@@ -10,8 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +36,6 @@ import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -52,19 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 public class HomeTest extends AppDriver {
 
     private ActivityController<BBEMainActivity> bbe;
-
-    /** The texts of each row the list's adapter holds (header and footer left out). */
-    private static List<String> rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add(texts(a.getView(i, null, list)));
-        }
-        return out;
-    }
 
     /** Taps the left or right tile of a row of a two-tile list (row 0 is the first under the headers). */
     private static void tapTile(ListView list, int row, boolean left) {
@@ -115,10 +98,6 @@ public class HomeTest extends AppDriver {
         return goods.getAdapter().getView(1, null, goods);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsTheNewestBulletinAndTheUnreadCountAndRefreshes() {
         View head = home();
@@ -143,7 +122,7 @@ public class HomeTest extends AppDriver {
         server.store.all("bulletins").clear();
         View head = home();
         ListView goods = (ListView) bbe.get().findViewById(R.id.goods_listview);
-        waitFor("the goods", () -> rows(goods).size() == 5);
+        waitFor("the goods", () -> rowTexts(goods).size() == 5);
         assertTrue(texts(head), texts(head).contains("今天没有公司公告"));
         assertEquals(View.GONE, head.findViewById(R.id.text_company_count).getVisibility());
         head.findViewById(R.id.linerlayout_brocast_null).performClick();
@@ -155,10 +134,10 @@ public class HomeTest extends AppDriver {
     public void homeShowsPromotedGoodsToppedUpToTenAndOpensOne() {
         home();
         ListView goods = (ListView) bbe.get().findViewById(R.id.goods_listview);
-        waitFor("ten goods", () -> rows(goods).size() == 5);
+        waitFor("ten goods", () -> rowTexts(goods).size() == 5);
         // 2004: the three promoted offers, best sellers first; 2001 (sales) tops them up
-        assertEquals("无线鼠标\n积分：250分\n原积分：300分\n有机绿茶礼盒\n积分：320分\n原积分：380分\n", rows(goods).get(0));
-        assertTrue(rows(goods).get(1), rows(goods).get(1).startsWith("蓝牙耳机\n积分：990分\n原积分：1200分\n坚果大礼包\n积分：220分\n已兑换：605"));
+        assertEquals("无线鼠标\n积分：250分\n原积分：300分\n有机绿茶礼盒\n积分：320分\n原积分：380分\n", rowTexts(goods).get(0));
+        assertTrue(rowTexts(goods).get(1), rowTexts(goods).get(1).startsWith("蓝牙耳机\n积分：990分\n原积分：1200分\n坚果大礼包\n积分：220分\n已兑换：605"));
         tapTile(goods, 1, false);
         assertEquals("310", next(bbe.get(), ProductDetailsActivity.class).getIntent().getStringExtra("productId"));
     }
@@ -173,9 +152,9 @@ public class HomeTest extends AppDriver {
         head.findViewById(R.id.relative_companybrocast).performClick();
         FirstCompanyBrocastActivity list = next(bbe.get(), FirstCompanyBrocastActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.listView_companybrocast);
-        waitFor("7002", () -> rows(lv).size() == 2);
-        assertTrue(rows(lv).get(0), rows(lv).get(0).startsWith("年度体检安排\n"));
-        assertTrue(rows(lv).get(1), rows(lv).get(1).startsWith("国庆节放假通知\n"));
+        waitFor("7002", () -> rowTexts(lv).size() == 2);
+        assertTrue(rowTexts(lv).get(0), rowTexts(lv).get(0).startsWith("年度体检安排\n"));
+        assertTrue(rowTexts(lv).get(1), rowTexts(lv).get(1).startsWith("国庆节放假通知\n"));
 
         tapRow(lv, 0);
         CombrocastDetailActivity detail = next(list, CombrocastDetailActivity.class);
@@ -196,10 +175,10 @@ public class HomeTest extends AppDriver {
         main.findViewById(R.id.linThree_photo).performClick();
         waitFor("the message tab", () -> main.findViewById(R.id.main_invite_list) != null);
         ListView recent = (ListView) main.findViewById(R.id.main_invite_list);
-        waitFor("the company row", () -> rows(recent).size() == 1);
+        waitFor("the company row", () -> rowTexts(recent).size() == 1);
         tapRow(recent, 0);
         CompanyMsgActivity msgs = next(main, CompanyMsgActivity.class);
-        String shown = rows((ListView) msgs.findViewById(R.id.listView_companymsg)).toString();
+        String shown = rowTexts((ListView) msgs.findViewById(R.id.listView_companymsg)).toString();
         assertTrue(shown, shown.contains("本周五下午三点全员大会") && shown.contains("食堂菜单已更新"));
     }
 
@@ -210,9 +189,9 @@ public class HomeTest extends AppDriver {
         HomeBirthdayListActivity list = next(bbe.get(), HomeBirthdayListActivity.class);
         ListView today = (ListView) list.findViewById(R.id.lvTodayBirthday);
         ListView week = (ListView) list.findViewById(R.id.lvWeekBirthday);
-        waitFor("1020", () -> rows(week).size() == 2);
-        assertEquals("[陈静\n今天过生日\n]", rows(today).toString());
-        assertEquals("[陈静\n今天过生日\n, 周杰\n3天后过生日\n]", rows(week).toString());
+        waitFor("1020", () -> rowTexts(week).size() == 2);
+        assertEquals("[陈静\n今天过生日\n]", rowTexts(today).toString());
+        assertEquals("[陈静\n今天过生日\n, 周杰\n3天后过生日\n]", rowTexts(week).toString());
         tapRow(week, 1);
         ChoiceGiftActivity gifts = next(list, ChoiceGiftActivity.class);
         assertEquals("10008", ((Colleague) gifts.getIntent().getParcelableExtra("colleague")).userId);
@@ -222,9 +201,9 @@ public class HomeTest extends AppDriver {
     public void pointsHomeShowsItsTilesAndOpensOne() {
         Activity main = logInTo(IntagralMainActivity.class, "贝贝易员工社区", "wangfang@bbe.example");
         ListView goods = (ListView) main.findViewById(R.id.goods_listview_in);
-        waitFor("ten goods", () -> rows(goods).size() == 5);
+        waitFor("ten goods", () -> rowTexts(goods).size() == 5);
         // 2004 offers, then 2001 by points, high to low
-        assertTrue(rows(goods).get(1), rows(goods).get(1).startsWith("蓝牙耳机\n积分：990分\n原积分：1200分\n智能手环\n积分：1500分"));
+        assertTrue(rowTexts(goods).get(1), rowTexts(goods).get(1).startsWith("蓝牙耳机\n积分：990分\n原积分：1200分\n智能手环\n积分：1500分"));
         tapTile(goods, 0, true);
         assertEquals("304", next(main, ProductDetailsActivity.class).getIntent().getStringExtra("productId"));
     }
@@ -233,8 +212,8 @@ public class HomeTest extends AppDriver {
     public void cartHomeShowsItsTilesAndOpensOne() {
         Activity main = logInTo(CartMoreMainActivity.class, "贝贝易礼品卡", "13800000005");
         ListView goods = (ListView) main.findViewById(R.id.lvcartfour);
-        waitFor("the goods", () -> rows(goods).size() == 6);
-        assertTrue(rows(goods).get(0), rows(goods).get(0).startsWith("智能手环\n"));
+        waitFor("the goods", () -> rowTexts(goods).size() == 6);
+        assertTrue(rowTexts(goods).get(0), rowTexts(goods).get(0).startsWith("智能手环\n"));
         tapTile(goods, 0, false);
         assertEquals("301", next(main, ProductCartDetailsActivity.class).getIntent().getStringExtra("productId"));
     }
@@ -245,8 +224,8 @@ public class HomeTest extends AppDriver {
         main.findViewById(R.id.linFour_photo).performClick();
         waitFor("the activity tab", () -> main.findViewById(R.id.xlactivities) != null);
         ListView links = (ListView) main.findViewById(R.id.xlactivities);
-        waitFor("1034", () -> rows(links).size() == 2);
-        assertEquals("[企业文化\n, 员工风采\n]", rows(links).toString());
+        waitFor("1034", () -> rowTexts(links).size() == 2);
+        assertEquals("[企业文化\n, 员工风采\n]", rowTexts(links).toString());
         tapRow(links, 1);
         InnerBrowserActivity browser = next(main, InnerBrowserActivity.class);
         WebView web = (WebView) browser.findViewById(R.id.webView);

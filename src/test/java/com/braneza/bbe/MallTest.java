@@ -36,9 +36,7 @@ import com.braneza.bbe.activity.wo.MyFavoriteActivity;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -60,23 +58,6 @@ public class MallTest extends AppDriver {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         }
         return a.getView(i, null, list);
-    }
-
-    /** The texts of each row the list's adapter holds (headers and footer left out). */
-    private static List<String> rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        int count = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < count; i++) {
-            out.add(texts(row(list, i)));
-        }
-        return out;
-    }
-
-    /** Taps the XListView's "more" footer. */
-    private static void loadMore(ListView list) {
-        ListAdapter a = list.getAdapter();
-        ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     /** A tap as the finger makes it: down and up, which touch listeners both see. */
@@ -105,28 +86,28 @@ public class MallTest extends AppDriver {
     public void mallTabsPageAndSort() {
         Activity main = openMall("wangfang@bbe.example");
         ListView hot = (ListView) main.findViewById(R.id.listview_hot);
-        waitFor("the hot goods", () -> rows(hot).size() == 10);
-        assertTrue(rows(hot).get(0), rows(hot).get(0).startsWith("坚果大礼包\n积分：220"));
-        assertTrue(rows(hot).get(2), rows(hot).get(2).contains("积分：250\n原积分：300"));
+        waitFor("the hot goods", () -> rowTexts(hot).size() == 10);
+        assertTrue(rowTexts(hot).get(0), rowTexts(hot).get(0).startsWith("坚果大礼包\n积分：220"));
+        assertTrue(rowTexts(hot).get(2), rowTexts(hot).get(2).contains("积分：250\n原积分：300"));
         loadMore(hot);
-        waitFor("page 2", () -> rows(hot).size() == 12);
+        waitFor("page 2", () -> rowTexts(hot).size() == 12);
         loadMore(hot);
         assertEquals(main.getString(R.string.sorry_not_have_more), ShadowToast.getTextOfLatestToast());
 
         ViewGroup strip = (ViewGroup) main.findViewById(R.id.slidingTabStrip);
         strip.getChildAt(1).performClick();
         ListView newest = (ListView) main.findViewById(R.id.listview_new);
-        waitFor("the new goods", () -> rows(newest).size() == 10 && rows(newest).get(0).startsWith("精品咖啡豆"));
+        waitFor("the new goods", () -> rowTexts(newest).size() == 10 && rowTexts(newest).get(0).startsWith("精品咖啡豆"));
 
         // the points tab is the points button: its click opens the tab, its touches flip the order
         View points = main.findViewById(R.id.btnPoints);
         points.performClick();
         ListView byPoints = (ListView) main.findViewById(R.id.listview_point);
-        settle("points low to high", () -> rows(byPoints).size() == 10 && rows(byPoints).get(0).startsWith("桌面收纳盒"));
+        settle("points low to high", () -> rowTexts(byPoints).size() == 10 && rowTexts(byPoints).get(0).startsWith("桌面收纳盒"));
         touch(points);
-        settle("points high to low", () -> rows(byPoints).get(0).startsWith("智能手环"));
+        settle("points high to low", () -> rowTexts(byPoints).get(0).startsWith("智能手环"));
         touch(points);
-        settle("points low to high again", () -> rows(byPoints).get(0).startsWith("桌面收纳盒"));
+        settle("points low to high again", () -> rowTexts(byPoints).get(0).startsWith("桌面收纳盒"));
     }
 
     /** Starts the screen that {@code from} started last, and hands back its controller (for its later lifecycle). */
@@ -155,23 +136,23 @@ public class MallTest extends AppDriver {
         ActivityController<CategoryDetailActivtiy> found = open(search, CategoryDetailActivtiy.class);
         CategoryDetailActivtiy results = found.get();
         ListView hot = (ListView) results.findViewById(R.id.listview_hot);
-        waitFor("the best sellers", () -> rows(hot).size() == 10 && rows(hot).get(0).startsWith("坚果大礼包"));
+        waitFor("the best sellers", () -> rowTexts(hot).size() == 10 && rowTexts(hot).get(0).startsWith("坚果大礼包"));
         loadMore(hot);
-        waitFor("page 2", () -> rows(hot).size() == 12);
+        waitFor("page 2", () -> rowTexts(hot).size() == 12);
         ViewGroup tabs = (ViewGroup) results.findViewById(R.id.slidingTabStrip_ca);
         tabs.getChildAt(1).performClick();
         ListView dearest = (ListView) results.findViewById(R.id.listview_new);
-        waitFor("the dearest", () -> rows(dearest).size() == 10 && rows(dearest).get(0).startsWith("智能手环"));
+        waitFor("the dearest", () -> rowTexts(dearest).size() == 10 && rowTexts(dearest).get(0).startsWith("智能手环"));
         tabs.getChildAt(2).performClick();
         ListView cheapest = (ListView) results.findViewById(R.id.listview_point);
-        waitFor("the cheapest", () -> rows(cheapest).size() == 10 && rows(cheapest).get(0).startsWith("桌面收纳盒"));
+        waitFor("the cheapest", () -> rowTexts(cheapest).size() == 10 && rowTexts(cheapest).get(0).startsWith("桌面收纳盒"));
         loadMore(cheapest);
-        waitFor("page 2", () -> rows(cheapest).size() == 12);
+        waitFor("page 2", () -> rowTexts(cheapest).size() == 12);
         // back from a product: the shown tab is asked again, and only its own list changes
         cheapest.performItemClick(cheapest, 1, 0);
         found.pause().resume();
-        settle("the cheapest again", () -> rows(cheapest).size() == 10);
-        assertTrue(rows(dearest).get(0).startsWith("智能手环"));
+        settle("the cheapest again", () -> rowTexts(cheapest).size() == 10);
+        assertTrue(rowTexts(dearest).get(0).startsWith("智能手环"));
 
         for (String k : new String[] { "茶", "耳机", "鼠标", "杯", "枕", "油", "咖啡", "坚果", "手环", "电源" }) {
             search(search, k);
@@ -179,20 +160,20 @@ public class MallTest extends AppDriver {
         main.findViewById(R.id.btnSearch).performClick();
         PhotoKeyWordActivity again = next(main, PhotoKeyWordActivity.class);
         ListView history = (ListView) again.findViewById(R.id.listview_keyword);
-        assertEquals(10, rows(history).size());
-        assertEquals("电源\n", rows(history).get(0));
-        assertEquals("茶\n", rows(history).get(9));
+        assertEquals(10, rowTexts(history).size());
+        assertEquals("电源\n", rowTexts(history).get(0));
+        assertEquals("茶\n", rowTexts(history).get(9));
         history.performItemClick(history, 9, 9);
         assertTrue(again.isFinishing());
         ListView tea = (ListView) next(again, CategoryDetailActivtiy.class).findViewById(R.id.listview_hot);
-        waitFor("the tea", () -> rows(tea).size() == 1 && rows(tea).get(0).startsWith("有机绿茶礼盒"));
+        waitFor("the tea", () -> rowTexts(tea).size() == 1 && rowTexts(tea).get(0).startsWith("有机绿茶礼盒"));
 
         main.findViewById(R.id.btnSearch).performClick();
         PhotoKeyWordActivity third = next(main, PhotoKeyWordActivity.class);
         third.findViewById(R.id.btnkeywordclear).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ListView cleared = (ListView) third.findViewById(R.id.listview_keyword);
-        waitFor("an empty history", () -> rows(cleared).isEmpty());
+        waitFor("an empty history", () -> rowTexts(cleared).isEmpty());
         assertEquals(View.GONE, third.findViewById(R.id.btnkeywordclear).getVisibility());
     }
 
@@ -213,21 +194,21 @@ public class MallTest extends AppDriver {
         waitFor("the photo mall", () -> main.findViewById(R.id.listview_all) != null);
         ListView goods = (ListView) main.findViewById(R.id.listview_all);
         TextView cartNum = (TextView) main.findViewById(R.id.tvCarNum);
-        waitFor("the goods and the cart badge", () -> rows(goods).size() == 5 && "3".equals(cartNum.getText().toString()));
-        assertTrue(rows(goods).get(0), rows(goods).get(0).startsWith("坚果大礼包\n积分：220"));
+        waitFor("the goods and the cart badge", () -> rowTexts(goods).size() == 5 && "3".equals(cartNum.getText().toString()));
+        assertTrue(rowTexts(goods).get(0), rowTexts(goods).get(0).startsWith("坚果大礼包\n积分：220"));
         loadMore(goods);
-        waitFor("page 2", () -> rows(goods).size() == 6);
+        waitFor("page 2", () -> rowTexts(goods).size() == 6);
 
         main.findViewById(R.id.btnall).performClick();
         waitFor("the categories", () -> popupList(R.id.myphotopopwindow) != null);
         ListView categories = popupList(R.id.myphotopopwindow);
-        assertEquals(Arrays.asList("全部商品\n✓\n", "数码电子\n", "生活家居\n", "食品饮料\n"), rows(categories));
+        assertEquals(Arrays.asList("全部商品\n✓\n", "数码电子\n", "生活家居\n", "食品饮料\n"), rowTexts(categories));
         categories.performItemClick(categories, 3, 3);
-        waitFor("the food", () -> rows(goods).size() == 2 && rows(goods).get(0).startsWith("坚果大礼包"));
+        waitFor("the food", () -> rowTexts(goods).size() == 2 && rowTexts(goods).get(0).startsWith("坚果大礼包"));
         main.findViewById(R.id.btnprice).performClick();
         ListView prices = popupList(R.id.myphotopopwindow_price);
         prices.performItemClick(prices, 1, 1);
-        waitFor("the food, cheapest first", () -> rows(goods).get(0).startsWith("坚果大礼包\n积分：220\n已售：605件\n精品咖啡豆"));
+        waitFor("the food, cheapest first", () -> rowTexts(goods).get(0).startsWith("坚果大礼包\n积分：220\n已售：605件\n精品咖啡豆"));
 
         String[] opens = { "OrderUnpayActivity", "OrderUnpayActivity", "OrderUnpayActivity", "AllOrdersActivity",
                 "MyFavoriteActivity", "AdressManagerActitivy" };
@@ -235,8 +216,8 @@ public class MallTest extends AppDriver {
             main.findViewById(R.id.btnmallseting).performClick();
             ListView menu = popupList(R.id.myphotopop_setting);
             if (row == 0) {
-                waitFor("the order counts", () -> rows(menu).get(0).contains("1") && rows(menu).get(2).contains("1"));
-                assertEquals("待发货\n", rows(menu).get(1));
+                waitFor("the order counts", () -> rowTexts(menu).get(0).contains("1") && rowTexts(menu).get(2).contains("1"));
+                assertEquals("待发货\n", rowTexts(menu).get(1));
             }
             menu.performItemClick(menu, row, row);
             String started = startedClass(main);
@@ -251,15 +232,11 @@ public class MallTest extends AppDriver {
     /** From the mall tab's best sellers, the detail of the product in the given row (0 坚果大礼包 … 7 蓝牙耳机). */
     private static ProductDetailsActivity detail(Activity main, int row) {
         ListView hot = (ListView) main.findViewById(R.id.listview_hot);
-        waitFor("the hot goods", () -> rows(hot).size() == 10);
+        waitFor("the hot goods", () -> rowTexts(hot).size() == 10);
         hot.performItemClick(hot, row + 1, 0);
         ProductDetailsActivity detail = next(main, ProductDetailsActivity.class);
         waitFor("the product", () -> ((TextView) detail.findViewById(R.id.tvDTitle)).getText().length() > 0);
         return detail;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -291,7 +268,7 @@ public class MallTest extends AppDriver {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.product_package).getVisibility());
         waitFor("the specs", () -> detail.findViewById(R.id.stander_listview) != null);
         ListView specs = (ListView) detail.findViewById(R.id.stander_listview);
-        assertEquals(Arrays.asList("品牌 ：\n贝贝易\n", "颜色 ：\n白色\n", "续航 ：\n20小时\n"), rows(specs));
+        assertEquals(Arrays.asList("品牌 ：\n贝贝易\n", "颜色 ：\n白色\n", "续航 ：\n20小时\n"), rowTexts(specs));
         detail.findViewById(R.id.btnPack).performClick();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.vpDetail_pavkage)).getCurrentItem());
         detail.findViewById(R.id.imageView_back_malldetail).performClick();
@@ -317,18 +294,18 @@ public class MallTest extends AppDriver {
         main.findViewById(R.id.llMyFavorite_in).performClick();
         MyFavoriteActivity favourites = next(main, MyFavoriteActivity.class);
         ListView list = (ListView) favourites.findViewById(R.id.lvMyFavourit);
-        waitFor("the favourites", () -> rows(list).size() == 10 && rows(list).get(0).startsWith("进口橄榄油"));
+        waitFor("the favourites", () -> rowTexts(list).size() == 10 && rowTexts(list).get(0).startsWith("进口橄榄油"));
         // a clear that is called off leaves the list working
         favourites.findViewById(R.id.text_clean).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         loadMore(list);
-        waitFor("page 2", () -> rows(list).size() == 11 && rows(list).get(10).startsWith("蓝牙耳机"));
+        waitFor("page 2", () -> rowTexts(list).size() == 11 && rowTexts(list).get(10).startsWith("蓝牙耳机"));
         loadMore(list);
         assertEquals(favourites.getString(R.string.sorry_not_have_more), ShadowToast.getTextOfLatestToast());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("one less", () -> rows(list).size() == 10 && !rows(list).get(0).startsWith("进口橄榄油"));
+        waitFor("one less", () -> rowTexts(list).size() == 10 && !rowTexts(list).get(0).startsWith("进口橄榄油"));
         assertEquals(10, server.store.where("favorites", "user", "10003").size());
         favourites.findViewById(R.id.text_clean).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -342,7 +319,7 @@ public class MallTest extends AppDriver {
         main.findViewById(R.id.linTwo_photo).performClick();
         waitFor("the photo mall", () -> main.findViewById(R.id.listview_all) != null);
         ListView goods = (ListView) main.findViewById(R.id.listview_all);
-        waitFor("the goods", () -> rows(goods).size() == 5);
+        waitFor("the goods", () -> rowTexts(goods).size() == 5);
         row(goods, 0).findViewById(R.id.photo_item_layout1).performClick();
         ProductDetailsActivity detail = next(main, ProductDetailsActivity.class);
         waitFor("the badge", () -> "3".equals(text(detail, R.id.photo_detail_num)));
@@ -370,15 +347,15 @@ public class MallTest extends AppDriver {
         main.findViewById(R.id.liulan_linerlayout_in).performClick();
         LiulanCordeActivity seen = next(main, LiulanCordeActivity.class);
         ListView list = (ListView) seen.findViewById(R.id.listView_liulan);
-        assertEquals(2, rows(list).size());
-        assertTrue(rows(list).get(0).startsWith("坚果大礼包\n积分：220"));
-        assertTrue(rows(list).get(1).startsWith("蓝牙耳机\n积分：990\n原积分：1200"));
+        assertEquals(2, rowTexts(list).size());
+        assertTrue(rowTexts(list).get(0).startsWith("坚果大礼包\n积分：220"));
+        assertTrue(rowTexts(list).get(1).startsWith("蓝牙耳机\n积分：990\n原积分：1200"));
         list.performItemClick(list, 1, 1);
         assertEquals("301", shadowOf(seen).getNextStartedActivity().getStringExtra("productId"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("one left", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("蓝牙耳机"));
+        waitFor("one left", () -> rowTexts(list).size() == 1 && rowTexts(list).get(0).startsWith("蓝牙耳机"));
         seen.findViewById(R.id.relayput_clrear).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("none left", () -> seen.findViewById(R.id.relayou_null).getVisibility() == View.VISIBLE);
@@ -387,7 +364,7 @@ public class MallTest extends AppDriver {
 
     /** Taps the first tile of the cart site's goods list and opens the product. */
     private static ProductCartDetailsActivity cartTile(Activity from, int listId) {
-        waitFor("the tiles", () -> from.findViewById(listId) != null && rows((ListView) from.findViewById(listId)).size() == 6);
+        waitFor("the tiles", () -> from.findViewById(listId) != null && rowTexts((ListView) from.findViewById(listId)).size() == 6);
         ListView tiles = (ListView) from.findViewById(listId);
         row(tiles, 0).findViewById(R.id.good_item_layout1).performClick();
         ProductCartDetailsActivity detail = next(from, ProductCartDetailsActivity.class);

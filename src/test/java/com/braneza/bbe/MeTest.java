@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,11 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AppDriver {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
-    }
-
-    private static String text(Activity a, int id) {
+    private static String textOrEmpty(Activity a, int id) {
         View v = a.findViewById(id);
         return v == null ? "" : ((TextView) v).getText().toString();
     }
@@ -93,7 +87,7 @@ public class MeTest extends AppDriver {
     /** Taps a me tab and waits for the points it asks for (1000). */
     private static void meTab(Activity main, int tab, int points, String expected) {
         main.findViewById(tab).performClick();
-        waitFor("points " + expected, () -> expected.equals(text(main, points)));
+        waitFor("points " + expected, () -> expected.equals(textOrEmpty(main, points)));
     }
 
     /** Taps the row and returns what it started, of the given class. */
@@ -113,10 +107,6 @@ public class MeTest extends AppDriver {
     private static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Confirms the logout dialog; BBEApp.exit ends in System.exit(0), which a security manager turns into an exception. */
@@ -150,9 +140,9 @@ public class MeTest extends AppDriver {
     public void integralMePageShowsTheUserAndOpensItsRows() {
         Activity main = logInTo(CartActivityMainActivity.class, "贝贝易员工社区", "lina@bbe.example");
         meTab(main, R.id.linFive_cart, R.id.tvUserPoints_in, "3000");
-        assertEquals("李娜", text(main, R.id.tvUserName_in));
+        assertEquals("李娜", textOrEmpty(main, R.id.tvUserName_in));
         waitFor("order counts", () -> main.findViewById(R.id.tvUnSendCount_in).isShown());
-        assertEquals("1", text(main, R.id.tvUnSendCount_in));
+        assertEquals("1", textOrEmpty(main, R.id.tvUnSendCount_in));
         assertFalse(main.findViewById(R.id.tvUnPayCount_in).isShown());
         assertEquals(server.store.get("users", "10002").get("head").getAsString(), prefs().getString("portratit_url", ""));
         showsPicture((ImageView) main.findViewById(R.id.ivUserIcon_in), prefs().getString("portratit_url", ""));
@@ -175,7 +165,7 @@ public class MeTest extends AppDriver {
     public void photoMePageShowsTheUserAndOpensItsRows() {
         Activity main = logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
         meTab(main, R.id.linFive_photo, R.id.tvUserPoints, "5000");
-        assertEquals("张伟", text(main, R.id.tvUserName));
+        assertEquals("张伟", textOrEmpty(main, R.id.tvUserName));
         showsPicture((ImageView) main.findViewById(R.id.ivUserIcon_photo), prefs().getString("portratit_url", ""));
         opens(main, R.id.linPoints, InteralActivity.class);
         assertEquals("6010", opens(main, R.id.photo_linsend, OtherStateActivity.class).getStringExtra("transType"));
@@ -292,7 +282,7 @@ public class MeTest extends AppDriver {
 
         waitFor("the ticket bought", () -> server.store.where("tickets", "user", "10002").size() == 2);
         assertEquals("03,08,15,21,27,30|09", server.store.where("tickets", "user", "10002").get(1).get("content").getAsString());
-        waitFor("the ticket shown", () -> string(R.string.ticket_no_begin).equals(text(ticket, R.id.tv_status)));
+        waitFor("the ticket shown", () -> string(R.string.ticket_no_begin).equals(textOrEmpty(ticket, R.id.tv_status)));
         LinearLayout shown = (LinearLayout) ticket.findViewById(R.id.liner_exchangedetail_success);
         CalendarView bought = (CalendarView) shown.getChildAt(shown.getChildCount() - 1);
         StringBuilder picked = new StringBuilder();

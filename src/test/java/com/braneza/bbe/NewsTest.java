@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -80,10 +79,6 @@ public class NewsTest extends AppDriver {
                 { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
             lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
-    }
-
-    private static void loadMore(ListView lv) {
-        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
     }
 
     @Test
@@ -152,10 +147,6 @@ public class NewsTest extends AppDriver {
         return detail;
     }
 
-    private static String shown(StateDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
     private JsonObject post(String id) {
         return server.store.get("posts", id);
     }
@@ -176,10 +167,10 @@ public class NewsTest extends AppDriver {
         ListView replies = (ListView) detail.findViewById(R.id.lvReBlogs);
         assertTrue(rows(replies), rows(replies).contains("周末去爬山，有一起的吗？ 评论 2 1"));
         detail.findViewById(R.id.relzan).performClick();
-        waitFor("the like", () -> "2".equals(shown(detail, R.id.tvDing)));
+        waitFor("the like", () -> "2".equals(text(detail, R.id.tvDing)));
         assertEquals("[\"10002\",\"10001\"]", post("3").getAsJsonArray("likes").toString());
         detail.findViewById(R.id.relzan).performClick();
-        waitFor("the unlike", () -> "1".equals(shown(detail, R.id.tvDing)));
+        waitFor("the unlike", () -> "1".equals(text(detail, R.id.tvDing)));
         assertEquals("[\"10002\"]", post("3").getAsJsonArray("likes").toString());
         waitFor("the feed follows", () -> rows(lv).contains("周末去爬山，有一起的吗？ 1 评论 2"));
 
@@ -192,7 +183,7 @@ public class NewsTest extends AppDriver {
         assertEquals("回复陈静", ((EditText) detail.findViewById(R.id.etpinglund)).getHint().toString());
         comment(detail, "六点集合");
         waitFor("the reply", () -> rows(replies).contains("张伟 回复 陈静 六点集合"));
-        assertEquals("4", shown(detail, R.id.tvPinlun));
+        assertEquals("4", text(detail, R.id.tvPinlun));
         waitFor("the feed's count", () -> rows(lv).contains("周末去爬山，有一起的吗？ 1 评论 4"));
         JsonObject reply = server.store.all("replies").get(server.store.all("replies").size() - 1);
         assertEquals("10001 10007 1", reply.get("user").getAsString() + " " + reply.get("to").getAsString() + " "

@@ -190,10 +190,6 @@ public class SocialTest extends AppDriver {
         return next(detail, ChatActivity.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.chat_content)).setText(text);
         chat.findViewById(R.id.chat_sendbtn).performClick();

@@ -44,10 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppDriver {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
-    }
-
     @After
     public void serverVersionBack() {
         System.clearProperty("bbe.server.version");
