@@ -21,10 +21,13 @@ import bbeserver.StandInServer;
 
 import com.braneza.bbe.activity.login.LoginActivity;
 import com.braneza.bbe.view.VerticalViewPager;
+import com.external.androidquery.callback.AjaxCallback;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -44,7 +47,17 @@ public abstract class AppDriver {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Requests still on the way are answered within this test: a reply that came after the server stopped
+        // would reach the next test's main looper.
+        Field field = AjaxCallback.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        for (long end = System.currentTimeMillis() + 10000; requests.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 

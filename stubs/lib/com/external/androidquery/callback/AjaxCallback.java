@@ -119,7 +119,6 @@ public class AjaxCallback<T> {
                 } catch (Exception e) {
                     status.code = failCode;
                     status.message = failMessage;
-                    status.error = String.valueOf(e);
                 }
                 final T object = result;
                 main.post(new Runnable() {
@@ -185,12 +184,6 @@ public class AjaxCallback<T> {
             String message = conn.getResponseMessage();
             status.message = message != null ? message : (status.code == 200 ? "OK" : "");
             if (status.code < 200 || status.code >= 300) {
-                InputStream err = conn.getErrorStream();
-                if (err != null) {
-                    ByteArrayOutputStream text = new ByteArrayOutputStream();
-                    copy(err, text, -1, false);
-                    status.error = text.toString("UTF-8");
-                }
                 return null;
             }
             long total = conn.getContentLengthLong();
@@ -224,7 +217,6 @@ public class AjaxCallback<T> {
             } catch (JSONException e) {
                 status.code = AjaxStatus.TRANSFORM_ERROR;
                 status.message = "transform error";
-                status.error = e.getMessage();
                 return null;
             }
         } finally {

@@ -9,20 +9,9 @@ public class AjaxStatus {
 
     int code = 200;
     String message = "OK";
-    String error;
-
-    /** The HTTP status code, or one of the negative codes above. */
-    public int getCode() {
-        return code;
-    }
 
     /** The HTTP status message ("OK" on success). */
     public String getMessage() {
         return message;
-    }
-
-    /** The error body or exception text of a failed request, else null. */
-    public String getError() {
-        return error;
     }
 }

@@ -142,10 +142,6 @@ public class Address {
         this.region = region;
     }
 
-    public String getRegionid() {
-        return regionid;
-    }
-
     public void setRegionid(String regionid) {
         this.regionid = regionid;
     }

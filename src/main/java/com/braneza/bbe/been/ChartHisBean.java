@@ -44,10 +44,6 @@ public class ChartHisBean {
         this.noticeTime = noticeTime;
     }
 
-    public int getNoticeType() {
-        return noticeType;
-    }
-
     public void setNoticeType(int noticeType) {
         this.noticeType = noticeType;
     }
