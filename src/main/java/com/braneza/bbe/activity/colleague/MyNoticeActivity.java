@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -19,6 +17,7 @@ import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.bbe.R;
 import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.Notice;
+import com.braneza.bbe.widget.AbsObjectAdapter;
 import com.braneza.bbe.model.UserDetailModel;
 
 import java.util.ArrayList;
@@ -125,29 +124,14 @@ public class MyNoticeActivity extends Activity implements View.OnClickListener, 
 		}
 	}
 
-	class NoticeAdapter extends BaseAdapter {
+	class NoticeAdapter extends AbsObjectAdapter<Notice> {
 
-		@Override
-		public int getCount() {
-			return notices.size();
+		NoticeAdapter() {
+			super(MyNoticeActivity.this, notices, R.layout.list_item_notice);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return notices.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(MyNoticeActivity.this, R.layout.list_item_notice, null);
-			}
-			Notice notice = notices.get(position);
+		protected void setData(int position, View convertView, Notice notice) {
 			((TextView) convertView.findViewById(R.id.tvNoticeName)).setText(notice.title);
 			((TextView) convertView.findViewById(R.id.tvNoticeContent)).setText(notice.content);
 			Button btnAccept = (Button) convertView.findViewById(R.id.btnAccept);
@@ -156,7 +140,6 @@ public class MyNoticeActivity extends Activity implements View.OnClickListener, 
 			boolean friend = isFriend(notice.noticeFrom);
 			btnAccept.setText(friend ? R.string.notice_added : R.string.notice_accept);
 			btnAccept.setEnabled(!friend);
-			return convertView;
 		}
 	}
 }
