@@ -417,6 +417,31 @@ public class CartTest extends AppDriver {
     }
 
     @Test
+    public void cartSiteOrderCarriesItsTotalToTheBalanceCheck() {
+        address("10006", "孙丽");
+        CartMainActivity main = logInTo(CartMainActivity.class, "贝贝易礼品卡", "13800000006"); // 800 points
+        ListView tiles = (ListView) main.findViewById(R.id.goods_listview_cart);
+        waitFor("the goods", () -> count(tiles) == 6);
+        for (int i = 0; i < count(tiles); i++) {
+            for (int tile : new int[] { R.id.good_item_layout1, R.id.good_item_layout2 }) {
+                if (texts(row(tiles, i).findViewById(tile)).contains("蓝牙耳机")) {
+                    row(tiles, i).findViewById(tile).performClick();
+                }
+            }
+        }
+        ProductCartDetailsActivity product = next(main, ProductCartDetailsActivity.class);
+        waitText(product, R.id.tvDTitle_cart, "蓝牙耳机");
+        product.findViewById(R.id.btnExchangNow_cart).performClick();
+        CartAddressActivity confirm = next(product, CartAddressActivity.class);
+        assertEquals("the special price", "990", text(confirm, R.id.text_total_bottom));
+        waitText(confirm, R.id.tvNames, "孙丽");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        CartOrderSussessActicity done = next(confirm, CartOrderSussessActicity.class);
+        done.findViewById(R.id.btnPay_cart).performClick();
+        waitToast(done.getString(R.string.cart_integral_not_enough));
+    }
+
+    @Test
     public void ordersByStatusCancelPayAndRemind() {
         JsonObject dear = order("10002", "101", 0, "303x3"); // 4500, above the 3000 points
         List<JsonObject> cheap = new ArrayList<JsonObject>();

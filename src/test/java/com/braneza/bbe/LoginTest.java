@@ -117,6 +117,19 @@ public class LoginTest extends AppDriver {
     }
 
     @Test
+    public void backToTheCompanyPageForgetsTheSite() {
+        LoginActivity login = startLoggedOut();
+        company(login, "贝壳物流");
+        login.findViewById(R.id.btnPre).performClick();
+        assertEquals(login.getString(R.string.login_choice_site), company(login, "贝贝易科技"));
+        tap(login, R.id.login, "lina@bbe.example", "123456");
+        toast(login, R.string.login_choice_site);
+        ShadowToast.reset();
+        tap(login, R.id.btnGetPwd, "lina@bbe.example", "");
+        toast(login, R.string.login_choice_site);
+    }
+
+    @Test
     public void loginChecksEachFieldThenStoresTheUser() {
         LoginActivity login = startLoggedOut();
         company(login, "贝贝易科技");

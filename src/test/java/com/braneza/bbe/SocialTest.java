@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -588,6 +589,23 @@ public class SocialTest extends AppDriver {
         waitFor("the notification", () -> shadowOf(notices).getAllNotifications().size() == 1);
         assertEquals("10003:明天见", shadowOf(notices).getAllNotifications().get(0).extras
                 .getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void messagesReadInTheOpenChatLeaveItsRowReadShowingTheNewest() throws Exception {
+        PhotoBBEMainActivity photo = photo(2);
+        ChatActivity chat = chat(photo, "李娜");
+        for (String text : new String[] { "第一条", "第二条", "第三条" }) {
+            send("10002", "10001", text, "111");
+        }
+        waitFor("shown in the chat", () -> bubbles(chat).size() == 3);
+        chat.onBackPressed();
+        new Instrumentation().callActivityOnPause(photo); // back on the message tab
+        new Instrumentation().callActivityOnResume(photo);
+        ShadowLooper.idleMainLooper();
+        String row = rowTexts((ListView) photo.findViewById(R.id.main_invite_list)).stream()
+                .filter(r -> r.contains("李娜\n")).findFirst().get();
+        assertEquals("no unread count", "李娜\n第三条\n", row.substring(row.indexOf('\n') + 1));
     }
 
     @Test

@@ -165,6 +165,8 @@ public class LoginFragment extends Fragment implements BusinessResponse, View.On
 	}
 
 	void initdata(){
+		site = null;
+		loginstyle = null;
 		if(list.size()>0){
 			if(list.size()==1){
 				site = list.get(0);

@@ -41,7 +41,7 @@ public class MessageManager {
         // 自己发出的通知 noticeFrom 是自己，对方在 noticeTo
         List<Notice> notices = new Select().from(Notice.class)
                 .where("noticeType<>? and (noticeFrom=? or noticeTo=?)", "1", userId, userId)
-                .orderBy("noticeTime desc").execute();
+                .orderBy("noticeTime desc, Id desc").execute();
         Map<String, ChartHisBean> beans = new HashMap<String, ChartHisBean>();
         for (Notice notice : notices) {
             String remote = userId.equals(notice.noticeFrom) ? notice.noticeTo : notice.noticeFrom;

@@ -55,6 +55,7 @@ import com.braneza.bbe.adapter.MessageAdapter;
 import com.braneza.bbe.been.Colleague;
 import com.braneza.bbe.been.Face;
 import com.braneza.bbe.been.IMMessage;
+import com.braneza.bbe.manager.NoticeManager;
 import com.braneza.bbe.manager.RecordManager;
 import com.braneza.bbe.model.PersonModel;
 import com.braneza.bbe.utils.SmileyParser;
@@ -725,6 +726,7 @@ private void init(){
 	
 	@Override
 	protected void receiveNewMessage(IMMessage msg) {
+		NoticeManager.getInstance(this).updateStatusByFrom(msg.fromSubJid, 0);
 	}
 	@Override
 	protected void refreshMessage(List<IMMessage> message_pool) {

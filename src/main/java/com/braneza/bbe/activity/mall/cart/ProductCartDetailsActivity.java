@@ -687,6 +687,8 @@ public class ProductCartDetailsActivity extends Activity implements
                                 Intent intent = new Intent(this,
                                         CartAddressActivity.class);
                                 intent.putExtra("sb", sb.toString());
+                                intent.putExtra("total", "1".equals(product.getPoints_isspecial())
+                                        ? product.getPoints_special() : product.getPoints());
                                 startActivity(intent);
                             } else {
                                 Tools.showInfo(
