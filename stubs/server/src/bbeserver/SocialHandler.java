@@ -2,7 +2,7 @@
  * 替身服务器的同事与消息区（stand-in server, colleagues and chat）：公司通讯录（1036）、按姓名/部门查同事（1017）、
  * 同事资料（1018）、今日/本周生日（1019/1020）、公司公告（1021）、活动链接（1034）；聊天消息（7000，给收信人排一条
  * chat 推送）、按 id 取公告（7002）；旧 .aspx 地址 company/staff.aspx（action=staff 单个同事，action=birth_week 本周生日）；
- * 活动链接的 H5 页（带 <title>，内置浏览器以它为标题）。
+ * 活动链接的 H5 页（带 <title>，内置浏览器以它为标题）。启动时为种子里的公告和待处理的好友请求排推送。
  */
 package bbeserver;
 
@@ -24,8 +24,22 @@ public class SocialHandler implements StandInServer.Handler {
 
 	private final Store store;
 
+	/**
+	 * Queues what the backend itself pushes: each bulletin to every user of its company, each pending friend request
+	 * to its receiver. They wait until the user's device binds (3005).
+	 */
 	SocialHandler(Store store) {
 		this.store = store;
+		for (JsonObject b : store.all("bulletins")) {
+			for (JsonObject u : store.where("users", "company", s(b, "company"))) {
+				store.queuePush(s(u, "id"),
+						push("notice", "", s(b, "title"), s(b, "title"), s(b, "content"), "111", s(b, "id")));
+			}
+		}
+		for (JsonObject f : store.all("friendrequests")) {
+			store.queuePush(s(f, "to"), push("friend", s(f, "from"), s(store.get("users", s(f, "from")), "realname"),
+					"请求加你为好友", "请求加你为好友", "111", s(f, "id")));
+		}
 	}
 
 	public void register(StandInServer s) {

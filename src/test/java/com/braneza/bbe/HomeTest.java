@@ -70,7 +70,7 @@ public class HomeTest extends AppDriver {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
-    /** What the company sends the user through the push service (type notice or company, the bulletin's id). */
+    /** What the company sends the user through the push service (type company) where the seed does not. */
     private void push(String userId, String type, String id, String title, String content) {
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
@@ -145,16 +145,15 @@ public class HomeTest extends AppDriver {
     @Test
     public void bulletinListShowsTheHeldNoticesNewestFirstAndOpensOne() {
         View head = home();
-        push("10003", "notice", "1", "公司公告", "国庆节放假通知");
-        push("10003", "notice", "3", "公司公告", "年度体检安排");
-        waitFor("the notices", () -> new Select().from(Notice.class).where("noticeFrom='notice'").execute().size() == 2);
+        waitFor("the notices", () -> new Select().from(Notice.class).where("noticeFrom='notice'").execute().size() == 3);
         waitFor("the bulletins", () -> "3".equals(text(head, R.id.text_company_count)));
         head.findViewById(R.id.relative_companybrocast).performClick();
         FirstCompanyBrocastActivity list = next(bbe.get(), FirstCompanyBrocastActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.listView_companybrocast);
-        waitFor("7002", () -> rowTexts(lv).size() == 2);
+        waitFor("7002", () -> rowTexts(lv).size() == 3);
         assertTrue(rowTexts(lv).get(0), rowTexts(lv).get(0).startsWith("年度体检安排\n"));
-        assertTrue(rowTexts(lv).get(1), rowTexts(lv).get(1).startsWith("国庆节放假通知\n"));
+        assertTrue(rowTexts(lv).get(1), rowTexts(lv).get(1).startsWith("积分商城上新\n"));
+        assertTrue(rowTexts(lv).get(2), rowTexts(lv).get(2).startsWith("国庆节放假通知\n"));
 
         tapRow(lv, 0);
         CombrocastDetailActivity detail = next(list, CombrocastDetailActivity.class);
@@ -175,7 +174,7 @@ public class HomeTest extends AppDriver {
         main.findViewById(R.id.linThree_photo).performClick();
         waitFor("the message tab", () -> main.findViewById(R.id.main_invite_list) != null);
         ListView recent = (ListView) main.findViewById(R.id.main_invite_list);
-        waitFor("the company row", () -> rowTexts(recent).size() == 1);
+        waitFor("the company row above the bulletins' row", () -> rowTexts(recent).size() == 2);
         tapRow(recent, 0);
         CompanyMsgActivity msgs = next(main, CompanyMsgActivity.class);
         String shown = rowTexts((ListView) msgs.findViewById(R.id.listView_companymsg)).toString();

@@ -291,13 +291,12 @@ public class SocialTest extends AppDriver {
         photo(0);
         send("10002", "10001", "在吗", "111");
         send("10003", "10001", "开会了", "111");
-        push("friend", "10004", "刘洋", "请求加你为好友", "0");
         waitFor("the pushes", () -> messages("10003").size() == 1);
         BBEMainActivity main = colleagueTab();
         ViewPager pages = (ViewPager) main.findViewById(R.id.vpQiXin);
         assertEquals("find first", 1, pages.getCurrentItem());
-        assertEquals("2", text(main, R.id.msg_paopao));
-        assertEquals("1", text(main, R.id.notice_paopao));
+        assertEquals("the chats and the seed's three bulletins", "5", text(main, R.id.msg_paopao));
+        assertEquals("the seed's friend requests", "2", text(main, R.id.notice_paopao));
         assertEquals("the tab bar's dot", View.VISIBLE, main.findViewById(R.id.shopping_cart_num_bg).getVisibility());
 
         main.findViewById(R.id.btnQiXin).performClick();
@@ -311,7 +310,7 @@ public class SocialTest extends AppDriver {
         assertEquals("王芳", text(chat, R.id.to_chat_name));
         assertTrue(texts(chat.findViewById(R.id.chat_list)).contains("开会了"));
         main.findViewById(R.id.btnQiXin).performClick();
-        assertEquals("1", text(main, R.id.msg_paopao));
+        assertEquals("4", text(main, R.id.msg_paopao));
 
         main.findViewById(R.id.btnContacts).performClick();
         assertEquals(2, pages.getCurrentItem());
@@ -424,8 +423,6 @@ public class SocialTest extends AppDriver {
     @Test
     public void friendRequestsListedAndAccepted() throws Exception {
         photo(0);
-        push("friend", "10003", "王芳", "请求加你为好友", "0");
-        push("friend", "10007", "陈静", "请求加你为好友", "0");
         waitFor("the requests", () -> new Select().from(Notice.class).where("noticeType=1").execute().size() == 2);
         BBEMainActivity main = colleagueTab();
         assertEquals("2", text(main, R.id.notice_paopao));
@@ -615,7 +612,6 @@ public class SocialTest extends AppDriver {
                 .put("reply_type", "0").put("content", "写得好"));
         post("3003", new JSONObject().put("useridfrom", "10003").put("useridto", "10001").put("giftid", "1")
                 .put("isprivacy", 0).put("isanonynous", 0).put("timing", 0).put("wishes", "节日快乐"));
-        push("notice", "", "公司公告", "国庆节放假通知", "1");
         push("company", "", "企业消息", "系统今晚升级", "0");
         ListView recent = (ListView) photo.findViewById(R.id.main_invite_list);
         waitFor("four rows", () -> recent.getAdapter().getCount() == 5);

@@ -172,6 +172,8 @@ public class WishTest extends AppDriver {
         assertEquals("陈静\n吴敏\n", texts(edit.findViewById(R.id.llGiftNmaeRecive)));
 
         wish.setText("节日快乐，天天开心");
+        server.store.pull("user:10007");
+        server.store.pull("user:10009"); // the seed's bulletins and friend requests
         edit.findViewById(R.id.btnGiveGift).performClick();
         waitFor("the gift sent", edit::isFinishing);
         assertEquals(string(R.string.wish_send_success), ShadowToast.getTextOfLatestToast());
@@ -422,6 +424,8 @@ public class WishTest extends AppDriver {
         server.store.get("users", "10001").addProperty("birthday", String.valueOf(today.get(Calendar.DAY_OF_MONTH)));
         logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
         befriend("10007", "10008");
+        server.store.pull("user:10007");
+        server.store.pull("user:10008"); // the seed's bulletins and friend requests
         TimeZone zone = TimeZone.getDefault();
         try {
             tick(10);
