@@ -68,6 +68,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -626,5 +627,26 @@ public class SocialTest extends AppDriver {
         assertTrue(texts(recent).contains("写得好") && texts(recent).contains("系统今晚升级"));
         photo.findViewById(R.id.rlivContacts).performClick();
         assertEquals(ColleagueListActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bulletinAndCompanyRowsLoseTheirCountOnceTheirListIsOpened() throws Exception {
+        PhotoBBEMainActivity photo = photo(2);
+        push("company", "", "企业消息", "系统今晚升级", "0");
+        ListView recent = (ListView) photo.findViewById(R.id.main_invite_list);
+        List<Class<? extends Activity>> screens = List.of(FirstCompanyBrocastActivity.class, CompanyMsgActivity.class);
+        String[][] rows = { { "公司公告\n", "3\n" }, { "企业消息\n", "1\n" } };
+        for (int i = 0; i < 2; i++) {
+            String title = rows[i][0], count = rows[i][1];
+            Supplier<String> row = () -> rowTexts(recent).stream().filter(r -> r.contains(title)).findFirst().orElse("");
+            waitFor(title + " counted", () -> row.get().startsWith(count));
+            String counted = row.get();
+            tapRow(recent, title);
+            next(photo, screens.get(i)).finish();
+            new Instrumentation().callActivityOnPause(photo); // back on the message tab
+            new Instrumentation().callActivityOnResume(photo);
+            ShadowLooper.idleMainLooper();
+            assertEquals("no unread count", counted.substring(count.length()), row.get());
+        }
     }
 }

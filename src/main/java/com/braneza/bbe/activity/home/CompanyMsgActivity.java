@@ -12,6 +12,7 @@ import com.external.activeandroid.query.Select;
 import com.braneza.bbe.R;
 import com.braneza.bbe.adapter.CompanyMsgAdapter;
 import com.braneza.bbe.been.Notice;
+import com.braneza.bbe.manager.NoticeManager;
 import com.braneza.bbe.model.BrocastDetailModel;
 
 import java.text.ParseException;
@@ -47,6 +48,7 @@ public class CompanyMsgActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.company_msg);
+		NoticeManager.getInstance(this).updateStatusByFrom("company", 0);
 		initview();
 	}
 

@@ -16,6 +16,7 @@ import com.braneza.bbe.R;
 import com.braneza.bbe.adapter.FirstCompanyBrocastAdapter;
 import com.braneza.bbe.been.CompanyBrocast;
 import com.braneza.bbe.been.Notice;
+import com.braneza.bbe.manager.NoticeManager;
 import com.braneza.bbe.model.BrocastDetailModel;
 import com.braneza.bbe.model.CompanySQliteModel;
 import com.braneza.bbe.utils.Tools;
@@ -54,6 +55,7 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_companybrocast);
+		NoticeManager.getInstance(this).updateStatusByFrom("notice", 0);
 		initview();
 	}
 
