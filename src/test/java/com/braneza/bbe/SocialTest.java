@@ -68,7 +68,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -153,6 +152,18 @@ public class SocialTest extends AppDriver {
     }
 
     /** zhangwei's photo screen with its tab i (0-4) open. */
+    /** The main activity pauses and resumes as it does when a screen over it closes; the message tab reloads. */
+    private static void backOnTheMessageTab(PhotoBBEMainActivity photo) {
+        new Instrumentation().callActivityOnPause(photo);
+        new Instrumentation().callActivityOnResume(photo);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the first row holding text, or "" when none does. */
+    private static String row(ListView list, String text) {
+        return rowTexts(list).stream().filter(r -> r.contains(text)).findFirst().orElse("");
+    }
+
     private static PhotoBBEMainActivity photo(int tab) {
         PhotoBBEMainActivity main = logInTo(PhotoBBEMainActivity.class, SITE, "zhangwei@bbe.example");
         main.findViewById(new int[] { R.id.linOne_photo, R.id.linTwo_photo, R.id.linThree_photo, R.id.linFour_photo,
@@ -598,11 +609,8 @@ public class SocialTest extends AppDriver {
         }
         waitFor("shown in the chat", () -> bubbles(chat).size() == 3);
         chat.onBackPressed();
-        new Instrumentation().callActivityOnPause(photo); // back on the message tab
-        new Instrumentation().callActivityOnResume(photo);
-        ShadowLooper.idleMainLooper();
-        String row = rowTexts((ListView) photo.findViewById(R.id.main_invite_list)).stream()
-                .filter(r -> r.contains("李娜\n")).findFirst().get();
+        backOnTheMessageTab(photo);
+        String row = row((ListView) photo.findViewById(R.id.main_invite_list), "李娜\n");
         assertEquals("no unread count", "李娜\n第三条\n", row.substring(row.indexOf('\n') + 1));
     }
 
@@ -638,15 +646,12 @@ public class SocialTest extends AppDriver {
         String[][] rows = { { "公司公告\n", "3\n" }, { "企业消息\n", "1\n" } };
         for (int i = 0; i < 2; i++) {
             String title = rows[i][0], count = rows[i][1];
-            Supplier<String> row = () -> rowTexts(recent).stream().filter(r -> r.contains(title)).findFirst().orElse("");
-            waitFor(title + " counted", () -> row.get().startsWith(count));
-            String counted = row.get();
+            waitFor(title + " counted", () -> row(recent, title).startsWith(count));
+            String counted = row(recent, title);
             tapRow(recent, title);
             next(photo, screens.get(i)).finish();
-            new Instrumentation().callActivityOnPause(photo); // back on the message tab
-            new Instrumentation().callActivityOnResume(photo);
-            ShadowLooper.idleMainLooper();
-            assertEquals("no unread count", counted.substring(count.length()), row.get());
+            backOnTheMessageTab(photo);
+            assertEquals("no unread count", counted.substring(count.length()), row(recent, title));
         }
     }
 }
