@@ -57,6 +57,7 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 	private String compangId,siteId;
 	private RelativeLayout relativeLayout;
 	private String newurl;
+	private Timer timer;
 
 	private ImageLoader imageLoader;
 	private com.nostra13.universalimageloader.core.DisplayImageOptions options;//显示图片的配置
@@ -98,6 +99,10 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
+				// Once the splash is finishing, a late reply or timer opens no next screen.
+				if (isFinishing()) {
+					return;
+				}
 				switch (msg.what) {
 				case 0:
 					getLogin();
@@ -212,7 +217,7 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 			webImg.setVisibility(View.VISIBLE);
 			webImg.setBackgroundResource(R.drawable.splash_no);
 			//没有启动图片也跳转到下一页
-			Timer timer = new Timer();    
+			timer = new Timer();    
 			// TimerTask runs on the timer's own thread, so it only sends a message to the handler.
 			TimerTask task = new  TimerTask(){          
 				public void run() {                   
@@ -239,7 +244,7 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 					Log.i("company", "下载失败");
 					webImg.setBackgroundResource(R.drawable.splash_no);
 					//没有启动图片也跳转到下一页
-					Timer timer = new Timer();    
+					timer = new Timer();    
 					TimerTask task = new  TimerTask(){          
 						public void run() {                   
 							handler.sendEmptyMessage(1);
@@ -253,7 +258,7 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 					Log.i("company", "下载wanchen");
 					 webImg.setBackgroundResource(R.drawable.splash_no);
 					//延时跳转到下一页
-					Timer timer = new Timer();    
+					timer = new Timer();    
 					TimerTask task = new  TimerTask(){          
 						public void run() {                   
 							handler.sendEmptyMessage(1);
@@ -265,7 +270,7 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 				public void onLoadingCancelled(String imageUri, View view) {
 					Log.i("company", "取消下载");
 					//立即跳转到下一页
-					Timer timer = new Timer();    
+					timer = new Timer();    
 					TimerTask task = new  TimerTask(){          
 						public void run() {                   
 							handler.sendEmptyMessage(1);
@@ -452,7 +457,7 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 					if(!Tools.isNull(loginfisrt)){
 						handler.sendEmptyMessage(0);
 					}
-				} else {
+				} else if(!Tools.isNull(loginfisrt)){
 					handler.sendEmptyMessage(0);
 				}
 		}
@@ -493,6 +498,15 @@ public class StartActivity extends Activity implements BusinessResponse,View.OnC
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private boolean enabled = true;
