@@ -165,6 +165,7 @@ public class BBEApp extends BeeFrameworkApp {
          */
         public JSONObject set() {
             ArrayList<String> list = new ArrayList();
+            sb.setLength(0);
             List<Colleague> query = new Select().from(Colleague.class).where("type in ('both','to')").execute();
             if (query.size() > 0) {
                 for (int a = 0; a < query.size(); a++) {
