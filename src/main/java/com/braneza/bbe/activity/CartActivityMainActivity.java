@@ -80,8 +80,9 @@ public class CartActivityMainActivity extends FragmentActivity
 				ToastView.cancel();
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * The delayed message disarms the exit, so a late second press starts over.
