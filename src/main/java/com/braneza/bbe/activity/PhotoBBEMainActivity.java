@@ -112,8 +112,9 @@ public class PhotoBBEMainActivity extends FragmentActivity {
                 ToastView.cancel();
                 return false;
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     Handler handler = new Handler() {
