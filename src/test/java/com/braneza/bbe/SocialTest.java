@@ -504,6 +504,11 @@ public class SocialTest extends AppDriver {
         more(chat, 3);
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13800000002", call.getAction() + " " + call.getData());
+
+        chat.findViewById(R.id.btnFace).performClick();
+        waitFor("the smileys", () -> chat.findViewById(R.id.grid_view) != null);
+        ((GridView) chat.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        assertEquals("[微笑]", text(chat, R.id.chat_content));
     }
 
     @Test

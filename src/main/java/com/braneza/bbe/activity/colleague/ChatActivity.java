@@ -966,11 +966,11 @@ private void init(){
 	}
 	
 	/**
-	 * Non-static, so it reaches the activity's messageInput directly; the ValidFragment lint check
-	 * is suppressed because of that.
+	 * Static, so the fragment manager can recreate it; it reaches messageInput through its host
+	 * ChatActivity.
 	 */
 	@SuppressLint("ValidFragment")
-	public class FaceGridFragment extends Fragment {
+	public static class FaceGridFragment extends Fragment {
 		public static final String KEY_ARG_FACE_DATA = "face_data";
 		private List<Face> mData = new ArrayList<Face>();
 		private AbsObjectAdapter<Face> mAdapter;
@@ -1015,7 +1015,7 @@ private void init(){
 
 		private float getDensity(){
 			DisplayMetrics dm = new DisplayMetrics(); 
-			ChatActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm); 
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm); 
 			return dm.densityDpi;
 		}
 
@@ -1036,11 +1036,11 @@ private void init(){
 						// text and the send button passes it through replaceRes.
 						SpannableString spannableString = new SpannableString(name);
 						spannableString.setSpan(imageSpan, 0, name.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-						messageInput.append(spannableString);
+						((ChatActivity) getActivity()).messageInput.append(spannableString);
 					}else{
 						// The back entry sends one DEL key-down to the input, as the keyboard's
 						// delete key would.
-						messageInput.onKeyDown(KeyEvent.KEYCODE_DEL, keyEventDown);
+						((ChatActivity) getActivity()).messageInput.onKeyDown(KeyEvent.KEYCODE_DEL, keyEventDown);
 					}
 
 
