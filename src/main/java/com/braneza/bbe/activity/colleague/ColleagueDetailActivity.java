@@ -182,7 +182,7 @@ public class ColleagueDetailActivity extends Activity implements BusinessRespons
 			// resource id. Any other value leaves the icon as it is.
 			if(colleague.portraitSmall.startsWith("http:")){
 				ImageLoader.getInstance().displayImage(colleague.portraitSmall,wivPersonIcon,BeeFrameworkApp.options_head);
-			}else if(TextUtils.isDigitsOnly(colleague.portraitSmall)){
+			}else if(!TextUtils.isEmpty(colleague.portraitSmall)&&TextUtils.isDigitsOnly(colleague.portraitSmall)){
 				wivPersonIcon.setImageResource(Integer.parseInt(colleague.portraitSmall));
 			}
 		tvName.setText(colleague.name);
