@@ -299,6 +299,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 					Log.i("colleague", "执行读取文件");
 					data = new String(dataa);
 				}
+				inputStream.close();
 
 				if (data.length() > 0)
 					ada = DES.decryptDES(data, ProtocolConst.KEY);
@@ -309,6 +310,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 				mHandler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(0);
 			}
 			super.run();
 		}
@@ -328,14 +330,14 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i("colleagues", "position" + position);
 		Log.i("colleagues", "colleagues.size()" + colleagues.size());
-		if (from != null && rlColleagueList.getVisibility() != View.VISIBLE && colleagues.size() + 1 >= position) {
+		if (from != null && rlColleagueList.getVisibility() != View.VISIBLE && position >= 2 && colleagues.size() + 1 >= position) {
 			// 选人：点一下勾选，再点取消
 			Colleague colleague = colleagues.get(position - 2);
 			if (!userSelected.remove(colleague)) {
 				userSelected.add(colleague);
 			}
 			colleagueAdapter.notifyDataSetChanged();
-		} else if (rlCooleagueSerach.getVisibility() != View.VISIBLE && rlColleagueList.getVisibility() != View.VISIBLE && colleagues.size() + 1 >= position) {
+		} else if (rlCooleagueSerach.getVisibility() != View.VISIBLE && rlColleagueList.getVisibility() != View.VISIBLE && position >= 2 && colleagues.size() + 1 >= position) {
 			Intent intent = new Intent(this, ColleagueDetailActivity.class);
 			intent.putExtra("colleague", colleagues.get(position - 2));
 			intent.putExtra("userId", colleagues.get(position - 2).userId);
@@ -567,6 +569,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 				holder.abowAlpa.setVisibility(View.GONE);
 			}
 
+			holder.img.setImageDrawable(null);
 			if (!Tools.isNull(colleague.portraitSmall)) {
 				if (colleague.portraitSmall.startsWith("http:")) {
 					imageLoader.displayImage(colleague.portraitSmall, holder.img, options);
