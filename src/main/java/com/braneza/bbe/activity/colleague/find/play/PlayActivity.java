@@ -63,6 +63,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,Busin
     	// The list is cleared and refetched on every resume so entries added or edited in
     	// AddPlayActivity appear on return.
     	plays.clear();
+    	adapter.notifyDataSetChanged();
     	playListModel.getPlayList(1, 100);
 
     }
