@@ -55,6 +55,7 @@ public class ShakePlay2Activity extends Activity implements BusinessResponse,Vie
     String msg = "加油加油！再多摇几下";
     private long preTime = 0;
     private boolean isShaking = false;
+    private boolean isPaused = false;
     private int i = 0 ;
     /**
      * The fireworks toast is shown at most once per activity instance, the first time current
@@ -102,7 +103,9 @@ public class ShakePlay2Activity extends Activity implements BusinessResponse,Vie
                 i ++ ;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        mShakeListener.start();
+                        if (!isPaused) {
+                            mShakeListener.start();
+                        }
                     }
                 }, 200);
 
@@ -226,8 +229,17 @@ public class ShakePlay2Activity extends Activity implements BusinessResponse,Vie
     }
 
 
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        if (mShakeListener != null) {
+            mShakeListener.start();
+        }
+    }
+
     protected void onPause() {  //Activity不显示  程序页面进入后台
         super.onPause();
+        isPaused = true;
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
