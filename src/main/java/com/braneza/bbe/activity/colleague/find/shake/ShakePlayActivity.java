@@ -52,6 +52,8 @@ public class ShakePlayActivity extends Activity implements BusinessResponse,View
     private boolean isShaking = false;
     private int i = 0 ;
     private boolean showFireWork = true ;
+    private final Handler mHandler = new Handler();
+    private boolean restartPending = false;
 
 
     @Override
@@ -88,8 +90,10 @@ public class ShakePlayActivity extends Activity implements BusinessResponse,View
                 // Each accepted shake counts as two, so the count shown in tvMySubmit is always
                 // even.
                 i += 2 ;
-                new Handler().postDelayed(new Runnable() {
+                restartPending = true;
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
+                        restartPending = false;
                         mShakeListener.start();
                     }
                 }, 200);
@@ -207,8 +211,18 @@ public class ShakePlayActivity extends Activity implements BusinessResponse,View
     }
 
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (restartPending && mShakeListener != null) {
+            restartPending = false;
+            mShakeListener.start();
+        }
+    }
+
     protected void onPause() {  //Activity不显示  程序页面进入后台
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
@@ -216,6 +230,7 @@ public class ShakePlayActivity extends Activity implements BusinessResponse,View
 
     protected void onDestroy() {    //Activity销毁时
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
