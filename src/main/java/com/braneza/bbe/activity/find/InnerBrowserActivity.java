@@ -129,15 +129,17 @@ public class InnerBrowserActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl;
-		// Back steps through the WebView history first. When there is no history, or for any other
-		// key, the activity finishes.
+		// Back steps through the WebView history first. When there is no history, Back finishes the
+		// activity; other keys are handled normally.
 		if (webview.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			webview.goBack();
 			bl = true;
 
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			bl = false;
+		} else {
+			bl = super.onKeyDown(keyCode, event);
 		}
 		return bl;
 	}
