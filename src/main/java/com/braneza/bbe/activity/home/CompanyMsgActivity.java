@@ -74,12 +74,12 @@ public class CompanyMsgActivity extends Activity implements View.OnClickListener
 		Log.i("brocast", "集合的数量"+list.size());		
 		brocastAdapter = new CompanyMsgAdapter(CompanyMsgActivity.this, list);		
 		// Newest first: comparea(a, b) > 0 means b is later, so a sorts after b. Equal times give
-		// -1, never 0.
+		// 0.
 		Collections.sort(list, new Comparator<Notice>() {
 
 			@Override
 			public int compare(Notice arg0, Notice arg1) {
-				return comparea(arg0.noticeTime, arg1.noticeTime)>0?1:-1;								
+				return Long.signum(comparea(arg0.noticeTime, arg1.noticeTime));								
 			}
 		});
 		listView.setAdapter(brocastAdapter);
