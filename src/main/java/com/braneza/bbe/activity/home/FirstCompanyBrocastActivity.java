@@ -93,6 +93,8 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 		list =  new Select().from(Notice.class).where("noticeFrom="+"'notice'").execute();
 		Log.i("brocast", "集合的数量"+list.size());		
 		if(list.size()>0){
+			listView.setVisibility(View.VISIBLE);
+			layoutNull.setVisibility(View.GONE);
 
 			// ids joined as "_id1_id2..."; the leading "_" is cut off in getBrocast()
 			for (int i = 0; i < list.size(); i++) {
@@ -192,13 +194,12 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 				}
 
 				brocastAdapter = new FirstCompanyBrocastAdapter(FirstCompanyBrocastActivity.this, newlist);
-				// Newest first: a positive comparea means arg1 is later. Equal times give -1,
-				// never 0.
+				// Newest first: a positive comparea means arg1 is later. Equal times give 0.
 				Collections.sort(newlist, new Comparator<Notice>() {
 
 					@Override
 					public int compare(Notice arg0, Notice arg1) {
-						return comparea(arg0.noticeTime, arg1.noticeTime)>0?1:-1;								
+						return Long.signum(comparea(arg0.noticeTime, arg1.noticeTime));
 					}
 				});
 				listView.setAdapter(brocastAdapter);
