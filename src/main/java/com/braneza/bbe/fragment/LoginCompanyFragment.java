@@ -114,6 +114,8 @@ public class LoginCompanyFragment extends Fragment implements BusinessResponse {
 			site.vi = item.optString("vi");
 			site.save();
 		}
-		vvp.setCurrentItem(1);
+		if (vvp != null) {
+			vvp.setCurrentItem(1);
+		}
 	}
 }

@@ -67,5 +67,16 @@ public class LoginActivity extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (LoginCompanyFragment.vvp == login_pager) {
+            LoginCompanyFragment.vvp = null;
+        }
+        if (LoginFragment.vvp == login_pager) {
+            LoginFragment.vvp = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
