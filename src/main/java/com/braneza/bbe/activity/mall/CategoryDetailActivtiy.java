@@ -143,8 +143,8 @@ public class CategoryDetailActivtiy extends Activity implements
 					int position, long arg3) {
 				Intent intent = new Intent();
 				// The list index is position-1. With 10 products, positions 1..10 open items 0..9,
-				// and larger positions are ignored.
-				if(productshot.size()>=position){
+				// and the header position 0 and larger positions are ignored.
+				if(position>=1 && productshot.size()>=position){
 					intent.putExtra("productId", productshot.get(position-1).getProductid());
 					intent.setClass(CategoryDetailActivtiy.this,ProductDetailsActivity.class);
 					startActivity(intent);
@@ -202,7 +202,7 @@ public class CategoryDetailActivtiy extends Activity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent intent = new Intent();
-				if(productsExp.size()>=position){
+				if(position>=1 && productsExp.size()>=position){
 				intent.putExtra("productId", productsExp.get(position-1).getProductid());
 				intent.setClass(CategoryDetailActivtiy.this,ProductDetailsActivity.class);
 				startActivity(intent);
@@ -257,7 +257,7 @@ public class CategoryDetailActivtiy extends Activity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent intent = new Intent();
-				if(productsCheaP.size()>=position){
+				if(position>=1 && productsCheaP.size()>=position){
 				intent.putExtra("productId", productsCheaP.get(position-1).getProductid());
 				intent.setClass(CategoryDetailActivtiy.this,ProductDetailsActivity.class);
 				startActivity(intent);
@@ -374,9 +374,9 @@ public class CategoryDetailActivtiy extends Activity implements
 	public void onPageSelected(int arg0) {
 		switch (arg0) {
 		case 0:
-			// A visible progress bar means a load is in flight. It is hidden only when a non-null
-			// response arrives, so selecting a page during a load sends nothing.
-			if (rlProgress.getVisibility() != View.VISIBLE) {
+			// A visible progress bar means a load is in flight. It is hidden when a response
+			// arrives, so selecting the same page during its own load sends nothing.
+			if (rlProgress.getVisibility() != View.VISIBLE || !"1".equals(order)) {
 				rlProgress.setVisibility(View.VISIBLE);
 				hot = "nomarl";
 				order = "1";
@@ -384,15 +384,14 @@ public class CategoryDetailActivtiy extends Activity implements
 				// The new adapter wraps the same productshot list, so no items are lost here.
 				proHotAdapter = new ProductAdapter(this, productshot,false,null,hotlistview);
 				hotlistview.setAdapter(proHotAdapter);
-				// This requests the stored page, not page 1. Because hot is "nomarl", the response
-				// replaces the list. For example, after load-more reached page 3, reselecting
-				// shows page 3 alone.
+				// This requests page 1. Because hot is "nomarl", the response replaces the list.
+				pagenexthot = "1";
 				goodListModel.getHotGoodList(setJsonObject(categoryId, keyword,
 						company, order, pagenexthot, "10"));
 			}
 			break;
 		case 1:
-			if (rlProgress.getVisibility() != View.VISIBLE) {
+			if (rlProgress.getVisibility() != View.VISIBLE || !"4".equals(order)) {
 				rlProgress.setVisibility(View.VISIBLE);
 				exppro = "nomarl";
 				order = "4";
@@ -400,12 +399,13 @@ public class CategoryDetailActivtiy extends Activity implements
 				viewPager.setCurrentItem(1);
 				proExpAdapter = new ProductAdapter(this, productsExp,false,null,Explistview);
 				Explistview.setAdapter(proExpAdapter);
+				pagenextExp = "1";
 				goodListModel.getPointGoodList(setJsonObject(categoryId,
 						keyword, company, order, pagenextExp, "10"));
 			}
 			break;
 		case 2:
-			if (rlProgress.getVisibility() != View.VISIBLE) {
+			if (rlProgress.getVisibility() != View.VISIBLE || !"3".equals(order)) {
 				rlProgress.setVisibility(View.VISIBLE);
 				Log.i("mall", "order 最便宜   滚"+order);
 				cheap = "nomarl";
@@ -413,6 +413,7 @@ public class CategoryDetailActivtiy extends Activity implements
 				viewPager.setCurrentItem(2);
 				prodCheaPAdapter = new ProductAdapter(this, productsCheaP,false,null,CheaPlistview);
 				CheaPlistview.setAdapter(prodCheaPAdapter);
+				pagenextCheaP = "1";
 				goodListModel.getPointCheapGoodList(setJsonObject(categoryId,
 						keyword, company, order, pagenextCheaP, "10"));
 			}
@@ -465,7 +466,7 @@ public class CategoryDetailActivtiy extends Activity implements
 	}
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		// A null response only shows a toast, and the progress bar stays visible.
+		// A null response shows a toast and hides the progress bar.
 		if (jo!=null&&!jo.equals("")) {
 			// The progress bar is hidden for any action, before parsing. A missing key then throws
 			// JSONException out of this method.
@@ -603,6 +604,7 @@ public class CategoryDetailActivtiy extends Activity implements
 				}
 			}
 		}else {
+			rlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, getResources().getString(R.string.UnavailableState), Toast.LENGTH_SHORT).show();
 		}
 	}
