@@ -97,10 +97,13 @@ public class OrderConfirmActivity extends Activity implements
     String pageAll = "";
     private View.OnClickListener cartOnClickListener;
     /**
-     * The row item whose button was tapped last. The "add" reply changes this item's quantity, so
-     * it must still point at the same row when the reply arrives.
+     * The row item whose button was tapped last.
      */
     CartItem cartitemcart = null;
+    /**
+     * The row item of the last quantity request. The "add" reply changes this item's quantity.
+     */
+    private CartItem addItem = null;
     /**
      * "a" marks a pending +1 request and "b" a pending -1 request, so the shared "add" reply knows
      * which way to change the quantity.
@@ -160,6 +163,7 @@ public class OrderConfirmActivity extends Activity implements
         super.onResume();
         // The cart is reloaded from page 1 every time the screen comes back, so changes made on
         // other screens show up.
+        pagenext = "1";
         confirmModel.getCartList(setCartListJson(userid, "1", "10"));
     }
 
@@ -301,6 +305,7 @@ public class OrderConfirmActivity extends Activity implements
      */
     public void setTotalPoints() {
         arrayList.clear();
+        deletelist.clear();
             tempPoint = 0;
             index = 0;
             Point = 0;
@@ -373,18 +378,24 @@ public class OrderConfirmActivity extends Activity implements
             String responseCode = result.getString("responseCode");
             JSONObject responseMessage = result.getJSONObject("responseMessage");
             if ("list".equals(action)) {
-                // The list is cleared before the response code is checked. A list reply that is
-                // not "0000" leaves the cart empty in memory.
-                cartList.clear();
+                // A first-page reply clears the list before the response code is checked, and later
+                // pages are appended. A first-page reply that is not "0000" leaves the cart empty
+                // in memory.
+                if ("1".equals(pagenext)) {
+                    cartList.clear();
+                }
                 if ("0000".equals(responseCode)) {
                     String messagelist = responseMessage.getString("result");
                     // A result of "0" means the cart is empty, so only the empty-state views are
                     // shown.
                     if ("0".equals(messagelist)) {
+                        cartList.clear();
                         imagDetele.setVisibility(View.GONE);
                         layout1.setVisibility(View.VISIBLE);
                         liner1.setVisibility(View.GONE);
                         liner2.setVisibility(View.GONE);
+                        adapter.notifyDataSetChanged();
+                        setTotalPoints();
                     } else if ("1".equals(messagelist)) {
                         JSONArray list = responseMessage.getJSONArray("list");
                         if (list.length() > 0) {
@@ -424,17 +435,16 @@ public class OrderConfirmActivity extends Activity implements
                     // The local quantity changes only after the server confirms the change.
                     if ("true".equals(result2)) {
                         if ("a".equals(addornot)) {
-                            cartitemcart.setQuantity(cartitemcart.getQuantity() + 1);
+                            addItem.setQuantity(addItem.getQuantity() + 1);
                             adapter.notifyDataSetChanged();
                             setTotalPoints();
                         } else if ("b".equals(addornot)) {
-                            cartitemcart.setQuantity(cartitemcart.getQuantity() - 1);
+                            addItem.setQuantity(addItem.getQuantity() - 1);
                             adapter.notifyDataSetChanged();
                             setTotalPoints();
                         }
                     } else if ("false".equals(result2)) {
                         Tools.showInfo(this, getString(R.string.submit_fail));
-                        cartitemcart.setQuantity(cartitemcart.getQuantity() - 1);
                         adapter.notifyDataSetChanged();
                         setTotalPoints();
                     }
@@ -449,6 +459,7 @@ public class OrderConfirmActivity extends Activity implements
                     String result2 = responseMessage1.getString("result");
                     if ("true".equals(result2)) {
                         Tools.showInfo(this, getString(R.string.delete_sucess));
+                        pagenext = "1";
                         confirmModel.getCartList(setCartListJson(userid, "1", "10"));
                     } else if ("false".equals(result2)) {
                         Tools.showInfo(this, getString(R.string.delete_fail));
@@ -463,6 +474,7 @@ public class OrderConfirmActivity extends Activity implements
                     String result2 = responseMessage1.getString("result");
                     if ("true".equals(result2)) {
                         Tools.showInfo(this, getString(R.string.clear_success));
+                        pagenext = "1";
                         confirmModel.getCartList(setCartListJson(userid, "1", "10"));
                     } else if ("false".equals(result2)) {
                         Tools.showInfo(this, getString(R.string.clear_fail));
@@ -567,11 +579,13 @@ public class OrderConfirmActivity extends Activity implements
                     // 1.
                     if (quaity > 1) {
                         addornot = "b";
+                        addItem = cartitemcart;
                         confirmModel.getCarAddorNot(setCartAddListJson(cartitemcart.getId(), "-1"));
                     }
                     break;
                 case R.id.btnPlusNum:
                     addornot = "a";
+                    addItem = cartitemcart;
                     confirmModel.getCarAddorNot(setCartAddListJson(cartitemcart.getId(), "1"));
                     break;
                 case R.id.img_item_jiesuan:
@@ -692,6 +706,9 @@ public class OrderConfirmActivity extends Activity implements
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // XListView's header takes position 0, so list positions are one ahead of cartList
         // indexes.
+        if (position < 1 || position > cartList.size()) {
+            return false;
+        }
         cart = cartList.get(position - 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.delete));
@@ -719,6 +736,7 @@ public class OrderConfirmActivity extends Activity implements
 
     @Override
     public void onRefresh(int id) {
+        pagenext = "1";
         confirmModel.getCartList(setCartListJson(userid, "1", "10"));
     }
 
@@ -726,6 +744,10 @@ public class OrderConfirmActivity extends Activity implements
     public void onLoadMore(int id) {
         // The next page number is one past the page last requested. Requests past the server's
         // page count are refused with a message.
+        if (Tools.isNull(pageAll)) {
+            Tools.showInfo(this, getString(R.string.sorry_not_have_more));
+            return;
+        }
         Integer allPage = Integer.parseInt(pageAll);
         Integer next = Integer.parseInt(pagenext);
         next = next + 1;
@@ -744,7 +766,7 @@ public class OrderConfirmActivity extends Activity implements
         Log.i("CART",position+"");
         // Positions are offset by one for the header, so position equal to the size is the last
         // item.
-        if (cartList.size() >= position) {
+        if (position >= 1 && cartList.size() >= position) {
             intent.putExtra("productId", cartList.get(position-1).getProduct().getProductid());
             intent.setClass(this, ProductDetailsActivity.class);
             startActivity(intent);
