@@ -376,17 +376,18 @@ public class OrderConfirmAgainActivity extends Activity implements
     public void OnMessageResponse(String url, JSONObject tempobj,
                                   AjaxStatus status) throws JSONException {
         if (tempobj == null) {
+            btnSbmit.setClickable(true);
             Toast.makeText(OrderConfirmAgainActivity.this, getString(R.string.UnavailableState),
                     Toast.LENGTH_SHORT).show();
         } else {
             if (tempobj.length() == 0) {
                 Tools.showInfo(this, getString(R.string.UnavailableState));
             }
-            String action = tempobj.getString("action");
+            String action = tempobj.optString("action");
 
-            JSONObject jsonObject = tempobj.getJSONObject("result");
-            String code = jsonObject.getString("responseCode");
-            JSONObject message = jsonObject.getJSONObject("responseMessage");
+            JSONObject jsonObject = tempobj.optJSONObject("result");
+            String code = jsonObject == null ? "" : jsonObject.getString("responseCode");
+            JSONObject message = jsonObject == null ? null : jsonObject.getJSONObject("responseMessage");
 
             // The "mo" reply carries the default address under "list" only when its result is "1";
             // "0" means the user has none.
@@ -435,6 +436,8 @@ public class OrderConfirmAgainActivity extends Activity implements
                         Toast.makeText(OrderConfirmAgainActivity.this, getString(R.string.login_wrong),
                                 Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    btnSbmit.setClickable(true);
                 }
             }
 
