@@ -464,11 +464,11 @@ public class CartTest extends AppDriver {
         assertEquals("103", Store.s(cheap.get(0), "status"));
         waitFor("reloaded", () -> orderNo(list, 1).equals(Store.s(cheap.get(1), "no")));
         loadMore(list);
-        waitFor("page 2", () -> count(list) == 1 && orderNo(list, 0).equals(Store.s(cheap.get(10), "no")));
-        row(list, 0).findViewById(R.id.unpaybtn_exchange).performClick();
+        waitFor("page 2 appended", () -> count(list) == 11 && orderNo(list, 10).equals(Store.s(cheap.get(10), "no")));
+        row(list, 10).findViewById(R.id.unpaybtn_exchange).performClick();
         pay(next(unpaid, OrderSussessActicity.class), "支付成功");
         assertEquals("2740 104", Store.s(server.store.get("users", "10002"), "score") + " " + Store.s(cheap.get(10), "status"));
-        list.performItemClick(row(list, 0), 1, 0);
+        list.performItemClick(row(list, 10), 11, 0);
         assertEquals(Store.s(cheap.get(10), "no"), next(unpaid, OrderDetailActivity.class).getIntent().getStringExtra("no"));
 
         Activity unshipped = meTab(main, R.id.btnUnSend_in, OrderUnpayActivity.class);

@@ -126,6 +126,7 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 		super.onResume();
 		// Every resume reloads page 1, so returning from detail or payment screens shows fresh
 		// data.
+		pagenext = "1";
 		ordersModel.getOrderDate(setjJsonObject("10", "1",statusss));
 		
 	}
@@ -263,9 +264,10 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 					linearLayout.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 				}else if("1".equals(result1)){
-					// The page replaces the list rather than appending, so after load-more only
-					// the newest page is shown.
-					pList.clear();
+					// Page 1 replaces the list; later pages from load-more are appended.
+					if ("1".equals(pagenext)) {
+						pList.clear();
+					}
 					JSONArray jsonArray = message.getJSONArray("list");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject tempobj = jsonArray.getJSONObject(i);
@@ -312,9 +314,10 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 			}
 			if ("cancal".equals(action)&&"0000".equals(code)) {
 				String result1 = message.getString("result");
+				pagenext = "1";
 				if("true".equals(result1)){
 					Toast.makeText(this, getString(R.string.operat_sucess), Toast.LENGTH_SHORT).show();
-					// Success and failure both reload the current page so the list reflects the
+					// Success and failure both reload from the first page so the list reflects the
 					// server state.
 					ordersModel.getOrderDate(setjJsonObject("10", pagenext,statusss));
 				}else if("false".equals(result1)){
@@ -348,6 +351,8 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 				ordersModel.getOrderDate(setjJsonObject("10", pagenext,statusss));
 			}
 		}else if (pList.size() > 0){
+			linearLayout.setVisibility(View.VISIBLE);
+			layout.setVisibility(View.GONE);
 			unpayAdapter.notifyDataSetChanged();
 		}
 		}
@@ -366,7 +371,8 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 	}
 	@Override
 	public void onRefresh(int id) {
-		// Refresh always requests page 1 but leaves pagenext unchanged.
+		// Refresh always requests page 1 and resets pagenext.
+		pagenext = "1";
 		ordersModel.getOrderDate(setjJsonObject("10", "1",statusss));
 	}
 	@Override
