@@ -274,6 +274,9 @@ public class MallTest extends AppDriver {
         detail.findViewById(R.id.imageView_back_malldetail).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.scolllview).getVisibility());
         assertTrue(!detail.isFinishing());
+        detail.findViewById(R.id.liner_details).performClick();
+        assertEquals("the specs again, one footer", 3, rowTexts(specs).size());
+        assertEquals(1, specs.getFooterViewsCount());
     }
 
     @Test

@@ -566,7 +566,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             stander_null.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
-            listView.addFooterView(footview);
+            if (listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(footview);
+            }
             stander_null.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             adapter = new PackageAdapter(this, product.getAttrlist());
@@ -752,6 +754,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                                 layoutHad.setVisibility(View.GONE);
                             }
                         } else if ("false".equals(printer)) {
+                            layoutcolleact.setClickable(true);
                             if (layoutNO.getVisibility() == View.VISIBLE) {
                                 Tools.showInfo(this, getString(R.string.product_collect_fail));
                             } else if (layoutHad.getVisibility() == View.VISIBLE) {
@@ -815,6 +818,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                             } else if ("exchange".equals(cartAction)) {
                             }
                         } else if ("false".equals(printer)) {
+                            btnExchange.setClickable(true);
                             if ("add".equals(cartAction)) {
                                 Tools.showInfo(this, getString(R.string.product_add_fail));
                             } else if ("exchange".equals(cartAction)) {
