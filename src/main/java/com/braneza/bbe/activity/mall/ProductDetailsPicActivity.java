@@ -95,8 +95,8 @@ public class ProductDetailsPicActivity extends Activity implements ViewPager.OnP
 			// One dot per image, added in page order, so dot i matches page i.
 			llPointsPic.addView(ivPont, PlayoutParams);
 
-			// Only one dot starts enabled: the one whose index equals startIndex + 1.
-			if (i == (Integer.parseInt(startIndex) + 1)) {
+			// Only one dot starts enabled: the one whose index equals startIndex.
+			if (i == Integer.parseInt(startIndex)) {
 				ivPont.setEnabled(true);
 			} else {
 				ivPont.setEnabled(false);
