@@ -83,8 +83,8 @@ public class ProductPackageActivity extends Activity
     	//将对象转换之后直接赋值即可
     	imageView.setOnClickListener(this);
     	
-    	btnCart = (Button) include.findViewById(R.id.btnCart);
-    	btnExchange = (Button) include.findViewById(R.id.btnExchangNow);
+    	btnCart = (Button) findViewById(R.id.btnCart);
+    	btnExchange = (Button) findViewById(R.id.btnExchangNow);
     	btnExchange.setOnClickListener(this);
     	btnCart.setOnClickListener(this);
     	
