@@ -30,6 +30,7 @@ import com.braneza.bbe.model.BuyCarModel;
 import com.braneza.bbe.model.OrderSuccessModel;
 import com.braneza.bbe.utils.Tools;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -320,10 +321,12 @@ public class CartOrderSussessActicity extends Activity implements
 								R.string.pay_sucess));
 						tvOrderNoo.setText(orderNo);
 
-						// After a successful payment the cached balance is set to "0", not reduced
-						// by the order total. A later pay check therefore compares the total
-						// against 0.
-						editor.putString("staffPoints", "0");
+						// After a successful payment the cached balance is reduced by the order
+						// total. A later pay check therefore compares the total against what
+						// is left.
+						points = new BigDecimal(points).subtract(BigDecimal.valueOf(totalPointsI))
+								.stripTrailingZeros().toPlainString();
+						editor.putString("staffPoints", points);
 						editor.commit();
 					} else if ("0".equals(sss)) {
 						Tools.showInfo(CartOrderSussessActicity.this, this
