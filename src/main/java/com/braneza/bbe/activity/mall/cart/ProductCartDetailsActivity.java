@@ -289,8 +289,7 @@ public class ProductCartDetailsActivity extends Activity implements
     /**
      * Records the product in the local browsing list. When the list has entries, the product is
      * added only if no stored product has the same id. When the list is empty, it is added
-     * directly. The first middle-size image URL becomes the stored image, so that list must hold
-     * at least one entry.
+     * directly. The first middle-size image URL, when there is one, becomes the stored image.
      */
     private void addToSqlite() {
         arrayList = sQliteModel.find();
@@ -305,12 +304,16 @@ public class ProductCartDetailsActivity extends Activity implements
 	            }
 	        }
 	        if (faa) {
-	            product.setImage(product.getImageMiddleList().get(0));
+	            if (product.getImageMiddleList() != null && !product.getImageMiddleList().isEmpty()) {
+	                product.setImage(product.getImageMiddleList().get(0));
+	            }
 	            sQliteModel.add(product);
 	        } 
         }
         if(arrayList.size() == 0){
-            product.setImage(product.getImageMiddleList().get(0));
+            if (product.getImageMiddleList() != null && !product.getImageMiddleList().isEmpty()) {
+                product.setImage(product.getImageMiddleList().get(0));
+            }
             sQliteModel.add(product);
         }
     }
@@ -350,7 +353,13 @@ public class ProductCartDetailsActivity extends Activity implements
                                 }
                                 Log.i("product", "e" + e);
                                 Intent intent2 = new Intent();
-                                intent2.putStringArrayListExtra("uris", product.getImageBigList());
+                                ArrayList<String> uris = new ArrayList<String>();
+                                for (String u : product.getImageBigList()) {
+                                    if (!Tools.isNull(u)) {
+                                        uris.add(u);
+                                    }
+                                }
+                                intent2.putStringArrayListExtra("uris", uris);
                                 intent2.putExtra("num", String.valueOf(e));
                                 intent2.setClass(ProductCartDetailsActivity.this, ProductDetailsPicActivity.class);
                                 startActivity(intent2);
