@@ -185,8 +185,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject tempobj, AjaxStatus status) throws JSONException {
-		// When there is no response, only a message is shown.
+		// When there is no response, the progress overlay is hidden and a message is shown.
 		if (tempobj == null) {
+			rlProgress.setVisibility(View.GONE);
 			Toast.makeText(ChangePasswordActivity.this, getString(R.string.UnavailableState), Toast.LENGTH_SHORT)
 					.show();
 		} else {
