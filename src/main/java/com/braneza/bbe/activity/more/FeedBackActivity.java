@@ -109,8 +109,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		// When there is no response, only a message is shown.
+		// When there is no response, the progress overlay is hidden and a message is shown.
 		if (jo == null) {
+			rlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, getResources().getString(R.string.UnavailableState), Toast.LENGTH_SHORT).show();
 		} else {
 			rlProgress.setVisibility(View.GONE);
