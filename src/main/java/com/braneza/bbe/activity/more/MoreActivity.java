@@ -150,9 +150,9 @@ private Button btnpassword;
 					new PushModel(MoreActivity.this).upLoadPushUserDate("","");
 					// Push stops after the empty push user info has been queued for upload.
 					PushManager.stopWork(getApplicationContext());
-					new Delete().from(Notice.class).executeSingle();
-					new Delete().from(IMMessage.class).executeSingle();
-					new Delete().from(Colleague.class).executeSingle();
+					new Delete().from(Notice.class).execute();
+					new Delete().from(IMMessage.class).execute();
+					new Delete().from(Colleague.class).execute();
 					// Login-related keys are blanked and isChexked is reset to true, so the push
 					// flag starts at true on the next screen load.
 					SharedPreferences shared =getSharedPreferences("userInfo", Context.MODE_PRIVATE);
