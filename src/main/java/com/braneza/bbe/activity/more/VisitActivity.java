@@ -14,6 +14,7 @@ import com.braneza.bbe.activity.mall.ProductDetailsActivity;
 import com.braneza.bbe.adapter.ProductAdapter;
 import com.braneza.bbe.been.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class VisitActivity extends Activity implements View.OnClickListener, Ada
 	
 	private RelativeLayout imageView;           //返回
 	private TextView tvCleanVisit;             //清空
-	private List<Product> vistProducts;        //数据
+	private List<Product> vistProducts = new ArrayList<Product>();        //数据
 	private ListView lvVistProducts;            //列表
 	private ProductAdapter pa;                      //适配器
 
