@@ -88,15 +88,17 @@ public class CommentActivity extends Activity implements BusinessResponse,
 				.execute();
 
 		// Joins the stored type values with a leading "_", e.g. types "12" and "15" give "_12_15",
-		// which substring(1) turns into "12_15". At least one stored message is required: with
-		// none, reply_id stays empty and substring(1) throws.
+		// which substring(1) turns into "12_15". With no stored message, reply_id stays empty and
+		// no request is made.
 		for (int i = 0; i < msgs.size(); i++) {
 			reply_id = reply_id + "_" + msgs.get(i).type;
 		}
-		Log.d("replyids", "re-->" + reply_id.substring(1));
 		newsModel = new NewsModel(this);
 		newsModel.addResponseListener(this);
-		newsModel.getCommentListByReplyId(reply_id.substring(1));
+		if (!TextUtils.isEmpty(reply_id)) {
+			Log.d("replyids", "re-->" + reply_id.substring(1));
+			newsModel.getCommentListByReplyId(reply_id.substring(1));
+		}
 	}
 
 	@Override
