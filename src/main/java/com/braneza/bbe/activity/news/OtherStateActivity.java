@@ -107,6 +107,12 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 				tvTitle=(TextView)findViewById(R.id.tvOtherTitle);
 			newListModel = new NewsModel(this);
 			newListModel.addResponseListener(this);
+			IntentFilter filter=new IntentFilter();
+			filter.addAction("state_delete");
+			filter.addAction("state_islike");
+			filter.addAction("state_pinlun");
+			filter.addAction("state_new");
+			registerReceiver(receiver, filter);
 			refreshList();
 			
 			// While the progress overlay is visible, touches on the list are consumed, so it can't
@@ -127,13 +133,9 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 		@Override
 		protected void onResume() {
 			super.onResume();
-			IntentFilter filter=new IntentFilter();
-			filter.addAction("state_delete");
-			filter.addAction("state_islike");
-			filter.addAction("state_pinlun");
-			filter.addAction("state_new");
-			registerReceiver(receiver, filter);
 			Log.d("osa", "transType-->"+transType);
+			currentPage = "1";
+			clear="yes";
 			refreshList();
 
 		}
@@ -193,7 +195,7 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 				long id) {
 			// Rows map to states at position-1, so position 1 opens states.get(0) and position ==
 			// size opens the last item.
-			if(states.size()>=position){
+			if(position>=1&&states.size()>=position){
 				Intent intent = new Intent(this, StateDetailActivity.class);
 				intent.putExtra("stateId", states.get(position-1).statid);
 				intent.putExtra("pos", position-1+"");
@@ -307,7 +309,7 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 		/**
 		 * Keeps rows in step with changes made on other screens: delete removes a row, like copies
 		 * is_like and the count, comment copies reply_num, and state_new reloads page 1 through
-		 * getNewsList.
+		 * refreshList.
 		 */
 		class ChangeOtherReceiver extends BroadcastReceiver{
 
@@ -360,7 +362,7 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 					currentPage = "1";
 					clear="yes";
 					Log.i("first", "首页执行"+action);
-					newListModel.getNewsList(currentPage, num);
+					refreshList();
 				} 
 			}
 
