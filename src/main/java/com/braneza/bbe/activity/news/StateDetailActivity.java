@@ -870,7 +870,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
 
                 break;
             case R.id.userIcon:
-                if (rlProgressOther.getVisibility() != View.VISIBLE) {
+                if (rlProgressOther.getVisibility() != View.VISIBLE && state != null) {
                     Log.i("newlist", "r-->" + userid);
                     Log.i("newlist", "r-->" + state.statid);
                     if (!TextUtils.isEmpty(state.userid)) {
@@ -908,7 +908,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                 break;
 
             case R.id.rlCollection:
-                if (rlProgressOther.getVisibility() != View.VISIBLE) {
+                if (rlProgressOther.getVisibility() != View.VISIBLE && state != null) {
                     // This requests the opposite collect flag. state.is_collect is flipped only
                     // when the "collection" response reports success.
                     if ("1".equals(state.is_collect)) {
@@ -936,7 +936,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                 break;
 
             case R.id.relzan:
-                if (rlProgressOther.getVisibility() != View.VISIBLE) {
+                if (rlProgressOther.getVisibility() != View.VISIBLE && state != null) {
                     // This sends the opposite of the current like state. If is_like is neither "0"
                     // nor "1", nothing is sent.
                     if ("1".equals(state.is_like)) {
@@ -1200,6 +1200,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
             // people's replies.
             if (!replya.suserid.equals(userid)) {
                 showpopCopy(parent, replya.content);
+                return true;
             }
         }
 
