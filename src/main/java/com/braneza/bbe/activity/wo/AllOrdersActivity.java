@@ -133,10 +133,12 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 		super.onResume();
 		if ("lastly".equals(monthOrLasty)) {   ///////最近
 			clear = "nomarl";
+			pagenextLastly = "1";
 			rlProgress.setVisibility(View.VISIBLE);
 			ordersModel.getOrderMonth(setjJsonObject("10","1","1"));
 		}else {
 			monthclear = "nomarl";
+			pagenextMonth = "1";
 			rlProgress.setVisibility(View.VISIBLE);
 			ordersModel.getOrder(setjJsonObject("10","1","2"));
 		}
@@ -177,6 +179,7 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 			@Override
 			public void onRefresh(int id) {		////////最近
 				clear = "nomarl";
+				pagenextLastly = "1";
 				ordersModel.getOrderMonth(setjJsonObject("10", "1", "1"));
 			}
 			@Override
@@ -225,7 +228,8 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 			@Override
 			public void onRefresh(int id) {	/////上月
 				monthclear = "nomarl";
-				ordersModel.getOrder(setjJsonObject("10", pagenextMonth, "2"));
+				pagenextMonth = "1";
+				ordersModel.getOrder(setjJsonObject("10", "1", "2"));
 			}
 			@Override
 			public void onLoadMore(int id) {
@@ -347,6 +351,8 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 						listView.setVisibility(View.GONE);
 						LastlyNull.setVisibility(View.VISIBLE);
 					} else {
+						listView.setVisibility(View.VISIBLE);
+						LastlyNull.setVisibility(View.GONE);
 						// The list is cleared only after a response has arrived, so the old rows
 						// stay visible while the request runs.
 						if ("nomarl".equals(clear)) {
@@ -413,6 +419,8 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 						monthListview.setVisibility(View.GONE);
 						monthNull.setVisibility(View.VISIBLE);
 					} else {
+						monthListview.setVisibility(View.VISIBLE);
+						monthNull.setVisibility(View.GONE);
 						if ("nomarl".equals(monthclear)) {
 							item.clear();
 						}
