@@ -372,9 +372,9 @@ public class ExchangeTicketActivity extends Activity implements View.OnClickList
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
-		String action = jo.getString("action");
-		JSONObject jj = jo.getJSONObject("result");
-		if ( jo.length() == 0) {
+		String action = jo.optString("action");
+		JSONObject jj = jo.optJSONObject("result");
+		if ( jo.length() == 0 || jj == null) {
 		
 			Tools.showInfo(ExchangeTicketActivity.this, getResources().getString(R.string.UnavailableState));
 		}else{
