@@ -229,8 +229,8 @@ public class MeTest extends AppDriver {
         assertTrue(texts(first), texts(first).contains("每日签到") && texts(first).contains("5000"));
         LinearLayout footer = (LinearLayout) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.getChildAt(0).performClick();
-        waitFor("second page", () -> rows(list) == 2);
-        assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)).contains("年度积分发放"));
+        waitFor("second page appended", () -> rows(list) == 12);
+        assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount() + 11, null, list)).contains("年度积分发放"));
         footer.getChildAt(0).performClick();
         assertEquals(string(R.string.sorry_not_have_more), ShadowToast.getTextOfLatestToast());
     }

@@ -108,9 +108,11 @@ public class InteralActivity extends Activity implements BusinessResponse,
                 JSONObject jsonObject = jo.getJSONObject("responseMessage");
                 String result = jsonObject.getString("result");
                 if ("1".equals(result)) {
-                    // The list is cleared on every successful response, so each loaded page
-                    // replaces the rows shown before.
-                    recodes.clear();
+                    // The list is cleared only for the first page, so later pages are
+                    // appended to the rows shown before.
+                    if ("1".equals(page)) {
+                        recodes.clear();
+                    }
                     JSONArray array = jsonObject.getJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -156,6 +158,7 @@ public class InteralActivity extends Activity implements BusinessResponse,
 
     @Override
     public void onRefresh(int id) {
+        page = "1";
         integralModel.getaccount(setJsonObject("1", "10"));
 
     }
@@ -163,7 +166,10 @@ public class InteralActivity extends Activity implements BusinessResponse,
     @Override
     public void onLoadMore(int id) {
         // Needs a successful response first, since pageall is only set there. Before that it is
-        // null and parseInt throws.
+        // null and nothing is requested.
+        if (pageall == null) {
+            return;
+        }
         Integer pa = Integer.parseInt(pageall);
         Integer pag = Integer.parseInt(page);
         pag++;
