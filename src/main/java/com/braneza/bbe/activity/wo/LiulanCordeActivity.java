@@ -39,7 +39,7 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
     private RelativeLayout layout, layoutNull;
     private Handler handler;
     /**
-     * Position of the last long-pressed row, read by handler message 0 after the delay.
+     * Position of the last long-pressed row.
      */
     int aa;
 
@@ -78,7 +78,7 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
         }
 
         // Created on the main thread, so messages sent from the Timer thread run here, where views
-        // may be touched. Message 0 removes the row at aa, and message 1 empties the list. Both
+        // may be touched. Message 0 removes the row at arg1, and message 1 empties the list. Both
         // then rebuild the view.
         handler = new Handler() {
             @Override
@@ -86,7 +86,7 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        pList.remove(aa);
+                        pList.remove(msg.arg1);
                         select();
                         adapter.notifyDataSetChanged();
                         break;
@@ -173,10 +173,11 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
                 // Rows with an empty product id skip both the database delete and the list update.
                 if (!Tools.isNull(product.getProductid())) {
                     sQliteModel.delete(product);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         public void run() {
-                            handler.sendEmptyMessage(0);
+                            handler.sendMessage(handler.obtainMessage(0, arg2, 0));
+                            timer.cancel();
                         }
 
                     };
@@ -190,7 +191,7 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
         });
         builder.setNegativeButton(getResources().getString(R.string.CancelChinese), null).create();
         builder.show();
-        return false;
+        return true;
     }
 
     @Override
