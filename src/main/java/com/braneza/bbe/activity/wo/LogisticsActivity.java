@@ -163,10 +163,12 @@ public class LogisticsActivity extends Activity implements View.OnClickListener,
                             String temp = cha[i];
                             // For example, "09:00_Shipped" gives context "Shipped" and time
                             // "09:00". An underscore inside the text moves its first part into the
-                            // time. An entry without an underscore makes substring(0, -1) throw.
-                            String cc = temp.substring(temp.lastIndexOf("_") + 1, temp.length());
+                            // time. An entry without an underscore keeps its whole text as the
+                            // context and an empty time.
+                            int sep = temp.lastIndexOf("_");
+                            String cc = temp.substring(sep + 1, temp.length());
                             logistics.setContext(cc);
-                            String aa = temp.substring(0, temp.lastIndexOf("_"));
+                            String aa = sep >= 0 ? temp.substring(0, sep) : "";
                             logistics.setTime(aa);
                             Log.i("wuliu", "l" + logistics.getContext() + "aa" + logistics.getTime());
                             // Rows are appended and never cleared, so a second response would add
