@@ -152,8 +152,9 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the page in pagenext and replaces the list with it. Android also calls this
+        // Reloads from page 1 and replaces the list with it. Android also calls this
         // right after onCreate.
+        pagenext = "1";
         clear = "yes";
         personModel.getNewFavorite(setJsonObject(pagenext, "10"));
     }
@@ -258,6 +259,7 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
                                     // After emptying the list, initdata runs from the handler. If
                                     // pageall is still set, it may request later pages.
                                     products.removeAll(products);
+                                    adapter.notifyDataSetChanged();
                                     handler.sendEmptyMessage(0);
                                 } else {
                                     Tools.showInfo(this, getResources().getString(R.string.clear_fail));
@@ -429,8 +431,7 @@ public class MyFavoriteActivity extends Activity implements BusinessResponse, Ad
             builder.setNegativeButton(getResources().getString(R.string.CancelChinese), null).create();
             builder.show();
         }
-        // Returns false even after the dialog is shown, so the long press is not reported as
-        // consumed.
-        return false;
+        // Returns true after the dialog is shown, so the long press is reported as consumed.
+        return true;
     }
 }
