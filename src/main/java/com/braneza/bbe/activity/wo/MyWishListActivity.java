@@ -134,6 +134,10 @@ public class MyWishListActivity extends Activity implements BusinessResponse, Vi
                 // the code signals an error.
                 JSONObject object = jo.getJSONObject("responseMessage");
                 if ("0000".equals(code)) {
+                    // A page-1 reply, as after a refresh, replaces the list.
+                    if ("1".equals(pagenext)) {
+                        giftInfos.clear();
+                    }
                     // Compared as a string, so only a result of "1" adds items.
                     String result = object.getString("result");
                     if ("1".equals(result)) {
@@ -210,7 +214,7 @@ public class MyWishListActivity extends Activity implements BusinessResponse, Vi
 
     @Override
     public void onRefresh(int id) {
-        // Resets paging to page 1. The reply is appended like any other page.
+        // Resets paging to page 1; the page-1 reply replaces the list.
         pagenext = "1";
         if ("1".equals(flag)) {
             title.setText(getResources().getString(R.string.my_wish));
