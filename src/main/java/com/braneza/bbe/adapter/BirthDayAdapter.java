@@ -67,6 +67,9 @@ public class BirthDayAdapter extends BaseAdapter {
 					birthInfo.portraitSmall, holder.img,BeeFrameworkApp.options_head );
 		}else if(birthInfo.portraitSmall != null){
 			holder.img.setImageResource(Integer.parseInt(birthInfo.portraitSmall));
+		}else{
+			ImageLoader.getInstance().displayImage(
+					null, holder.img,BeeFrameworkApp.options_head );
 		}
 		holder.name.setText(birthInfo.name);
 		// Calendar.MONTH counts from 0, so the +1 gives 1 to 12; March gives 3.
