@@ -83,7 +83,7 @@ public class CartAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int pos) {
-        return pList.hashCode();
+        return pos;
     }
 
     @Override
@@ -152,6 +152,9 @@ public class CartAdapter extends BaseAdapter {
 
                         }
                     });
+        } else {
+            imageLoader.cancelDisplayTask(holder.ivImg);
+            holder.ivImg.setImageDrawable(null);
         }
 
         holder.tvTitle.setText(cartItem.getProduct().getTitle());
