@@ -62,6 +62,9 @@ public class CartDetailAdapter  extends BaseAdapter{
 		// No image request is made when Tools.isNull holds for the product image.
 		if (!Tools.isNull(cartItem.getProduct().getImage())) {
 		  ImageLoader.getInstance().displayImage(cartItem.getProduct().getImage(), hodler.imageView);
+		} else {
+		  ImageLoader.getInstance().cancelDisplayTask(hodler.imageView);
+		  hodler.imageView.setImageDrawable(null);
 		}
 		hodler.name.setText(cartItem.getProduct().getTitle());
 		// Concatenation turns the quantity into text. Passing the int directly would select
