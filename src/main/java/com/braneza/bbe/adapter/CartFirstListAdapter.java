@@ -172,6 +172,7 @@ public class CartFirstListAdapter extends BaseAdapter {
 
 			holder.name1.setText(collect1.getName());
 			holder.name2.setText(collect2.getName());
+			holder.layout2.setVisibility(View.VISIBLE);
 
 			// Each bind sets a new listener that holds this row's product, so a recycled row opens
 			// the product it now shows.
@@ -205,6 +206,7 @@ public class CartFirstListAdapter extends BaseAdapter {
 				imageLoader.displayImage(collect1.getImage(), holder.image1, options);
 			}
 			holder.name1.setText(collect1.getName());
+			holder.layout2.setVisibility(View.INVISIBLE);
 			// getSales must be a numeric string here too, or parseDouble throws.
 			holder.price1.setText("已兑换"
 					+ (int) Double.parseDouble(collect1.getSales()) + "次");
