@@ -155,8 +155,8 @@ public class ChoiceCompanyAdapter extends BaseAdapter implements Filterable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// This second search matches prefixes only: "ab" finds "abc" but not "cab".
-			list = new Select().from(Company.class).where("name like ? or englishname like ? or gbkname like ?", keyWord+"%",keyWord+"%", keyWord+"%").limit(3).execute();
+			// This second search matches substrings, as the first one does.
+			list = new Select().from(Company.class).where("name like ? or englishname like ? or gbkname like ?", "%"+keyWord+"%","%"+keyWord+"%","%"+keyWord+"%").limit(3).execute();
 		}
 		return list;
 	}
