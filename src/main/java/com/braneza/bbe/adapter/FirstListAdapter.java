@@ -133,13 +133,14 @@ public class FirstListAdapter extends BaseAdapter {
 		}
 
 
-		// item is the index of the row's second product. A row is bound only when both products
-		// exist, so with 5 products row 2 is left as inflated or as its recycled view last showed.
+		// item is the index of the row's second product. When it is past the end of the list,
+		// the row shows only its first product and the second slot is hidden.
 		final int item = position * 2 + 1;
-		if (item < list.size())
+		if (position * 2 < list.size())
 		{
 			final Product collect1 = list.get(position * 2);
-			final Product collect2 = list.get(position * 2 + 1);
+			final Product collect2 = item < list.size() ? list.get(item) : null;
+			holder.layout2.setVisibility(collect2 == null ? View.INVISIBLE : View.VISIBLE);
 			//图片链接
 			if(!Tools.isNull(collect1.getImage())) {
 				Log.i("jjj", "图片" + collect1.getImage());
@@ -165,7 +166,7 @@ public class FirstListAdapter extends BaseAdapter {
 					}
 				});
 			}
-			if(!Tools.isNull(collect2.getImage())) {
+			if(collect2 != null && !Tools.isNull(collect2.getImage())) {
 				imageLoader.displayImage(collect2.getImage(), holder.image2,options,new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -204,24 +205,26 @@ public class FirstListAdapter extends BaseAdapter {
 				holder.item2.setVisibility(View.GONE);
 				holder.price1.setText(context.getResources().getString(R.string.mall_integral)+(int)Double.parseDouble(collect1.getPoints())+"分");
 				holder.priceold1.setText(context.getResources().getString(R.string.mall_exchange)+collect1.getSales());
+				holder.priceold1.getPaint().setFlags(holder.priceold1.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
-			if("1".equals(collect2.getFlag())){
+			if(collect2 != null && "1".equals(collect2.getFlag())){
 				holder.items1.setVisibility(View.GONE);
 				holder.items2.setVisibility(View.VISIBLE);
 				holder.priceold2.setText(context.getResources().getString(R.string.mall_integral_old)+(int)Double.parseDouble(collect2.getPoints())+"分");
 				holder.priceold2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.price2.setText(context.getResources().getString(R.string.mall_integral)+(int)Double.parseDouble(collect2.getPoints_special())+"分");
 
-			}else if("2".equals(collect2.getFlag())){
+			}else if(collect2 != null && "2".equals(collect2.getFlag())){
 				holder.items1.setVisibility(View.VISIBLE);
 				holder.items2.setVisibility(View.GONE);
 				holder.price2.setText(context.getResources().getString(R.string.mall_integral)+(int)Double.parseDouble(collect2.getPoints())+"分");
 				holder.priceold2.setText(context.getResources().getString(R.string.mall_exchange)+collect2.getSales());
+				holder.priceold2.getPaint().setFlags(holder.priceold2.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			holder.name1.setText(collect1.getName());
-			holder.name2.setText(collect2.getName());
+			holder.name2.setText(collect2 == null ? "" : collect2.getName());
 			// The listeners are replaced on every bind, so a recycled row opens the product it
 			// currently shows.
 			holder.layout1.setOnClickListener(new View.OnClickListener() {
