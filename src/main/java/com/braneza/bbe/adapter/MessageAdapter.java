@@ -196,14 +196,19 @@ public class MessageAdapter extends BaseAdapter {
 
 	/** 本地语音文件的时长，如 12"；读不出来时为空 */
 	private String getDuration(String path) {
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(path);
 			String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			mmr.release();
 			return Integer.parseInt(duration) / 1000 + "\"";
 		} catch (Exception e) {
 			return "";
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				Log.i("MessageAdapter", "release retriever failed " + path);
+			}
 		}
 	}
 
