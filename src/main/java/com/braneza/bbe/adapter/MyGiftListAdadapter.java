@@ -200,10 +200,13 @@ public class MyGiftListAdadapter extends BaseAdapter {
 		}
 		hodler.giftwish.setText(giftInfo.getWishes());
 		// The gift image is requested only when Tools.isNull reports a value. Otherwise giftimg
-		// keeps whatever a recycled row showed.
+		// is reset to the empty-URI image of the options.
 		if (!Tools.isNull(giftInfo.getGift_picture())) {
 			ImageLoader.getInstance().displayImage(giftInfo.getGift_picture(),
 					hodler.giftimg, BeeFrameworkApp.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, hodler.giftimg,
+					BeeFrameworkApp.options);
 		}
 
 		ImageLoader.getInstance().displayImage(giftInfo.getStaff_pictures(),
