@@ -62,8 +62,9 @@ public class PackageAdapter extends BaseAdapter {
 			hoder.name.setText(values[0]+" ："); 
 			hoder.text.setText(values[1]);
 		} else if(values.length==1){
-			// With only a name present, text is not written here.
+			// With only a name present, the value text is cleared.
 			hoder.name.setText(values[0]+" ："); 
+			hoder.text.setText("");
 		}
 
 		return convertView;
