@@ -154,6 +154,9 @@ public class PhotoMallListAdapter extends BaseAdapter {
 
 							}
 						});
+			} else {
+				imageLoader.cancelDisplayTask(holder.image1);
+				holder.image1.setImageDrawable(null);
 			}
 			if (!Tools.isNull(collect2.getImage())) {
 
@@ -186,6 +189,9 @@ public class PhotoMallListAdapter extends BaseAdapter {
 
 							}
 						});
+			} else {
+				imageLoader.cancelDisplayTask(holder.image2);
+				holder.image2.setImageDrawable(null);
 			}
 			// Points arrive as a string and are parsed and truncated, so "120.5" shows as 120. A
 			// non-numeric value throws NumberFormatException.
@@ -263,6 +269,9 @@ public class PhotoMallListAdapter extends BaseAdapter {
 
 							}
 						});
+			} else {
+				imageLoader.cancelDisplayTask(holder.image1);
+				holder.image1.setImageDrawable(null);
 			}
 			holder.name1.setText(collect1.getName());
 			// Here the points string is shown as given, without parsing.
