@@ -74,12 +74,15 @@ public class PlayAdapter extends BaseAdapter {
 
 		Log.d("PlayAct", "place-->" + plays.get(pos).getPlace());
 
-		// A null or empty head URL skips the image load for this row.
+		// A null or empty head URL skips the image load and clears the avatar for this row.
 		if (!TextUtils.isEmpty(plays.get(pos).getHeadUrl())) {
 			ImageLoader.getInstance()
 					.displayImage(plays.get(pos).getHeadUrl(),
 							holder.rivUserIcon,
 							BeeFrameworkApp.options_head);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.rivUserIcon);
+			holder.rivUserIcon.setImageDrawable(null);
 		}
 
 		holder.title.setText(plays.get(pos).getTitle());
