@@ -110,11 +110,10 @@ public class ProductAdapter extends BaseAdapter {
 			imageLoader.displayImage(imageUrl, holder.ivImg,
 					BeeFrameworkApp.options);
 		}
-		// The name is used only when the title is missing, and the title only when the name is
-		// missing.
+		// The name is used only when the title is missing; otherwise the title is shown.
 		if (Tools.isNull(pList.get(pos).getTitle())) {
 			holder.tvTitle.setText(pList.get(pos).getName());
-		} else if (Tools.isNull(pList.get(pos).getName())) {
+		} else {
 			holder.tvTitle.setText(pList.get(pos).getTitle());
 		}
 		// Points strings must parse as numbers or parseDouble throws. The int cast drops the
