@@ -192,7 +192,7 @@ public class StateAdapter extends BaseAdapter {
 			float height = width * size;
 			Log.d("saw", "screenWidth-->" + screenWidth + "--size--" + state.size+"----height-->"+height);
 			hodler.img.setLayoutParams(new RelativeLayout.LayoutParams(
-					screenWidth,
+					(int) width,
 					(int) height));
 			ImageLoader.getInstance().displayImage(state.pic_url, hodler.img,
 					options);
@@ -205,6 +205,7 @@ public class StateAdapter extends BaseAdapter {
 
 		// Empty text hides the content view. Text under 100 characters gets a minimum height of
 		// 200 px, and longer text gets no minimum.
+		hodler.rlTVHeight.setMinimumHeight(0);
 		if (Tools.isNull(state.content)) {
 			hodler.content.setVisibility(View.GONE);
 			hodler.rlTVHeight.setPadding(0, 0, 0, 0);
