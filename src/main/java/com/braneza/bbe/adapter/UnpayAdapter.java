@@ -66,7 +66,7 @@ public class UnpayAdapter extends BaseAdapter {
 
 	public List<Order> setlist(List<Order> plist) {
 		if (plist == null) {
-			plist = new ArrayList<Order>();
+			pList = plist = new ArrayList<Order>();
 		} else {
 			pList = plist;
 		}
@@ -149,8 +149,6 @@ public class UnpayAdapter extends BaseAdapter {
 			holder.linerOne.setVisibility(View.VISIBLE);
 			holder.linerTwo.setVisibility(View.GONE);
 			
-			holder.ordertimelayout1.setText(context.getResources().getString(R.string.order_deal_time)
-					+order.getDate());
 			Product product = null;
 			List<CartItem> itemlist=order.getItemList();
 			for (int i = 0; i < itemlist.size(); i++) {
