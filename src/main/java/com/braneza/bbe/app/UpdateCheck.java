@@ -214,6 +214,7 @@ public class UpdateCheck
 					long length = entity.getContentLength();  
 					InputStream is = entity.getContent();  
 					FileOutputStream fileOutputStream = null;  
+					try {
 					if (is != null) {  
 						File file = new File(  
 								Environment.getExternalStorageDirectory(),  
@@ -236,14 +237,21 @@ public class UpdateCheck
 						}  
 					}  
 					fileOutputStream.flush();  
+					} finally {
 					if (fileOutputStream != null) {  
 						fileOutputStream.close();  
 					}  
+					if (is != null) {
+						is.close();
+					}
+					}
 					down();  
 				} catch (ClientProtocolException e) {  
 					e.printStackTrace();  
+					downFailed();
 				} catch (IOException e) {  
 					e.printStackTrace();  
+					downFailed();
 				}  
 			}  
 		}.start();  
@@ -257,6 +265,13 @@ public class UpdateCheck
 			}  
 		});  
 	}  
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+			}
+		});
+	}
 	void update() {  
 		Intent intent = new Intent(Intent.ACTION_VIEW);  
 		intent.setDataAndType(Uri.fromFile(new File(Environment  
