@@ -169,7 +169,7 @@ public class CalendarCell extends View {
         }
         // The corner mark is drawn after the fill so the fill does not cover it.
         if (this.hasRecord) {
-            createReminder(canvas, 0);
+            createReminder(canvas, selectRedBallColor);
         }
     }
 
