@@ -127,7 +127,7 @@ public class CalendarView extends LinearLayout {
         public void onClick(int position) {
             // Shows the label for the clicked position, which must be 0 to 32.
             String number = getBallOfNumber(position);
-            Toast.makeText(context, number, 1000).show();
+            Toast.makeText(context, number, Toast.LENGTH_SHORT).show();
         }
     };
 
