@@ -121,7 +121,7 @@ public class IMMessage extends Model implements Parcelable, Comparable<IMMessage
             } else if (da2.before(da1)) {
                 ret = 1;
             } else {
-                ret = 0;
+                ret = format != null ? time.substring(19).compareTo(oth.time.substring(19)) : 0;
             }
         }
         return ret;
