@@ -710,6 +710,7 @@ public class LoginFragment extends Fragment implements BusinessResponse, View.On
 				}
 			}
 		}else {
+			login.setClickable(true);
 			Toast.makeText(getActivity(), getString(R.string.UnavailableState), Toast.LENGTH_SHORT).show();
 		}
 	}
