@@ -184,7 +184,11 @@ public class CartActivityFramgnt extends Fragment {
             Log.i("TabsFragment", "\t\thomeFragment =" + buyCarFragment);
             // Unlike the other tabs, this fragment is rebuilt on every selection. The new instance
             // is never already added, so switchContent always takes the add path and the cart
-            // content starts fresh each time.
+            // content starts fresh each time. The previous instance is detached first, which
+            // frees its views while a late reply can still reach its activity.
+            if (buyCarFragment != null) {
+                getFragmentManager().beginTransaction().detach(buyCarFragment).commit();
+            }
             buyCarFragment=new BuyCarMoreFragment();
                 switchContent(buyCarFragment);
 
