@@ -69,7 +69,7 @@ public class ActivitFragment extends Fragment implements AdapterView.OnItemClick
                 for(int i=0;i<list.size();i++){
                     ActiivityType actiivityType=list.get(i);
                     if(actiivityType.code.equals(typea.code)){
-                        list.remove(i);
+                        list.remove(i--);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class ActivitFragment extends Fragment implements AdapterView.OnItemClick
                 for(int i=0;i<list.size();i++){
                     ActiivityType actiivityType=list.get(i);
                     if(actiivityType.code.equals(typeb.code)){
-                        list.remove(i);
+                        list.remove(i--);
                     }
                 }
             }
