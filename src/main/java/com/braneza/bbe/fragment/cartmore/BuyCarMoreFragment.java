@@ -72,10 +72,14 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 	private String choice = "1";
 	CartItem cart;
 	/**
-	 * Item of the last clicked row that carried a position tag; the "add" reply in
-	 * OnMessageResponse changes the quantity of this item.
+	 * Item of the last clicked row that carried a position tag.
 	 */
 	CartItem cartitemcart =null;
+	/**
+	 * Item whose quantity request is awaiting its "add" reply; that reply changes the quantity
+	 * of this item. Null when no quantity request is pending.
+	 */
+	private CartItem pendingCartItem = null;
 	/**
 	 * "a" marks a pending +1 request and "b" a pending -1 request, so the "add" reply knows which
 	 * way to adjust the quantity.
@@ -254,9 +258,11 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 		// otherwise it shows the selected image.
 		if(arrayList.size()>0){
 			fff = 1;
+			choice = "2";
 			delete.setBackgroundResource(R.drawable.mall_weifuxuan);
 		}else if(arrayList.size()==0){
 			fff = 2;
+			choice = "1";
 			Log.i("nn", "集合的大小==0"+arrayList.size());
 			delete.setBackgroundResource(R.drawable.mall_xuanzhong);
 		}
@@ -412,16 +418,18 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 			case R.id.btnSubNum:
 				// The quantity never goes below 1 from here. The local quantity changes only after
 				// the server replies with "true".
-				if (quaity > 1) {
+				if (quaity > 1 && pendingCartItem == null) {
 					addornot = "b";
+					pendingCartItem = cartitemcart;
 					confirmModel.getCarAddorNot(setCartAddListJson(cartitemcart.getId(), "-1"));
 				}
 				break;
 			// 购物车商品item点击商品+1
 			case R.id.btnPlusNum:
 				// Upper limit: the +1 request is sent only while the quantity is below 99.
-				if (quaity < 99) {
+				if (quaity < 99 && pendingCartItem == null) {
 					addornot = "a";
+					pendingCartItem = cartitemcart;
 					confirmModel.getCarAddorNot(setCartAddListJson(
 							cartitemcart.getId(), "1"));
 				}
@@ -535,6 +543,7 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 	public void OnMessageResponse(String url, JSONObject tempobj,
 			AjaxStatus status) throws JSONException {
 		if (tempobj == null) {
+			pendingCartItem = null;
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.UnavailableState),
 					Toast.LENGTH_SHORT).show();
@@ -544,6 +553,11 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 		// responseCode and responseMessage keys are read before the routing, so a reply without
 		// them throws JSONException here.
 		String action = tempobj.getString("action");
+		CartItem pendingItem = null;
+		if ("add".equals(action)) {
+			pendingItem = pendingCartItem;
+			pendingCartItem = null;
+		}
 		JSONObject jsonObject = tempobj.getJSONObject("result");
 		String code = jsonObject.getString("responseCode");
 
@@ -553,6 +567,8 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 			// The list is cleared before responseCode is checked, so a reply with a code other
 			// than "0000" leaves cartList empty.
 			cartList.clear();
+			adapter.notifyDataSetChanged();
+			setTotalPoints();
 			if ("0000".equals(code)) {
 				// result "0" means the cart is empty and "1" means a "list" array follows.
 				if ("0".equals(message.getString("result"))) {
@@ -607,16 +623,16 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 				JSONObject object = result.getJSONObject("responseMessage");
 				String id = object.getString("result");
 				// result "true" means the server accepted the quantity change; only then is the
-				// pending direction applied to cartitemcart.
+				// pending direction applied to the pending item.
 				if ("true".equals(id)) {
 					// 在这里需要去更换界面上的数量
-					if ("a".equals(addornot)) {
-						cartitemcart.setQuantity(cartitemcart
+					if (pendingItem != null && "a".equals(addornot)) {
+						pendingItem.setQuantity(pendingItem
 								.getQuantity() + 1);
 						adapter.notifyDataSetChanged();
 						setTotalPoints();
-					} else if ("b".equals(addornot)) {
-						cartitemcart.setQuantity(cartitemcart
+					} else if (pendingItem != null && "b".equals(addornot)) {
+						pendingItem.setQuantity(pendingItem
 								.getQuantity() - 1);
 						adapter.notifyDataSetChanged();
 						setTotalPoints();
@@ -625,8 +641,6 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 				} else if ("false".equals(id)) {
 					Tools.showInfo(getActivity(), getResources().getString(
 							R.string.submit_fail));
-					cartitemcart.setQuantity(cartitemcart
-							.getQuantity() - 1);
 					adapter.notifyDataSetChanged();
 					setTotalPoints();
 				}
