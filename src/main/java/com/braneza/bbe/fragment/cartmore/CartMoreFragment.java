@@ -139,6 +139,7 @@ public class CartMoreFragment extends Fragment{
 			tab_five.setImageResource(R.drawable.cart_shizhi);
 			
 			tab_onebg.setVisibility(View.VISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 			tab_twobg.setVisibility(View.INVISIBLE);
 			tab_fourbg.setVisibility(View.INVISIBLE);
 		
@@ -157,6 +158,7 @@ public class CartMoreFragment extends Fragment{
 			
 			tab_onebg.setVisibility(View.INVISIBLE);
 			tab_twobg.setVisibility(View.VISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 			tab_fourbg.setVisibility(View.INVISIBLE);
 			
 		}else if(tabName == "tab_three"){			
@@ -175,12 +177,15 @@ public class CartMoreFragment extends Fragment{
 			tab_onebg.setVisibility(View.INVISIBLE);
 			tab_twobg.setVisibility(View.INVISIBLE);
 			tab_fourbg.setVisibility(View.VISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 						
 			
 		}else if(tabName == "tab_four"){
-			// A new MoreFragment is made on every selection, so switchContent always adds it
-			// rather than showing an earlier one.
-			moreFragment = new MoreFragment();
+			// The MoreFragment is made on the first selection and reused, so switchContent
+			// shows the earlier one afterwards.
+			if(moreFragment == null){
+				moreFragment = new MoreFragment();
+			}
 			switchContent(moreFragment);
 			
 			tab_one.setImageResource(R.drawable.tab_home_unselected);
@@ -190,7 +195,8 @@ public class CartMoreFragment extends Fragment{
 			
 			tab_onebg.setVisibility(View.INVISIBLE);
 			tab_twobg.setVisibility(View.INVISIBLE);
-			// tab_fivebg is never toggled here; the more tab only hides the other three bars.
+			// The more tab shows its own bar and hides the other three bars.
+			tab_fivebg.setVisibility(View.VISIBLE);
 			tab_fourbg.setVisibility(View.INVISIBLE);
 			
 
