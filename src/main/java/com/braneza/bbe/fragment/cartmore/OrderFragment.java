@@ -257,6 +257,7 @@ public class OrderFragment extends Fragment implements OnClickListener,
 						rlDetailNull.setVisibility(View.VISIBLE);
 					} else {
 						JSONArray array = message.getJSONArray("list");
+						pList.clear();
 
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject tempobj = array.getJSONObject(i);
@@ -299,8 +300,8 @@ public class OrderFragment extends Fragment implements OnClickListener,
 								items.add(cartItem);
 							}
 							order.setItemList(items);
-							// pList is only appended to here, so every "order" reply adds to what
-							// earlier replies stored.
+							// pList is emptied before each "order" reply is read, so it holds only
+							// the latest reply's orders.
 							pList.add(order);
 						}
 						inid();
