@@ -163,6 +163,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 					ActiivityType actiivityType = list.get(i);
 					if(actiivityType.code.equals(typeb.code)){
 						list.remove(i);
+						i--;
 					}
 				}
 			}
@@ -171,6 +172,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 					ActiivityType actiivityType = list.get(i);
 					if(actiivityType.code.equals(typec.code)){
 						list.remove(i);
+						i--;
 					}
 				}
 			}
@@ -179,6 +181,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 					ActiivityType actiivityType = list.get(i);
 					if(actiivityType.code.equals(typea.code)){
 						list.remove(i);
+						i--;
 					}
 				}
 			
@@ -218,6 +221,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 
 		// The order of these adds sets the page indices: 0 is QiXin, 1 is Find, 2 is Contacts.
 		// onClick, onPageSelected and setCurrentItem(1) all depend on this order.
+		lcolleague.clear();
 		lcolleague.add(llQiXin);
 		lcolleague.add(llFind);
 		lcolleague.add(llContact);
@@ -381,6 +385,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 		Collections.sort(colleagues, pinyinComparator);
 		Log.d("cxcxcx", "colldagues size-->"+colleagues.size());
 		sections = new String[colleagues.size()];
+		alphaIndexer.clear();
 		// Only the first colleague of each run of equal letters is recorded. For example, letters
 		// "an", "bo", "bu", "chen" give A→0, B→1 and C→3, and sections becomes ["A","B",null,"C"].
 		// The " " used for i == 0 never equals a getAlpha result, so the first entry always starts
