@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -160,8 +161,15 @@ public class HomeFragment extends Fragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.i("TabsFragment", "onActivityCreated()");
         receiver=new HomeContacterReceiver();
+        getActivity().registerReceiver(receiver, new IntentFilter("roster.added"));
         initview();
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     private  void initview(){
@@ -228,7 +236,7 @@ public class HomeFragment extends Fragment implements
         }else {
             listAdapter = new FirstListAdapter(getActivity(), item);
             xListView.setAdapter(listAdapter);
-            firstPageModel.getData(setDataJsonObject(company,siteType));//调用积分商城数据的网络请求
+            firstPageModel.getData(setDataJsonObject(company,site));//调用积分商城数据的网络请求
         }
     }
 
@@ -395,7 +403,7 @@ public class HomeFragment extends Fragment implements
             }
         }else{
             firstPageModel.getCompanyBrocast(setJsonObject(company,siteType));//调用公司公告的网络请求
-            firstPageModel.getData(setDataJsonObject(company,siteType));//调用积分商城数据的网络请求
+            firstPageModel.getData(setDataJsonObject(company,site));//调用积分商城数据的网络请求
         }
 
     }
@@ -601,6 +609,12 @@ public class HomeFragment extends Fragment implements
                     JSONArray array = message.getJSONArray("list");
                     if (array.length() > 0) {
                         products.clear();
+                        ArrayList<Product> cached = sQliteModel.find();
+                        for (int i = 0; i < cached.size(); i++) {
+                            if ("2".equals(cached.get(i).getFlag())) {
+                                sQliteModel.delete(cached.get(i));
+                            }
+                        }
                         for (int i = 0;i<array.length();i++){
                             JSONObject good = array.getJSONObject(i);
                             Product g = new Product();
@@ -671,7 +685,7 @@ public class HomeFragment extends Fragment implements
                 Intent intent1 = new Intent();
                 intent1.setClass(getActivity(),
                         HomeBirthdayListActivity.class);
-                
+                startActivity(intent1);
                 break;
             case R.id.linerlayout_brocast_null:
                 Intent intent2 = new Intent();
@@ -704,7 +718,7 @@ public class HomeFragment extends Fragment implements
             ImageLoader.getInstance().displayImage(shared.getString("LogoVI",null), imageview_ui, BeeFrameworkApp.options);
         }
         firstPageModel.getCompanyBrocast(setJsonObject(company,siteType));//调用公司公告的网络请求
-        firstPageModel.getData(setDataJsonObject(company,siteType));//调用积分商城数据的网络请求
+        firstPageModel.getData(setDataJsonObject(company,site));//调用积分商城数据的网络请求
 
     }
 
