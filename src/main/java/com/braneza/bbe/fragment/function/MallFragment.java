@@ -151,6 +151,11 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                 // upORdown is set only by a points response, so the direction flips only after the
                 // server has answered. Returning false leaves the touch unconsumed, so the button
                 // still gets its normal handling.
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
+                point = "nomarl";
+                pagenextpoint = "1";
                 if (upORdown) {
                     order = "3";
                     goodListModel.getPointGoodList(setJsonObject(categoryId, keyword, company, "3", pagenextpoint, "10"));
@@ -393,6 +398,8 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
     }
 
     public void searchKey(String keyWord, String classId) {
+        keyword = keyWord;
+        categoryId = classId;
         // order tells which tab is active: "1" hot, "2" new, "3" and "4" points in its two sort
         // directions. Each branch resets that tab to page 1.
         if ("1".equals(order)) {
@@ -462,6 +469,7 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
         }
         // Order "4" always goes to the server, since there is no cache branch for it.
         if ("4".equals(order)) {
+            point = "nomarl";
             pagenextpoint = "1";
             goodListModel.getPointGoodList(setJsonObject(categoryId, keyword, company, order, pagenextpoint, "10"));
         }
@@ -591,10 +599,10 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                     } else {
                         pointNull.setVisibility(View.GONE);
                         pointlistview.setVisibility(View.VISIBLE);
-                        // In replace mode the points list is always cleared. Its cached rows are
-                        // deleted only when newpro is also "nomarl".
+                        // In replace mode the points list is always cleared, after its cached
+                        // rows are deleted.
                         if ("nomarl".equals(point)) {
-                            if ("nomarl".equals(newpro)) {
+                            if ("nomarl".equals(point)) {
                                 Log.i("mall", "qingko");
                                 if (productspoint.size() > 0) {
                                     for (int i = 0; i < productspoint.size(); i++) {
@@ -633,6 +641,10 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                             }
                         }
                         Log.i("mall", "总页数" + pageAllpoint);
+                        if (productPointAdapter == null) {
+                            productPointAdapter = new ProductAdapter(getActivity(), productspoint, false, null, pointlistview);
+                            pointlistview.setAdapter(productPointAdapter);
+                        }
                         productPointAdapter.notifyDataSetChanged();
                     }
                 }
@@ -672,7 +684,7 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                 // With no filter and paging still at its start, the tab is filled from the cache.
                 // If the cache is empty, an adapter is attached first so the response's
                 // notifyDataSetChanged has something to update.
-                if (Tools.isNull(categoryId) && Tools.isNull(keyword) && "1".equals(pagenextnew)) {
+                if (Tools.isNull(categoryId) && Tools.isNull(keyword) && "1".equals(pagenexthot)) {
                     // The first query only checks whether the cache holds anything. The second
                     // query gives productshot its own list for the new adapter.
                     products = model.findhot();
@@ -735,7 +747,7 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                 point = "nomarl";
                 order = "3";
                 viewPager.setCurrentItem(2);
-                if (Tools.isNull(categoryId) && Tools.isNull(keyword) && "1".equals(pagenextnew)) {
+                if (Tools.isNull(categoryId) && Tools.isNull(keyword) && "1".equals(pagenextpoint)) {
                     productspoint = model.findpoint();
                     if (productspoint.size() > 0) {
                         pageAllpoint = productspoint.get(0).getPage();
