@@ -184,6 +184,7 @@ public class WishFragment extends Fragment implements BusinessResponse,View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (view == footview) return;
         Intent intent=new Intent(getActivity(),ChoiceGiftActivity.class);
         intent.putExtra("colleague",birthColleague.get(position));
         getActivity().startActivity(intent);
