@@ -197,6 +197,7 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 	 */
 	public void setTotalPoints() {
 		arrayList.clear();
+		deletelist.clear();
 		tempPoint = 0;
 		index = 0;
 		Point = 0;
@@ -271,6 +272,10 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 		Log.i("orderconfim", "长按");
 		// The item is kept in a field so the confirm callback can read its cart id after the
 		// dialog closes.
+		// the footer view sits at position == cartList.size()
+		if (arg2 >= cartList.size()) {
+			return false;
+		}
 		cart= cartList.get(arg2);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getResources().getString(R.string.alert));
@@ -323,9 +328,11 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 			String code = jsonObject.getString("responseCode");
 			JSONObject message = jsonObject.getJSONObject("responseMessage");
 			if ("list".equals(action)) {
-				// The list is emptied before the response code is checked. The adapter is only
-				// refreshed on a "0000" response with result "1".
+				// The list is emptied and the adapter refreshed before the response code is
+				// checked.
 				cartList.clear();
+				adapter.notifyDataSetChanged();
+				setTotalPoints();
 				if ("0000".equals(code)) {
 					// Result "0" means an empty cart. Result "1" carries the items under "list".
 					if("0".equals(message.getString("result"))){
@@ -391,7 +398,6 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 						return;
 					}else if ("false".equals(id)) {
 						Tools.showInfo(getActivity(), getResources().getString(R.string.submit_fail));
-						cartitemcart.setQuantity(cartitemcart.getQuantity()-1);
 						adapter.notifyDataSetChanged();
 						setTotalPoints();
 						return;
