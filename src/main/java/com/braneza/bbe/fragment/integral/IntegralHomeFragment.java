@@ -249,6 +249,7 @@ public class IntegralHomeFragment extends Fragment implements XListView.IXListVi
                                              p.setPoints_special(slideImage.getString("points_special"));//特殊抵扣数
                                              p.setSales(slideImage.getString("sales"));//销量
                                              p.setImage(slideImage.getString("image"));//商品图片地址
+                                             p.setSku(slideImage.getString("sku"));
                                              p.setFlag("1");
                                              item.add(p);
                                         }
