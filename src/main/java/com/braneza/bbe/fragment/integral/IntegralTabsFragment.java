@@ -184,7 +184,11 @@ public class IntegralTabsFragment extends Fragment {
 		} else if (tab == "tab_three") {
 			Log.i("TabsFragment", "		homeFragment =" +buyCarFragment );
 			// A new cart fragment is made on every selection, so it is always added fresh and
-			// reloads. Earlier instances stay in the container, hidden.
+			// reloads. The earlier instance is detached first, which frees its views while a late
+			// reply can still reach its activity.
+			if (buyCarFragment != null && buyCarFragment.isAdded()) {
+				getFragmentManager().beginTransaction().detach(buyCarFragment).commit();
+			}
 			buyCarFragment = new BuyCarFragment();
 			switchContent(buyCarFragment);
 
@@ -201,6 +205,9 @@ public class IntegralTabsFragment extends Fragment {
 		} else if (tab == "tab_four") {
 			Log.i("TabsFragment", "	woFragment=" +woFragment );
 			// Like the cart, the "me" fragment is rebuilt and added on every selection.
+			if (woFragment != null && woFragment.isAdded()) {
+				getFragmentManager().beginTransaction().detach(woFragment).commit();
+			}
 			woFragment = new IntegralWoFragment();
 			switchContent(woFragment);
 
