@@ -350,17 +350,20 @@ AdapterView.OnItemClickListener{
 			byte[] bitmapdata = bos.toByteArray();
 			try {
 				FileOutputStream fos = new FileOutputStream(imagePath2);
-				fos.write(bitmapdata);
-				fos.close();
+				try {
+					fos.write(bitmapdata);
+				} finally {
+					fos.close();
+				}
 				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			Log.d("WoFrag", imagePath2);
 			Bitmap ba = BitmapFactory.decodeFile(imagePath2);
 			if (ba != null) {
 				ivUserIcon.setImageBitmap(ba);
-				ba.recycle();
 			}
 
 			getAbsolutePahtAndupLoad(imagePath2);
@@ -389,8 +392,11 @@ AdapterView.OnItemClickListener{
 		byte[] bitmapdata = bos.toByteArray();
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bitmapdata);
-			fos.close();
+			try {
+				fos.write(bitmapdata);
+			} finally {
+				fos.close();
+			}
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -718,9 +724,6 @@ AdapterView.OnItemClickListener{
 					Log.i("person", "is nul"+urlimggg);
 					Bitmap b = BitmapFactory.decodeFile(imagePath3);
 					ivUserIcon.setImageBitmap(b);
-					if (b != null) {
-						b.recycle();
-					}
 				}
 
 			}
