@@ -148,6 +148,12 @@ public class MessageFrament extends Fragment implements View.OnClickListener ,Vi
         filter.addAction("roster.added");
         getActivity().registerReceiver(receiver, filter);
     }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(receiver);
+        super.onPause();
+    }
     protected void refreshMsg() {
         // Fills inviteNotices in place; the adapter shares this list.
         MessageManager.getInstance(getActivity()).getRecentContactsWithLastMsg(inviteNotices);
