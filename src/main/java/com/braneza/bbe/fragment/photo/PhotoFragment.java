@@ -104,7 +104,9 @@ public class PhotoFragment extends Fragment implements BusinessResponse, View.On
         progresBar = (ProgressBar) view.findViewById(R.id.progressBar_news);
         rlProgress.setVisibility(View.GONE);
 
-        recevier = new ChangeReceiver();
+        if (recevier == null) {
+            recevier = new ChangeReceiver();
+        }
         lvNews = (XListView) view.findViewById(R.id.xlNews);
         lvNews.setPullLoadEnable(true);
         lvNews.setRefreshTime();
@@ -132,13 +134,18 @@ public class PhotoFragment extends Fragment implements BusinessResponse, View.On
     public void onResume() {
         super.onResume();    //注册接收广播
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("state_delete");
-        filter.addAction("state_islike");
-        filter.addAction("state_pinlun");
-        filter.addAction("state_new");
-        getActivity().registerReceiver(recevier, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("state_delete");
+            filter.addAction("state_islike");
+            filter.addAction("state_pinlun");
+            filter.addAction("state_new");
+            getActivity().registerReceiver(recevier, filter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     /**
      * "yes" makes the next list response replace states (pull refresh or new-post broadcast). "no"
@@ -295,7 +302,7 @@ public class PhotoFragment extends Fragment implements BusinessResponse, View.On
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         Log.i("first", "首页"+(position-1));
         // Rows are offset by one for the list's header, so position 1 maps to states[0].
-        if (states.size() >= position) {
+        if (position >= 1 && states.size() >= position) {
                 Intent intent = new Intent(getActivity(), StateDetailActivity.class);
                 intent.putExtra("stateId", states.get(position - 1).statid);
             intent.putExtra("state", states.get(position - 1));
