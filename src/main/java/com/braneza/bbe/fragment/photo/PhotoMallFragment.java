@@ -583,6 +583,7 @@ public class PhotoMallFragment extends Fragment implements BusinessResponse, Vie
                         tvRight.setVisibility(View.GONE);
                     } else {
                         tvCartNum.setText(result);
+                        tvCartNum.setVisibility(View.VISIBLE);
                         tvLeft.setVisibility(View.VISIBLE);
                         tvRight.setVisibility(View.VISIBLE);
                     }
