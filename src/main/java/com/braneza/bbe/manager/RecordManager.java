@@ -49,6 +49,9 @@ public class RecordManager {
             handler.post(updateVolume);
         } catch (IOException e) {
             Log.i("RecordManager", "录音失败" + e);
+            recorder.release();
+            recorder = null;
+            return null;
         }
         return file.getAbsolutePath();
     }

@@ -560,6 +560,11 @@ private void init(){
 						voiceRcdHintCancelArea.setVisibility(View.GONE);
 						startVoiceT = System.currentTimeMillis();
 						 voiceFilePath = rm.startRecord();
+						// The recorder could not start: nothing is recorded or sent.
+						if (voiceFilePath == null) {
+							rcChat_popup.setVisibility(View.GONE);
+							return false;
+						}
 						flag = 2;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {//松开手势时执行录制完成
