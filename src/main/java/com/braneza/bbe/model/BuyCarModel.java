@@ -108,6 +108,8 @@ public class BuyCarModel {
             list.add(cartItem);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
 
         return list;
     }
