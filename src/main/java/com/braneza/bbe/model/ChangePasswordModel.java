@@ -25,7 +25,7 @@ public class ChangePasswordModel extends BaseModel {
 	 */
 	public void getNewPassword(JSONObject object){
 		String urlString = ProtocolConst.GETSPLASH;
-		Log.i("password", "内容"+object);
+		Log.i("password", "内容");
 		BeeCallback<JSONObject> cd = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
