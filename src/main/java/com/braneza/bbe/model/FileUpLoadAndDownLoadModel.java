@@ -140,6 +140,11 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(msg.content);
                         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         // The duration comes back in milliseconds as a string, e.g. "12500" gives
                         // 12, which is shown as 12".
                         int playTime = Integer.parseInt(duration) / 1000;
@@ -221,7 +226,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
 
     /**
      * Uploads the file, then calls sendMessage with the server URL. A null reply sends nothing and
-     * leaves state untouched.
+     * marks the message failed.
      */
     public void upLoadChatFile(File file) {
         Log.d("progress8", "begin-->");
@@ -242,6 +247,17 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                         e.printStackTrace();
                     }
                     sendMessage(tempPath);
+                } else {
+                    new Update(IMMessage.class).set("state='" + 0 + "'").where("id='" + msg.getId() + "'").execute();
+                    msg.state = 0;
+                    if (msg.msgType == 4) {
+                        holder.pb.setVisibility(View.GONE);
+                        holder.staus_iv.setVisibility(View.VISIBLE);
+                    } else if (msg.msgType == 5) {
+                        holder.maskView.setVisibility(View.GONE);
+                    } else if (msg.msgType == 6) {
+                        holder.pb.setVisibility(View.GONE);
+                    }
                 }
 
             }
@@ -307,8 +323,15 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             mmr.setDataSource(msg.content);
                             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            int playTime = Integer.parseInt(duration) / 1000;
-                            holder.tv.setText(playTime + "\"");
+                            try {
+                                mmr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (duration != null) {
+                                int playTime = Integer.parseInt(duration) / 1000;
+                                holder.tv.setText(playTime + "\"");
+                            }
                         }
 
                     }
