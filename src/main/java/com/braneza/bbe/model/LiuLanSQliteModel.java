@@ -52,9 +52,8 @@ public class LiuLanSQliteModel {
     public ArrayList<Product> find() {
         db = helper.getWritableDatabase();
         ArrayList<Product> list = new ArrayList<Product>();
-        // There is no ORDER BY, so the query does not fix which ten rows come back or in what
-        // order.
-        Cursor cursor = db.rawQuery("select * from liulan where company=? and site=? and useridd=? limit ?",
+        // The ten most recently added rows come back, shown oldest first.
+        Cursor cursor = db.rawQuery("select * from (select * from liulan where company=? and site=? and useridd=? order by _id desc limit ?) order by _id",
                 new String[]{ company,site, userid, "10"});
         cursor.moveToFirst();
 
