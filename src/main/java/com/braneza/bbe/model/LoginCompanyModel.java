@@ -1,6 +1,7 @@
 package com.braneza.bbe.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.external.androidquery.callback.AjaxStatus;
@@ -26,7 +27,7 @@ public class LoginCompanyModel extends BaseModel{
    
 	public void searchCompany(String company)
 	{
-		String url = ProtocolConst.LOGINCOMPANY+"&key="+company;
+		String url = ProtocolConst.LOGINCOMPANY+"&key="+Uri.encode(company);
 		BeeCallback<JSONArray> cb = new BeeCallback<JSONArray>() {
 			@Override
 			public void callback(String url, JSONArray object, AjaxStatus status) {
