@@ -1,6 +1,7 @@
 package com.braneza.bbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,6 +155,19 @@ public class LoginTest extends AppDriver {
             codes.add(type.code);
         }
         assertEquals("[101, 102, 104]", codes.toString());
+    }
+
+    @Test
+    public void aLoginThatGetsNoReplySaysSoAndCanBeTriedAgain() {
+        LoginActivity login = startLoggedOut();
+        company(login, "贝贝易科技");
+        pickSite(login, "贝贝易员工社区", 3);
+        server.trans("1003", m -> {
+            throw new IllegalStateException("the login service is down");
+        });
+        tap(login, R.id.login, "lina@bbe.example", "123456");
+        toast(login, R.string.UnavailableState);
+        assertTrue(login.findViewById(R.id.login).isClickable());
     }
 
     @Test

@@ -41,6 +41,11 @@ public class LoginModel extends BaseModel {
 				Log.i("login", "登陆返回d" + object);
 				JSONObject jsonObject = new JSONObject();
 				try {
+					// No reply at all goes to the listeners as null.
+					if (object == null) {
+						OnMessageResponse(url, null, status);
+						return;
+					}
 					// The "get" tag lets listeners on this model tell this reply from a getLogin
 					// reply, which is tagged "login".
 					jsonObject.put("action", "get");
@@ -70,6 +75,11 @@ public class LoginModel extends BaseModel {
 					try {
 						// If responseCode is missing, this throws, nothing is stored and listeners
 						// are not notified.
+						// No reply at all goes to the listeners as null.
+						if (jsonObject == null) {
+							OnMessageResponse(url, null, status);
+							return;
+						}
 						responseCode = jsonObject.getString("responseCode");
 						// on success, store the user's profile in preferences
 						if ("0000".equals(responseCode)) {
