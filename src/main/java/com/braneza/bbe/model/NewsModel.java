@@ -32,7 +32,7 @@ public class NewsModel extends BaseModel {
 		this.context = context;
 		// Mode 0 is Context.MODE_PRIVATE.
 		shared = context.getSharedPreferences("userInfo", 0);
-		// Read once at construction. Only getNewsDetailByPid uses this copy.
+		// Read once at construction. Requests re-read "userId" from preferences instead.
 		userid = shared.getString("userId", "");
 	}
 
@@ -214,10 +214,8 @@ public class NewsModel extends BaseModel {
 		JSONObject obj = new JSONObject();
 		JSONObject subObj = new JSONObject();
 		try {
-			// Sends the userid cached by the constructor, so an id stored after this model was
-			// built is not seen here. The other requests re-read "userId" from preferences on
-			// every call.
-			subObj.put("userid", userid);
+			// Re-reads "userId" from preferences on every call, like the other requests.
+			subObj.put("userid", shared.getString("userId", ""));
 			subObj.put("id", pid);
 			obj.put("transMessage", subObj);
 			obj.put("transType", "6003");
