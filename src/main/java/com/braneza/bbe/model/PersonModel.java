@@ -245,10 +245,19 @@ public class PersonModel extends BaseModel {
 			@Override
 			public void callback(String url, File object, AjaxStatus status) {
 				super.callback(url, object, status);
-				// A failed download is only logged. No listener is told, so nothing reports back
-				// for this msgId.
+				// A failed download is logged and still reported without a "result", so the
+				// listener hears back for this msgId.
 				if (object == null) {
 					Log.d("progress4", url + "--status-->" + status.getMessage());
+					try {
+						JSONObject result = new JSONObject();
+						result.put("type", type);
+						result.put("position", msgId);
+
+						PersonModel.this.OnMessageResponse(url, result, status);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				} else {
 					Log.d("progress4",
 							"file-->" + object.getAbsolutePath());
@@ -281,7 +290,7 @@ public class PersonModel extends BaseModel {
 				Log.i("person", "url" + url);
 				Log.i("person", "object" + jo);
 				try {
-					// Unlike the download, this is sent even when jo is null, so the listener sees
+					// Like the download, this is sent even when jo is null, so the listener sees
 					// failures too.
 					JSONObject result = new JSONObject();
 					result.put("type", type);
