@@ -42,7 +42,10 @@ public class PlayListModel extends BaseModel {
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
-				Log.d("PlayList", "result-->"+jo.toString());
+				Log.d("PlayList", "result-->"+jo);
+				if (jo == null) {
+					return;
+				}
 				try {
 					// Only the "responseMessage" part is passed on. If that key is missing, the
 					// JSONException is caught here and the listener is never called.
@@ -86,7 +89,7 @@ public class PlayListModel extends BaseModel {
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
-				Log.d("getUL", "object-->"+jo.toString());
+				Log.d("getUL", "object-->"+jo);
 				// Participant and join replies share one URL. "type" 1 here and 2 in joinPlay tell
 				// the listener which one arrived.
 				JSONObject object = new JSONObject();
