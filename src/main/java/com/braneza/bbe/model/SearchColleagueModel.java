@@ -40,7 +40,7 @@ public class SearchColleagueModel extends BaseModel {
 		BeeCallback<JSONObject> cd = new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {	
-				Log.d("Search", "rsult--" + jo.toString());
+				Log.d("Search", "rsult--" + String.valueOf(jo));
 				try {
 					OnMessageResponse(url, jo, status);
 				} catch (JSONException e) {
@@ -79,7 +79,7 @@ public class SearchColleagueModel extends BaseModel {
 		BeeCallback<JSONObject> cd = new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {	
-				Log.d("department", jo.toString());
+				Log.d("department", String.valueOf(jo));
 			}
 		};
 		JSONObject yaoMessage = new JSONObject();
@@ -111,7 +111,7 @@ public class SearchColleagueModel extends BaseModel {
 		BeeCallback<JSONObject> cd = new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {	
-				Log.d("SearchNN", url+"--rsult--" + jo.toString());
+				Log.d("SearchNN", url+"--rsult--" + String.valueOf(jo));
 				try {
 					OnMessageResponse(url, jo, status);
 				} catch (JSONException e) {
