@@ -53,6 +53,9 @@ public class UserDetailModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
+					if (jo == null) {
+						return;
+					}
 					Log.d("UserDetail", jo.toString());
 					Colleague colleague = Colleague.fromJson(jo);
 					holder.newTitle.setText(colleague.name);
