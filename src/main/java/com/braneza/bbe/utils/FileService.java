@@ -56,9 +56,13 @@ public class FileService {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte data[] = new byte[1024];
 		int len;
-		while ((len = fileInputStream.read(data)) != -1) {
-			byteArrayOutputStream.write(data, 0, len);
+		try {
+			while ((len = fileInputStream.read(data)) != -1) {
+				byteArrayOutputStream.write(data, 0, len);
 
+			}
+		} finally {
+			fileInputStream.close();
 		}
 		byte[] result = byteArrayOutputStream.toByteArray();
 		// Decodes with the platform default charset, matching the getBytes() used when saving.
