@@ -8,6 +8,7 @@ import com.braneza.bbe.R;
 import com.braneza.bbe.been.IMMessage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,7 +26,14 @@ public class ImageUtil {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** 聊天里的图片缩略图：msg.content 为本地图片路径，长边缩到 120dp 以内 */
