@@ -411,10 +411,10 @@ public class SocialTest extends AppDriver {
         main.findViewById(R.id.btnContacts).performClick();
         ListView contacts = (ListView) main.findViewById(R.id.lvContacts);
         // a profile once seen is kept with letter "&": contacts stand under 常用联系人, "#" on the index
-        assertTrue(rows(contacts), rows(contacts).contains("常用联系人\n李娜\n王芳\n"));
+        assertTrue(rows(contacts), rows(contacts).contains("常用联系人\n王芳\n李娜\n"));
         View letters = main.findViewById(R.id.MyLetterListView01);
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 0.5f / 27, 0));
-        assertEquals("李娜", ((Colleague) contacts.getSelectedItem()).name);
+        assertEquals("王芳", ((Colleague) contacts.getSelectedItem()).name);
         assertEquals("#", text(main, R.id.overlay));
 
         for (int i = 0; i < contacts.getAdapter().getCount(); i++) {

@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<Colleague> {
 	 */
 	@Override
 	public int compare(Colleague o1, Colleague o2) {
-		if (o1.letter.equals("&") || o2.letter.equals("#")) {
+		if (o1.letter.equals(o2.letter)) {
+			return 0;
+		} else if (o1.letter.equals("&") || o2.letter.equals("#")) {
 			return -1;
 		} else if (o1.letter.equals("#") || o2.letter.equals("&")) {
 			return 1;
