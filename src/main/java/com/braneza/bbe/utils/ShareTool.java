@@ -15,7 +15,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.braneza.bbe.R;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -127,21 +128,31 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 	}
 
 	/**
-	 * Reads one byte at a time and decodes with the default charset. An IOException yields an
-	 * empty string instead of an error.
+	 * Copies the stream one byte at a time to a file in the cache directory and returns its
+	 * path. An IOException yields an empty string instead of an error.
 	 */
 	private String readStream(InputStream inStream) {
 		String result = "";
 		try {
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			int i = inStream.read();
-			while (i != -1) {
-				bo.write(i);
-				i = inStream.read();
+			File file = new File(context.getCacheDir(), "share_image.png");
+			FileOutputStream bo = new FileOutputStream(file);
+			try {
+				int i = inStream.read();
+				while (i != -1) {
+					bo.write(i);
+					i = inStream.read();
+				}
+			} finally {
+				bo.close();
 			}
-			return bo.toString();
+			return file.getAbsolutePath();
 		} catch (IOException e) {
 			return result;
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
