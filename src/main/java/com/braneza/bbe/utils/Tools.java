@@ -38,6 +38,9 @@ public class Tools {
 	public static boolean isBackground(Context context){
 		 ActivityManager activityManager = (ActivityManager) context .getSystemService(Context.ACTIVITY_SERVICE);  
          List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();  
+         if (appProcesses == null) {
+              return false;
+         }
          for (RunningAppProcessInfo appProcess : appProcesses){  
               if (appProcess.processName.equals(context.getPackageName())){  
                    if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND){  
