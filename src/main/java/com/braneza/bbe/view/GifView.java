@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放GIF动画的控件（用 android.graphics.Movie 逐帧绘制）。资源不是GIF、解不出动画时，
  * 就当作普通图片显示。
@@ -25,7 +28,16 @@ public class GifView extends ImageView {
 	}
 
 	public void setGifImage(int resId) {
-		mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// 关闭失败时忽略
+			}
+		}
 		if (mMovie == null || mMovie.duration() < 0) {
 			mMovie = null;
 			setImageResource(resId);
