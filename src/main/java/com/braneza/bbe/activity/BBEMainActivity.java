@@ -262,9 +262,9 @@ public class BBEMainActivity extends FragmentActivity implements BusinessRespons
                 ToastView.cancel();
                 return false;
             }
+            return true;
         }
-        // The first back press and every other key are reported as handled.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * Built on the main thread with the activity. Its only message resets the exit flag.

@@ -827,12 +827,11 @@ public class CartMainActivity extends FragmentActivity implements XListView.IXLi
                 ToastView.cancel();
                 new Delete().from(ActiivityType.class).execute();
 
-                // false here, true below: every other key, and the first back press, are reported
-                // as handled.
                 return false;
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -75,8 +75,9 @@ public class CartMoreMainActivity extends FragmentActivity
 				ToastView.cancel();
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
     /**
      * Disarms the exit flag once the 3-second window passes.

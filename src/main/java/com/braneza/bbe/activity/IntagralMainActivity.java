@@ -74,8 +74,9 @@ public class IntagralMainActivity extends FragmentActivity
 				ToastView.cancel();
 				return false;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
     /**
      * Disarms the exit flag once the 3-second window passes.
