@@ -137,9 +137,15 @@ public class CartFirstListAdapter extends BaseAdapter {
 			if (!Tools.isNull(collect1.getImage())) {
 				Log.i("jjj", "图片" + collect1.getImage());
 				imageLoader.displayImage(collect1.getImage(), holder.image1, options);
+			} else {
+				imageLoader.cancelDisplayTask(holder.image1);
+				holder.image1.setImageDrawable(null);
 			}
 			if (!Tools.isNull(collect2.getImage())) {
 				imageLoader.displayImage(collect2.getImage(), holder.image2, options);
+			} else {
+				imageLoader.cancelDisplayTask(holder.image2);
+				holder.image2.setImageDrawable(null);
 			}
 			// Flag "1" shows badge item2 and "2" shows item1. The price text shows the sales count
 			// cut to an int, so "12.0" gives 12. Any other flag leaves the badges and text
@@ -204,6 +210,9 @@ public class CartFirstListAdapter extends BaseAdapter {
 			final Product collect1 = list.get(position * 2);
 			if (!Tools.isNull(collect1.getImage())) {
 				imageLoader.displayImage(collect1.getImage(), holder.image1, options);
+			} else {
+				imageLoader.cancelDisplayTask(holder.image1);
+				holder.image1.setImageDrawable(null);
 			}
 			holder.name1.setText(collect1.getName());
 			holder.layout2.setVisibility(View.INVISIBLE);

@@ -84,7 +84,8 @@ public class ColleagueAdapter extends BaseAdapter {
 			holder.abowAlpa.setVisibility(View.GONE);
 		}
 		// portraitSmall is either an http URL, loaded through ImageLoader, or a numeric drawable
-		// resource id. Any other value leaves the recycled view's previous image in place.
+		// resource id. Any other value leaves the image empty.
+		holder.img.setImageDrawable(null);
 		if(colleague.portraitSmall.startsWith("http:")){
 			imageLoader.displayImage(colleague.portraitSmall, holder.img,options);
 		}else if(RegexUtil.isNumber(colleague.portraitSmall)){

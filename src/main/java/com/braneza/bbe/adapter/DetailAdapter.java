@@ -63,6 +63,9 @@ public class DetailAdapter extends BaseAdapter {
 		CartItem cartItem = itemList.get(pos);
 		if (!Tools.isNull(cartItem.getProduct().getImage())){
 			ImageLoader.getInstance().displayImage(cartItem.getProduct().getImage(),hodler.imageView);
+		}else {
+			ImageLoader.getInstance().cancelDisplayTask(hodler.imageView);
+			hodler.imageView.setImageDrawable(null);
 		}
 		// A product whose Points_isspecial is "1" shows its special points instead of its regular
 		// points. The string is parsed as a double and truncated, so "120.9" shows 120. A

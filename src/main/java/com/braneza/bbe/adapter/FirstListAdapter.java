@@ -165,6 +165,9 @@ public class FirstListAdapter extends BaseAdapter {
 
 					}
 				});
+			}else {
+				imageLoader.cancelDisplayTask(holder.image1);
+				holder.image1.setImageDrawable(null);
 			}
 			if(collect2 != null && !Tools.isNull(collect2.getImage())) {
 				imageLoader.displayImage(collect2.getImage(), holder.image2,options,new ImageLoadingListener() {
@@ -186,6 +189,9 @@ public class FirstListAdapter extends BaseAdapter {
 
 					}
 				});
+			}else {
+				imageLoader.cancelDisplayTask(holder.image2);
+				holder.image2.setImageDrawable(null);
 			}
 			//服务器对商品的标识
 			if("1".equals(collect1.getFlag())){

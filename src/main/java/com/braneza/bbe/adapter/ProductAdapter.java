@@ -109,6 +109,9 @@ public class ProductAdapter extends BaseAdapter {
 		if (!Tools.isNull(imageUrl)) {
 			imageLoader.displayImage(imageUrl, holder.ivImg,
 					BeeFrameworkApp.options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivImg);
+			holder.ivImg.setImageDrawable(null);
 		}
 		// The name is used only when the title is missing; otherwise the title is shown.
 		if (Tools.isNull(pList.get(pos).getTitle())) {

@@ -82,8 +82,9 @@ public class SearchColleagueAdapter extends BaseAdapter {
       
         Log.d("colleagueAdapter",colleagues.get(pos).name+"load "+colleagues.get(pos).portraitSmall);
         // portraitSmall must not be null. Only an "http:" prefix is loaded remotely, and a numeric
-        // string is used as a drawable resource id. If neither matches, the image view keeps
-        // whatever it showed before.
+        // string is used as a drawable resource id. If neither matches, the image view is left
+        // empty.
+        holder.img.setImageDrawable(null);
         if (colleague.portraitSmall.startsWith("http:")) {
             ImageLoader.getInstance().displayImage(colleague.portraitSmall, holder.img, BeeFrameworkApp.options_head);
         } else if (RegexUtil.isNumber(colleague.portraitSmall)) {

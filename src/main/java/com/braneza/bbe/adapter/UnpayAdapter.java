@@ -158,6 +158,9 @@ public class UnpayAdapter extends BaseAdapter {
 			holder.layout1goodname.setText(product.getTitle());
 			if (!Tools.isNull(product.getImage())) {
 				ImageLoader.getInstance().displayImage(product.getImage(), holder.layout1goodpictures,BeeFrameworkApp.options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.layout1goodpictures);
+				holder.layout1goodpictures.setImageDrawable(null);
 			}
 
 			
