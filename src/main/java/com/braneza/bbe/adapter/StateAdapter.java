@@ -136,7 +136,7 @@ public class StateAdapter extends BaseAdapter {
 		if (state.head_url_s.startsWith("http:")) {
 			imageLoader.displayImage(state.head_url_s, hodler.imghead,
 					BeeFrameworkApp.options_head);
-		} else if (TextUtils.isDigitsOnly(state.head_url_s)) {
+		} else if (!TextUtils.isEmpty(state.head_url_s) && TextUtils.isDigitsOnly(state.head_url_s)) {
 			hodler.imghead.setImageResource((Integer
 					.parseInt(state.head_url_s)));
 		}
