@@ -85,6 +85,7 @@ import com.braneza.bbe.widget.AbsObjectAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -520,7 +521,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
             if (state.head_url_s.startsWith("http:")) {
                 ImageLoader.getInstance().displayImage(state.head_url_s,
                         userIcon, BeeFrameworkApp.options_head);
-            } else if (TextUtils.isDigitsOnly(state.head_url_s)) {
+            } else if (!TextUtils.isEmpty(state.head_url_s) && TextUtils.isDigitsOnly(state.head_url_s)) {
                 userIcon.setImageResource(Integer.parseInt(state.head_url_s));
             }
 
@@ -533,7 +534,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                 // state.size. At 1080 px wide and 480 dpi this gives (1080 - 60) * 0.75 = 765 px.
                 // state.size must parse as a float, otherwise parseFloat throws.
                 float h = (screenWidth - dip2px(this, Float.parseFloat("20"))) * Float.parseFloat(state.size);
-                ivBlogImage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, (int) h));
+                ivBlogImage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth - dip2px(this, Float.parseFloat("20")), (int) h));
                 ImageLoader.getInstance().displayImage(state.pic_url, ivBlogImage, BeeFrameworkApp.options);
 
 
@@ -736,8 +737,12 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
         private Drawable getFaceImage(String assetPath) {
             Drawable dr = null;
             try {
-                dr = Drawable.createFromStream(getActivity().getAssets().open(assetPath),
-                        assetPath);
+                InputStream in = getActivity().getAssets().open(assetPath);
+                try {
+                    dr = Drawable.createFromStream(in, assetPath);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -839,7 +844,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                 break;
 
             case R.id.btnShare:
-                if (rlProgressOther.getVisibility() != View.VISIBLE) {
+                if (rlProgressOther.getVisibility() != View.VISIBLE && state != null) {
                     showPopwindow();
                     share.showAtLocation((View) findViewById(R.id.btnShare), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
@@ -882,7 +887,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
 
                 break;
             case R.id.ivBlogImg:
-                if (rlProgressOther.getVisibility() != View.VISIBLE) {
+                if (rlProgressOther.getVisibility() != View.VISIBLE && state != null) {
                     Intent intent = new Intent(this, StateImagePicActivity.class);
                     intent.putExtra("url", state.pic_url);
                     startActivity(intent);
