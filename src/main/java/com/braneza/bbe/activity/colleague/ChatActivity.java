@@ -67,6 +67,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1056,7 +1057,12 @@ private void init(){
 		private Drawable getFaceImage(String assetPath) {
 			Drawable dr = null;
 			try {
-				dr = Drawable.createFromStream(getActivity().getAssets().open(assetPath), assetPath);
+				InputStream in = getActivity().getAssets().open(assetPath);
+				try {
+					dr = Drawable.createFromStream(in, assetPath);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
