@@ -112,6 +112,9 @@ public class ColleagueDetailActivity extends Activity implements BusinessRespons
 			btnChoiceGift.setVisibility(View.GONE);
 		}
 		imageLoader=ImageLoader.getInstance();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("login.seccess");
+		registerReceiver(receiver, filter);
 	}
 	
     /**
@@ -126,14 +129,6 @@ public class ColleagueDetailActivity extends Activity implements BusinessRespons
 			}
 		}
 	};
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("login.seccess");
-		registerReceiver(receiver, filter);
-	}
 	
     /**
      * A tap anywhere on the enlarged image closes the dialog.
@@ -164,6 +159,9 @@ public class ColleagueDetailActivity extends Activity implements BusinessRespons
     
 	@Override
 	public void OnMessageResponse(String url, JSONObject object, AjaxStatus status) throws JSONException {
+		if (object == null) {
+			return;
+		}
 		Log.d("ColleagueDetail", "name-->"+object.toString());
 	    colleague=Colleague.fromJson(object.getJSONObject("responseMessage"));
 		Colleague colleagued=new Select().from(Colleague.class).where("userId=?", colleague.userId).executeSingle();
