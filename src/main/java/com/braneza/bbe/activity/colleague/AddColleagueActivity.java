@@ -69,6 +69,10 @@ public class AddColleagueActivity extends Activity implements View.OnClickListen
 	@Override
 	public void OnMessageResponse(String url, JSONObject object, AjaxStatus status) throws JSONException {
 		dialog.dismiss();
+		if(object==null){
+			Toast.makeText(this, getResources().getString(R.string.UnavailableState), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		JSONArray objArray=object.getJSONObject("responseMessage").getJSONArray("list");
 		for(int i=0;i<objArray.length();i++){
 			JSONObject obj=objArray.getJSONObject(i);
