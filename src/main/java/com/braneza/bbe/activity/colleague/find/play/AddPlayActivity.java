@@ -323,6 +323,10 @@ public class AddPlayActivity extends Activity implements View.OnClickListener, B
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		if(jo == null){
+			Toast.makeText(this, "提交失败！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		JSONObject rsp	= jo.getJSONObject("responseMessage");
 		if(rsp.getString("result").equals("true")){
 			Toast.makeText(this, "提交成功！", Toast.LENGTH_SHORT).show();
