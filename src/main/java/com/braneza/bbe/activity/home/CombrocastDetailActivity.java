@@ -153,6 +153,7 @@ public class CombrocastDetailActivity extends Activity implements View.OnClickLi
 							text.setGravity(Gravity.CENTER_VERTICAL);
 							
 						}else{
+							brocast_text.setMinimumHeight(0);
 							text.setPadding(10, 10, 0, 10);
 						}
 						text.setText(object.getString("cout"));
