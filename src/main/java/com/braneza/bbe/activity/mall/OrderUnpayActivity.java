@@ -363,6 +363,9 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i("unpay", "item的点击事件");
 		// The list position is offset by one from pList, so position 1 opens pList[0].
+		if (position < 1 || position > pList.size()) {
+			return;
+		}
 		Order order  = pList.get(position-1);
 		Intent orderDetailIntent = new Intent(OrderUnpayActivity.this,OrderDetailActivity.class);
 		orderDetailIntent.putExtra("no", order.getNo());
