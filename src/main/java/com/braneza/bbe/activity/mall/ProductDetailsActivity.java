@@ -330,15 +330,17 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                 }
 
             }
-            // The history row uses the first middle-size image as its thumbnail, so the middle
-            // image list must hold at least one URL here.
             if (needInsert) {
-                product.setImage(product.getImageMiddleList().get(0));
+                if (product.getImageMiddleList() != null && !product.getImageMiddleList().isEmpty()) {
+                    product.setImage(product.getImageMiddleList().get(0));
+                }
                 sQliteModel.add(product);
             }
         }
         if (arrayList.size() == 0) {
-            product.setImage(product.getImageMiddleList().get(0));
+            if (product.getImageMiddleList() != null && !product.getImageMiddleList().isEmpty()) {
+                product.setImage(product.getImageMiddleList().get(0));
+            }
             sQliteModel.add(product);
         }
     }
@@ -379,7 +381,13 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                                 }
                                 Log.i("product", "e" + clickedPicIndex);
                                 Intent intent = new Intent();
-                                intent.putStringArrayListExtra("uris", product.getImageBigList());
+                                ArrayList<String> uris = new ArrayList<String>();
+                                for (String u : product.getImageBigList()) {
+                                    if (!Tools.isNull(u)) {
+                                        uris.add(u);
+                                    }
+                                }
+                                intent.putStringArrayListExtra("uris", uris);
                                 intent.putExtra("num", String.valueOf(clickedPicIndex));
                                 intent.setClass(ProductDetailsActivity.this, ProductDetailsPicActivity.class);
                                 startActivity(intent);
