@@ -485,9 +485,11 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 						// reloaded from page 1 and replaced.
 						if ("lastly".equals(which)) {
 							clear = "nomarl";
+							pagenextLastly = "1";
 							ordersModel.getOrderMonth(setjJsonObject("10","1","1"));
 						}else if("month".equals(which)){
 							monthclear = "nomarl";
+							pagenextMonth = "1";
 							ordersModel.getOrder(setjJsonObject("10","1","2"));
 						}
 						
