@@ -554,8 +554,8 @@ public class LoginFragment extends Fragment implements BusinessResponse, View.On
 					JSONArray array = jsonObject.getJSONObject("responseMessage").getJSONArray("list");
 					Tools.showInfo(getActivity(), getString(R.string.login_success));
 					//重新登陆后删除Notice数据
-					new Delete().from(Notice.class).executeSingle();
-					new Delete().from(IMMessage.class).executeSingle();
+					new Delete().from(Notice.class).execute();
+					new Delete().from(IMMessage.class).execute();
 					Log.i("login","site.sitetype"+site.sitetype);
 					Log.i("login","site.sitetype"+jo);
 					editor.putString("siteId", site.siteid);
