@@ -100,9 +100,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 						dialog.dismiss();
 						// Local notices, messages and colleagues are deleted before the stored
 						// login is blanked and the app exits.
-						new Delete().from(Notice.class).executeSingle();
-						new Delete().from(IMMessage.class).executeSingle();
-						new Delete().from(Colleague.class).executeSingle();
+						new Delete().from(Notice.class).execute();
+						new Delete().from(IMMessage.class).execute();
+						new Delete().from(Colleague.class).execute();
 						SharedPreferences shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = shared.edit();
 						// Keys are set to "" rather than removed, so readers using a "" default
@@ -113,7 +113,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 						edit.putString("userId", "");
 						edit.putString("which", "");
 					    edit.commit();
-						// ActiivityType uses execute(), unlike the executeSingle() calls above.
 						new Delete().from(ActiivityType.class).execute(); 
 						((BBEApp)getActivity().getApplication()).exit();
 					}
