@@ -203,7 +203,7 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                 Intent intent = new Intent();
                 // The row position is taken as counting from 1, so position - 1 indexes
                 // productshot.
-                if (productshot.size() >= position) {
+                if (position >= 1 && productshot.size() >= position) {
                     intent.putExtra("productId", productshot.get(position - 1).getProductid());
                     intent.setClass(getActivity(), ProductDetailsActivity.class);
                     startActivity(intent);
@@ -255,7 +255,7 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 Intent intent = new Intent();
                 // Same position-to-index offset as the hot list: position - 1 indexes productsnew.
-                if (productsnew.size() >= position) {
+                if (position >= 1 && productsnew.size() >= position) {
                     intent.putExtra("productId", productsnew.get(position - 1).getProductid());
                     intent.setClass(getActivity(), ProductDetailsActivity.class);
                     startActivity(intent);
@@ -302,7 +302,7 @@ public class MallFragment extends Fragment implements BusinessResponse, View.OnC
                 Intent intent = new Intent();
                 // Same position-to-index offset as the hot list: position - 1 indexes
                 // productspoint.
-                if (productspoint.size() >= position) {
+                if (position >= 1 && productspoint.size() >= position) {
                     intent.putExtra("productId", productspoint.get(position - 1).getProductid());
                     intent.setClass(getActivity(), ProductDetailsActivity.class);
                     startActivity(intent);
