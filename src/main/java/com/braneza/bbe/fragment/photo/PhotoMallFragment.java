@@ -256,7 +256,7 @@ public class PhotoMallFragment extends Fragment implements BusinessResponse, Vie
                                     long id) {
                 Intent intent = new Intent();
                 allListview.setBackgroundResource(R.drawable.list_item_bg);
-                if (proall.size() >= position) {
+                if (position >= 1 && proall.size() >= position) {
                     // XListView positions are offset by one from proall indices because of its
                     // header row, so position 1 opens proall.get(0). The check above allows
                     // position up to proall.size(); with 10 products, position 10 reads index 9.
