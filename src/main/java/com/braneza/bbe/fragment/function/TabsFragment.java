@@ -196,6 +196,7 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 			tab_twobg.setVisibility(View.INVISIBLE);
 			tab_threebg.setVisibility(View.INVISIBLE);
 			tab_fourbg.setVisibility(View.INVISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 		}
 		else if (tabName == "tab_two")
 		{
@@ -214,11 +215,17 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 			tab_twobg.setVisibility(View.VISIBLE);
 			tab_threebg.setVisibility(View.INVISIBLE);
 			tab_fourbg.setVisibility(View.INVISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 
 		}
 		else if (tabName == "tab_three")
 		{
 			Log.i("TabsFragment", "\twishFragment =" + wishFragment);
+			// Rebuilt on every selection; the earlier instance is detached first.
+			if (wishFragment != null && wishFragment.isAdded())
+			{
+				getFragmentManager().beginTransaction().detach(wishFragment).commit();
+			}
 			wishFragment = new WishFragment();
 			switchContent(wishFragment);
 			tab_one.setImageResource(R.drawable.tab_home_unselected);
@@ -230,6 +237,7 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 			tab_twobg.setVisibility(View.INVISIBLE);
 			tab_threebg.setVisibility(View.VISIBLE);
 			tab_fourbg.setVisibility(View.INVISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 
 		}
 		else if (tabName == "tab_four")
@@ -249,10 +257,16 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 			tab_twobg.setVisibility(View.INVISIBLE);
 			tab_threebg.setVisibility(View.INVISIBLE);
 			tab_fourbg.setVisibility(View.VISIBLE);
+			tab_fivebg.setVisibility(View.INVISIBLE);
 		}
 		else if (tabName == "tab_five")
 		{
 			Log.i("TabsFragment", "\twoFragment=" + woFragment);
+			// Like the wish tab, rebuilt on every selection; the earlier instance is detached first.
+			if (woFragment != null && woFragment.isAdded())
+			{
+				getFragmentManager().beginTransaction().detach(woFragment).commit();
+			}
 			woFragment = new PhotoWoFragment();
 			switchContent(woFragment);
 			tab_one.setImageResource(R.drawable.tab_home_unselected);
