@@ -74,6 +74,7 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 	private String choice = "1";
 	CartItem cart;
 	CartItem cartitemcart = null;
+	CartItem addItem = null;
 	private View.OnClickListener cartOnClickListener;
 	String addornot = "";
 	private int tempPoint = 0;
@@ -386,12 +387,12 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 					// the button that sent the request, gives the direction.
 					if ("true".equals(id)){
 						if ("a".equals(addornot)){
-							cartitemcart.setQuantity(cartitemcart.getQuantity()+1);
+							addItem.setQuantity(addItem.getQuantity()+1);
 							adapter.notifyDataSetChanged();
 							setTotalPoints();
 							return;
 						}else if("b".equals(addornot)){
-							cartitemcart.setQuantity(cartitemcart.getQuantity()-1);
+							addItem.setQuantity(addItem.getQuantity()-1);
 							adapter.notifyDataSetChanged();
 							setTotalPoints();
 						}
@@ -512,12 +513,14 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 					// The request carries a delta of "-1" or "1", not the new count.
 					if (quaity > 1) {
 						addornot = "b";
+						addItem = cartitemcart;
 						confirmModel.getCarAddorNot(setCartAddListJson(cartitemcart.getId(),"-1"));
 					}
 					break;
 				case R.id.btnPlusNum:
 					if (quaity < 99) {
 						addornot = "a";
+						addItem = cartitemcart;
 						confirmModel.getCarAddorNot(setCartAddListJson(cartitemcart.getId(),"1"));
 					}
 					break;
