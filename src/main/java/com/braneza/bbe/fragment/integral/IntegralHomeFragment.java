@@ -100,7 +100,7 @@ public class IntegralHomeFragment extends Fragment implements XListView.IXListVi
                // The first OnMessageResponse hides this spinner again, even when a second request
                // follows.
                rlProgress.setVisibility(View.VISIBLE);
-               firstPageModel.getData(setDataJsonObject(company, siteType));
+               firstPageModel.getData(setDataJsonObject(company, shared.getString("siteId", "")));
           }
           else {
                rlProgress.setVisibility(View.VISIBLE);
