@@ -356,6 +356,7 @@ public class PhotoWoFragment extends Fragment implements BusinessResponse, OnCli
                 bos.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
             Log.d("WoFrag",imagePath2);
             getAbsolutePahtAndupLoad(imagePath2);
