@@ -147,8 +147,10 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                         }
                         // The duration comes back in milliseconds as a string, e.g. "12500" gives
                         // 12, which is shown as 12".
-                        int playTime = Integer.parseInt(duration) / 1000;
-                        holder.tv.setText(playTime + "\"");
+                        if (duration != null) {
+                            int playTime = Integer.parseInt(duration) / 1000;
+                            holder.tv.setText(playTime + "\"");
+                        }
 
 
                     }
@@ -333,9 +335,13 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                                 holder.tv.setText(playTime + "\"");
                             }
                         }
-
+                        return;
                     }
                 }
+                // A null file or a status other than "OK" is a failed download: the spinner and
+                // mask are hidden as on a failed upload.
+                holder.pb.setVisibility(View.GONE);
+                holder.maskView.setVisibility(View.GONE);
             }
 
         };
