@@ -94,8 +94,9 @@ public class GoodDetailModel extends BaseModel {
                     // The tag is always "add" for this method. Whatever the request asked for
                     // travels only in the caller's jsonObject.
                     jsonObject.put("action","add");
-                    // No null substitution here, so a null reply leaves "result" missing.
-                    jsonObject.put("result",object);
+                    // As in getGoodDetail, an empty object stands in for a null reply so "result"
+                    // always exists.
+                    jsonObject.put("result",object == null ? new JSONObject() : object);
                     OnMessageResponse(url, jsonObject, status);
                 } catch (JSONException e) {
                     e.printStackTrace();
