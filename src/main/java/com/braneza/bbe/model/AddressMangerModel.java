@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -57,7 +58,7 @@ public class AddressMangerModel extends BaseModel {
 		map.put("platform", "102");
 		map.put("message", objectt);	
 		cd.url(urlString).type(JSONObject.class)
-		.params(map).method(1);
+		.params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 		
 	}
@@ -94,7 +95,7 @@ public class AddressMangerModel extends BaseModel {
 			map.put("platform", "102");
 			map.put("message", objectt);	
 			cd.url(urlString).type(JSONObject.class)
-			.params(map).method(1);
+			.params(map).method(AQuery.METHOD_POST);
 			aq.ajax(cd);
 			
 		}

@@ -3,6 +3,7 @@ package com.braneza.bbe.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -52,7 +53,7 @@ public class BrocastDetailModel extends BaseModel {
 		
 		
 		cd.url(urlString).type(JSONObject.class)
-		.params(map).method(1);
+		.params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 	}
 

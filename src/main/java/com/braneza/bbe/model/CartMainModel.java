@@ -3,6 +3,7 @@ package com.braneza.bbe.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -54,7 +55,7 @@ public class CartMainModel extends BaseModel {
 		map.put("message", objectt);
 		
 	
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 	
@@ -82,7 +83,7 @@ public class CartMainModel extends BaseModel {
 		Map<String, Object>map=new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", objectt);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 

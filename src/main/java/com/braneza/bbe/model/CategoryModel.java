@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -85,7 +86,7 @@ public void getNewCategory(JSONObject objectt){
 	map.put("platform", "102");
 	map.put("message", objectt);	
 	cb.url(url).type(JSONObject.class)
-	.params(map).method(1);
+	.params(map).method(AQuery.METHOD_POST);
 	aq.ajax(cb);
 }
 

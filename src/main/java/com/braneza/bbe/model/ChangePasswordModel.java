@@ -3,6 +3,7 @@ package com.braneza.bbe.model;
 import android.content.Context;
 
 import com.external.activeandroid.util.Log;
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -45,7 +46,7 @@ public class ChangePasswordModel extends BaseModel {
 		map.put("message", object);
 		
 		cd.url(urlString).type(JSONObject.class)
-		.params(map).method(1);	
+		.params(map).method(AQuery.METHOD_POST);	
 		aq.ajax(cd);
 	}
 

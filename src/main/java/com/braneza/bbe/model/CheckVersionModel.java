@@ -3,6 +3,7 @@ package com.braneza.bbe.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -48,7 +49,7 @@ public class CheckVersionModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message",obj);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cd);
     }
 }

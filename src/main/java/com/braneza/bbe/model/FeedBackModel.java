@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -61,8 +62,7 @@ public class FeedBackModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", obj);
-        // 1 = POST
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cb);
 

@@ -219,8 +219,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", obj);
-        // 1 = POST
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cb);
 

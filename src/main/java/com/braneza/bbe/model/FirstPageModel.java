@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -75,8 +76,7 @@ public class FirstPageModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", object);
-        // 1 = POST
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
 
@@ -115,7 +115,7 @@ public class FirstPageModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", objectt);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
 
@@ -155,7 +155,7 @@ public class FirstPageModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", object);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
 
@@ -198,7 +198,7 @@ public class FirstPageModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", object);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
 
@@ -238,7 +238,7 @@ public class FirstPageModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", object);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
 

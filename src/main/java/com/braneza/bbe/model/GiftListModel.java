@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -63,7 +64,7 @@ public class GiftListModel extends BaseModel
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", obj);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
     }
@@ -133,7 +134,7 @@ public class GiftListModel extends BaseModel
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", obj);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
 
@@ -184,7 +185,7 @@ public class GiftListModel extends BaseModel
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", obj);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
         aq.ajax(cd);
     }

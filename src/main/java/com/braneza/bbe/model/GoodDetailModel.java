@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -78,7 +79,7 @@ public class GoodDetailModel extends BaseModel {
         map.put("platform", "102");
         map.put("message", jsonObject);
         // Only getGoodDetail and addToCart register failure(9999, null); colleactGood does not.
-        cd.url(url).type(JSONObject.class).params(map).method(1).failure(9999,null);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST).failure(9999,null);
         aq.ajax(cd);
 
     }
@@ -106,7 +107,7 @@ public class GoodDetailModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", jsonObject);
-        cd.url(url).type(JSONObject.class).params(map).method(1);
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cd);
     }
 
@@ -139,7 +140,7 @@ public class GoodDetailModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", jsonObject);
-        cd.url(url).type(JSONObject.class).params(map).method(1)
+        cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST)
                 .failure(9999,null);
         aq.ajax(cd);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -74,7 +75,7 @@ public class GoodListModel extends BaseModel {
         map.put("message", object);
         // All requests in this class share this setup: JSON reply type, the platform/message map,
         // and method 1.
-        cd.url(urlString).type(JSONObject.class).params(map).method(1);
+        cd.url(urlString).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cd);
     }
     /**
@@ -104,7 +105,7 @@ public class GoodListModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", object);
-        cd.url(urlString).type(JSONObject.class).params(map).method(1);
+        cd.url(urlString).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cd);
     }
     /**
@@ -134,7 +135,7 @@ public class GoodListModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", jsonObject);
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cb);
     }
 
@@ -163,7 +164,7 @@ public class GoodListModel extends BaseModel {
         Map<String,Object> map = new HashMap<>();
         map.put("platform","102");
         map.put("message",jsonObject);
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cb);
 
     }
@@ -194,7 +195,7 @@ public class GoodListModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", jsonObject);
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cb);
     }
 
@@ -224,7 +225,7 @@ public class GoodListModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", jsonObject);
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cb);
     }
 
@@ -255,7 +256,7 @@ public class GoodListModel extends BaseModel {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "102");
         map.put("message", jsonObject);
-        cb.url(url).type(JSONObject.class).params(map).method(1);
+        cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cb);
     }
 

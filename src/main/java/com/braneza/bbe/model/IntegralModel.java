@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -59,7 +60,7 @@ public class IntegralModel extends BaseModel {
         map.put("platform", "102");
         map.put("message", object);
         // The message object is built by the caller and sent unchanged, next to platform "102".
-        cd.url(urlString).type(JSONObject.class).params(map).method(1);
+        cd.url(urlString).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
         aq.ajax(cd);
     }
 

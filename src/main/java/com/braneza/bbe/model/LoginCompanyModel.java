@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -69,7 +70,7 @@ public class LoginCompanyModel extends BaseModel{
 		mapParams.put("message",jsonObject);
 		// Method 1 sends the params as a POST body, with a fixed platform code next to the
 		// caller's message.
-		cb.url(url).type(JSONObject.class).params(mapParams).method(1);
+		cb.url(url).type(JSONObject.class).params(mapParams).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -59,7 +60,7 @@ public class LoginModel extends BaseModel {
 		Map<String,Object> mapParams = new HashMap<String,Object>();
 		mapParams.put("platform","102");
 		mapParams.put("message",jsonObject);
-		cd.url(url).type(JSONObject.class).params(mapParams).method(1);
+		cd.url(url).type(JSONObject.class).params(mapParams).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 	}
 	
@@ -124,7 +125,7 @@ public class LoginModel extends BaseModel {
 		Map<String,Object> mapParams = new HashMap<String,Object>();
 		mapParams.put("platform","102");
 		mapParams.put("message",jsonObject);
-		cb.url(url).type(JSONObject.class).params(mapParams).method(1);
+		cb.url(url).type(JSONObject.class).params(mapParams).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 	/**
@@ -145,7 +146,7 @@ public class LoginModel extends BaseModel {
 		Map<String,Object> mapParams = new HashMap<String,Object>();
 		mapParams.put("platform","102");
 		mapParams.put("message",jsonObject);
-		cb.url(url).type(JSONObject.class).params(mapParams).method(1);
+		cb.url(url).type(JSONObject.class).params(mapParams).method(AQuery.METHOD_POST);
 		// The progress dialog is shown while the request runs. It needs an Activity context to be
 		// displayed.
 		ProgressDialog pd = new ProgressDialog(mContext);

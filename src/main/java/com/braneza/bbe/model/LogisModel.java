@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -46,7 +47,7 @@ public class LogisModel extends BaseModel {
 		Map<String,Object> mapParams = new HashMap<String,Object>();
 		mapParams.put("platform","102");
 		mapParams.put("message",jsonObject);
-		cb.url(url).type(JSONObject.class).params(mapParams).method(1);
+		cb.url(url).type(JSONObject.class).params(mapParams).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -64,8 +65,7 @@ public class NewsModel extends BaseModel {
 		map.put("updload_file_type", path.substring(path.lastIndexOf(".") + 1));// 文件扩展名
 		Log.d("sendnews--->", "=======扩展" + path.substring(path.lastIndexOf(".") + 1));
 
-		// 1 = POST
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 
 	}
@@ -109,7 +109,7 @@ public class NewsModel extends BaseModel {
 		map.put("platform", "102");
 		map.put("message", obj);
 
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -148,7 +148,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -188,7 +188,7 @@ public class NewsModel extends BaseModel {
 		map.put("platform", "102");
 		map.put("message", obj);
 		Log.i("newlist", "r-->" + obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -227,7 +227,7 @@ public class NewsModel extends BaseModel {
 		map.put("platform", "102");
 		map.put("message", obj);
 		Log.i("newlist", "r-->" + obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -265,7 +265,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -303,7 +303,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -343,7 +343,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -383,7 +383,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 
 	}
@@ -425,7 +425,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cb.url(url).type(JSONObject.class).params(map).method(1);
+		cb.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 
 	}
@@ -456,7 +456,7 @@ public class NewsModel extends BaseModel {
 		// The caller builds the whole message, including transMessage and transType. Nothing is
 		// added or checked here.
 		map.put("message", jsonObject);
-		cd.url(url).type(JSONObject.class).params(map).method(1);
+		cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 	}
 
@@ -493,7 +493,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cd.url(url).type(JSONObject.class).params(map).method(1);
+		cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 
 	}
@@ -521,7 +521,7 @@ public class NewsModel extends BaseModel {
 		map.put("platform", "102");
 		// The caller builds the full message. Nothing is added here.
 		map.put("message", jsonObject);
-		cd.url(url).type(JSONObject.class).params(map).method(1);
+		cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 
 	}
@@ -549,7 +549,7 @@ public class NewsModel extends BaseModel {
 		map.put("platform", "102");
 		// The caller-built message is forwarded as is, and the answer is tagged "click".
 		map.put("message", jsonObject);
-		cd.url(url).type(JSONObject.class).params(map).method(1);
+		cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 
 	}
@@ -589,7 +589,7 @@ public class NewsModel extends BaseModel {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "102");
 		map.put("message", obj);
-		cd.url(url).type(JSONObject.class).params(map).method(1);
+		cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 		aq.ajax(cd);
 
 	}

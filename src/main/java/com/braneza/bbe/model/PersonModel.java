@@ -79,7 +79,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(urlString).type(JSONObject.class).params(params).method(1);
+		cb.url(urlString).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -103,7 +103,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(urlString).type(JSONObject.class).params(params).method(1);
+		cb.url(urlString).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -125,7 +125,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(urlString).type(JSONObject.class).params(params).method(1);
+		cb.url(urlString).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -147,7 +147,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(urlString).type(JSONObject.class).params(params).method(1);
+		cb.url(urlString).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -174,7 +174,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(url).type(JSONObject.class).params(params).method(1);
+		cb.url(url).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -200,7 +200,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(urlString).type(JSONObject.class).params(params).method(1);
+		cb.url(urlString).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -227,7 +227,7 @@ public class PersonModel extends BaseModel {
 		// params makes AQuery send the request as a multipart upload.
 		params.put("userid", useid);
 		params.put("picture", new File(path));
-		cb.url(url).type(JSONObject.class).params(params).method(1);
+		cb.url(url).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 
@@ -358,7 +358,7 @@ public class PersonModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", jsonObject);
-		cb.url(urlString).type(JSONObject.class).params(params).method(1);
+		cb.url(urlString).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
 

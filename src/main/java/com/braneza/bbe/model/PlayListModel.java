@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -74,7 +75,7 @@ public class PlayListModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", object);
-		cb.url(url).type(JSONObject.class).params(params).method(1);
+		cb.url(url).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
     
@@ -125,7 +126,7 @@ public class PlayListModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", "102");
 		params.put("message", object);
-		cb.url(url).type(JSONObject.class).params(params).method(1);
+		cb.url(url).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
     
@@ -172,7 +173,7 @@ public class PlayListModel extends BaseModel {
 		// can host one, such as an Activity.
 		ProgressDialog p = new ProgressDialog(context);
 		p.setMessage("数据提交中...");
-		cb.url(url).progress(p).type(JSONObject.class).params(params).method(1);
+		cb.url(url).progress(p).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
     
@@ -235,7 +236,7 @@ public class PlayListModel extends BaseModel {
 		params.put("message", object);
 		ProgressDialog p = new ProgressDialog(context);
 		p.setTitle("数据提交中....");
-		cb.url(url).progress(p).type(JSONObject.class).params(params).method(1);
+		cb.url(url).progress(p).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
     
@@ -297,7 +298,7 @@ public class PlayListModel extends BaseModel {
 		params.put("message", object);
 		ProgressDialog p = new ProgressDialog(context);
 		p.setMessage("数据提交中...");
-		cb.url(url).progress(p).type(JSONObject.class).params(params).method(1);
+		cb.url(url).progress(p).type(JSONObject.class).params(params).method(AQuery.METHOD_POST);
 		aq.ajax(cb);
 	}
     

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -56,8 +57,7 @@ public class RegionModel extends BaseModel {
 			Map<String, Object> map = new HashMap<String, Object>();
 			 map.put("platform", "101");
 			 map.put("message", objectt);
-			// 1 = POST
-			cd.url(url).type(JSONObject.class).params(map).method(1);
+			cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 			aq.ajax(cd);
 
 	}
@@ -85,8 +85,7 @@ public class RegionModel extends BaseModel {
 			Map<String, Object> map = new HashMap<String, Object>();
 			 map.put("platform", "102");
 			 map.put("message", objectt);
-			// 1 = POST
-			cd.url(urlString).type(JSONObject.class).params(map).method(1);
+			cd.url(urlString).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 
 			aq.ajax(cd);
 
@@ -117,8 +116,7 @@ public class RegionModel extends BaseModel {
 			Map<String, Object> map = new HashMap<String, Object>();
 			 map.put("platform", "102");
 			 map.put("message", objectt);
-			// 1 = POST
-			cd.url(url).type(JSONObject.class).params(map).method(1);
+			cd.url(url).type(JSONObject.class).params(map).method(AQuery.METHOD_POST);
 			aq.ajax(cd);
 
 	}
