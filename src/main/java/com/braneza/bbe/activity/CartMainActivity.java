@@ -153,9 +153,9 @@ public class CartMainActivity extends FragmentActivity implements XListView.IXLi
 
         orderOnClickListener = new orderOnClickListener();
 
-        // Mode 0 is MODE_PRIVATE. "which" is set to "one" while this screen is in use, and
+        // "which" is set to "one" while this screen is in use, and
         // onKeyDown clears it when the app exits.
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         editor = shared.edit();
         editor.putString("which","one");
         editor.commit();

@@ -45,7 +45,7 @@ public class ReplyAdapter extends BaseAdapter {
 		this.replys = replys;
 		parser = new SmileyParserAdapter(context);
 		this.isMain = isMain;
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		this.clickListener = clickListener;
 		userId = shared.getString("userId", "-1");
 

@@ -57,7 +57,7 @@ public class StateAdapter extends BaseAdapter {
 		this.list = list;
 		this.screenWidth = screenWidth;
 		this.isMain = isMain;
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userId = shared.getString("userId", "-1");
 		imageLoader = ImageLoader.getInstance();
 		initoptions();

@@ -27,7 +27,7 @@ public class MessageManager {
         if (messageManager == null) {
             messageManager = new MessageManager();
         }
-        messageManager.shared = context.getApplicationContext().getSharedPreferences("userInfo", 0);
+        messageManager.shared = context.getApplicationContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         return messageManager;
     }
 

@@ -23,7 +23,7 @@ public class NoticeManager {
         if (noticeManager == null) {
             noticeManager = new NoticeManager();
         }
-        noticeManager.shared = context.getApplicationContext().getSharedPreferences("userInfo", 0);
+        noticeManager.shared = context.getApplicationContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         return noticeManager;
     }
 

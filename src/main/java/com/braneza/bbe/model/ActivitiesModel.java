@@ -23,7 +23,7 @@ public class ActivitiesModel extends BaseModel {
     private SharedPreferences shared;
     public ActivitiesModel(Context context) {
         super(context);
-        shared = context.getSharedPreferences("userInfo", 0);
+        shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
     public void getActivities(int currentpage,int num){
         String url = ProtocolConst.GETSPLASH;

@@ -20,7 +20,7 @@ public class AddressMangerModel extends BaseModel {
     private String company,site,useid;
 	public AddressMangerModel(Context context) {
 		super(context);
-		shared= context.getSharedPreferences("userInfo", 0);
+		shared= context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		company=shared.getString("companyId", "");
 		site=shared.getString("siteId", "");
 		useid=shared.getString("userId", "");

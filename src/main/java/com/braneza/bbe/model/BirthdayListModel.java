@@ -18,7 +18,7 @@ public class BirthdayListModel extends BaseModel {
 	private SharedPreferences shared;
 	public BirthdayListModel(Context context) {
 		super(context);
-		shared=context.getSharedPreferences("userInfo", 0);
+		shared=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	

@@ -29,7 +29,7 @@ public class BuyCarModel {
     public BuyCarModel(Context context) {
         helper = new DBOpenHelper(context);
         //初始化共享变量
-        shared = context.getSharedPreferences("userInfo", 0);
+        shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         company = shared.getString("companyId", "");
         site = shared.getString("siteId", "");
         userid = shared.getString("userId", "");

@@ -26,7 +26,7 @@ public class CategoryModel extends BaseModel {
     
     public CategoryModel(Context context) {
 		super(context);
-		shared=context.getSharedPreferences("userInfo", 0);
+		shared=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		company=shared.getString("companyId", "");
 		site=shared.getString("siteId", "");
 	}

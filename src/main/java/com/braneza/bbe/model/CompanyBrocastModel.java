@@ -20,7 +20,7 @@ public class CompanyBrocastModel extends BaseModel {
 	private String company,site;	//保存的公司和站点的值
 	public CompanyBrocastModel(Context context) {
 		super(context);
-		shared=context.getSharedPreferences("userInfo", 0); 
+		shared=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE); 
 		company=shared.getString("companyId", "");
 		site=shared.getString("siteId", "");
 	}

@@ -21,7 +21,7 @@ public class CompanySQliteModel {
 	
 	public CompanySQliteModel(Context context) {
 		helper = new DBOpenHelper(context);
-		shared=context.getSharedPreferences("userInfo", 0);
+		shared=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		company=shared.getString("companyId", "");
 		site=shared.getString("siteId", "");
 		userid=shared.getString("userId", "");

@@ -31,8 +31,7 @@ public class NewsModel extends BaseModel {
 	public NewsModel(Context context) {
 		super(context);
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Read once at construction. Requests re-read "userId" from preferences instead.
 		userid = shared.getString("userId", "");
 	}

@@ -43,7 +43,7 @@ public class PersonModel extends BaseModel {
 	public PersonModel(Context context) {
 		super(context);
 		this.context = context;
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		company = shared.getString("companyId", "");
 		site = shared.getString("siteId", "");
 		useid = shared.getString("userId", "");

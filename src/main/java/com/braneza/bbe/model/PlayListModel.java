@@ -29,7 +29,7 @@ public class PlayListModel extends BaseModel {
     public PlayListModel(Context context) {
         super(context);
         this.context = context;
-        shared = context.getSharedPreferences("userInfo", 0);
+        shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
 

@@ -27,7 +27,7 @@ public class SearchColleagueModel extends BaseModel {
 		super(context);
 		// Preferences are read on every request, so a companyId stored after construction is still
 		// used by later searches.
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 	
 	/**

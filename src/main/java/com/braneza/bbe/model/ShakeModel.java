@@ -23,7 +23,7 @@ public class ShakeModel extends BaseModel {
 	private SharedPreferences shared;
 	public ShakeModel(Context context) {
 		super(context);
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 	/**
 	 * The endpoint comes from the caller. "act"="get" fetches this company's shake state, and

@@ -33,7 +33,7 @@ public class SplashModel extends BaseModel {
 	@SuppressLint("CommitPrefEdits")
 	public SplashModel(Context context) {
 		super(context);
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		compangId = shared.getString("companyId", "");
 		siteId = shared.getString("siteId", "");

@@ -31,7 +31,7 @@ public class TicketModel extends BaseModel
 	public TicketModel(Context context)
 	{
 		super(context);
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userid = shared.getString("userId","");
 		company = shared.getString("companyId","");
 		site = shared.getString("siteId","");

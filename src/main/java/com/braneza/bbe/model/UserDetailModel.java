@@ -37,7 +37,7 @@ public class UserDetailModel extends BaseModel {
 	public UserDetailModel(Context context) {
 		super(context);
 		this.context = context;
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		parser = new SmileyParser(context);
 	}
 

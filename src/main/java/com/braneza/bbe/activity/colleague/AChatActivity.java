@@ -40,7 +40,7 @@ public abstract class AChatActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shared=getSharedPreferences("userInfo", 0);
+		shared=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		colleague=getIntent().getParcelableExtra("colleague");			
 		if(colleague!=null){
 			message = getIntent().getStringExtra("message");

@@ -37,7 +37,7 @@ public class ChatPicActivity extends Activity implements ViewPager.OnPageChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_details_pic);
-		shared=getSharedPreferences("userInfo", 0);
+		shared=getSharedPreferences("userInfo", MODE_PRIVATE);
 		to=getIntent().getStringExtra("to");
 		content=getIntent().getStringExtra("content");
 		vpDetailPic = (ViewPager) findViewById(R.id.vpDetailPic);

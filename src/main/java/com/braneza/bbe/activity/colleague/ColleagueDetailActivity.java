@@ -72,7 +72,7 @@ public class ColleagueDetailActivity extends Activity implements BusinessRespons
 		rlProgress=(RelativeLayout) findViewById(R.id.rlProgressBar_colleague);
 		ProgressBar=(ProgressBar) findViewById(R.id.progressBar_colleague);
 		rlProgress.setVisibility(View.VISIBLE);
-		shared=getSharedPreferences("userInfo", 0);
+		shared=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userId=getIntent().getStringExtra("userId");
 		wivPersonIcon=(ImageView) findViewById(R.id.wivPersonIcon);
 		wivPersonIcon.setOnClickListener(this);

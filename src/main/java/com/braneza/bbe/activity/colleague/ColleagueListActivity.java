@@ -106,7 +106,7 @@ public class ColleagueListActivity extends Activity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		from = getIntent().getStringExtra("from");
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		company = shared.getString("companyId", "");
 		site = shared.getString("siteId", "");
 		userid = shared.getString("userId", "");

@@ -45,7 +45,7 @@ public class MyNoticeActivity extends Activity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_notice);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		layoutBack = (RelativeLayout) findViewById(R.id.imag_back_notice);
 		layoutBack.setOnClickListener(this);
 		lvNotice = (ListView) findViewById(R.id.lvNotice);

@@ -50,7 +50,7 @@ public class HomeBirthdayListActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_birthday_list);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		initView();
 		firstPageModel = new FirstPageModel(this);
 		firstPageModel.addResponseListener(this);

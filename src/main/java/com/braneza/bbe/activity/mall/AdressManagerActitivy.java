@@ -62,7 +62,7 @@ public class AdressManagerActitivy extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_manager);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userid = shared.getString("userId", "");
 		isFromOrder = getIntent().getBooleanExtra("isFromOrder", false);
 		initView();

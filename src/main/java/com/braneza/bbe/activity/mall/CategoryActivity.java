@@ -65,7 +65,7 @@ public class CategoryActivity extends Activity implements BusinessResponse,
         // there. Both run before the request is sent, so a response always has an adapter to fill.
         initView();
         initData();
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // If no company is stored, this is an empty string and the request is still sent.
         company = shared.getString("companyId", "");//公司ID
         categoryModel = new CategoryModel(this);

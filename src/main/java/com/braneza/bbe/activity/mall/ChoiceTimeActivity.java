@@ -39,7 +39,7 @@ public class ChoiceTimeActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choicetime);
 
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         editor = shared.edit();
         // The last choice saved under "elseflag" replaces the field's default of "1"; with nothing
         // saved it is "", and onResume then leaves all three marks as the layout defines them.

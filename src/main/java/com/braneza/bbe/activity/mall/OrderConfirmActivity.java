@@ -127,9 +127,9 @@ public class OrderConfirmActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.order_confirm);
-        // Mode 0 is Context.MODE_PRIVATE. The company and user ids saved at login are read from
+        // The company and user ids saved at login are read from
         // here.
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         company = shared.getString("companyId", "");
         useid = shared.getString("userId","");
         userid = shared.getString("userId","");

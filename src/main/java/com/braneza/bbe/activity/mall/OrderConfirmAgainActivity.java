@@ -83,7 +83,7 @@ public class OrderConfirmAgainActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.address_headview);
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = shared.edit();
         intiview();
     }
@@ -132,7 +132,7 @@ public class OrderConfirmAgainActivity extends Activity implements
     }
 
     private void intiview() {
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         company = shared.getString("companyId", "");
         platformcode = shared.getString("", "");
         enterpriseplatformtype = shared.getString("sitetype", ""); // 站点类型

@@ -98,7 +98,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_detail);
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         this.order = new Order();
         // getExtras() must be non-null, so the caller has to pass at least one extra. "no" itself
         // may still come back null.

@@ -90,7 +90,7 @@ public class OrderSussessActicity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_sussess);
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The stored balance must be numeric before Pay is tapped. The "" default makes
         // Double.parseDouble throw.
         points = shared.getString("staffPoints", "");

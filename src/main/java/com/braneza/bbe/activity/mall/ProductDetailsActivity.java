@@ -126,10 +126,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
         rlprogressBar = (RelativeLayout) findViewById(R.id.rlProgressBar_pro);
         rlprogressBar.setVisibility(View.GONE);
         sQliteModel = new LiuLanSQliteModel(this);
-        shared = this.getSharedPreferences("userInfo", 0);
+        shared = this.getSharedPreferences("userInfo", MODE_PRIVATE);
         site = shared.getString("siteId", "");
         userid = shared.getString("userId", "");
-        shared = this.getSharedPreferences("userInfo", 0);
+        shared = this.getSharedPreferences("userInfo", MODE_PRIVATE);
         currentProductId = getIntent().getStringExtra("productId");
         Log.i("good", "获取的商品id" + currentProductId);
         scrollView = (ScrollView) findViewById(R.id.scolllview);

@@ -69,7 +69,7 @@ public class CommentActivity extends Activity implements BusinessResponse,
 
 			}
 		});
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userid = shared.getString("userId", "");	
 		// Resets the stored "comment" notices to status 0 as soon as the screen opens, before the
 		// list is fetched.

@@ -96,7 +96,7 @@ View.OnClickListener, XListView.IXListViewListener,AdapterView.OnItemClickListen
 			rlBack=(RelativeLayout)findViewById(R.id.rlBackOthers);
 			rlBack.setOnClickListener(this);
 			states = new ArrayList<State>();
-			shared = getSharedPreferences("userInfo", 0);
+			shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			screenWidth=dm.widthPixels;
 

@@ -198,8 +198,8 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
         mSmileyTexts = getResources().getStringArray(R.array.default_smiley_texts);
 
 
-        // Mode 0 is MODE_PRIVATE. userid is "" when no one is stored.
-        shared = getSharedPreferences("userInfo", 0);
+        // userid is "" when no one is stored.
+        shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userid = shared.getString("userId", "");
 
         // pos is echoed back unchanged in every broadcast this screen sends.

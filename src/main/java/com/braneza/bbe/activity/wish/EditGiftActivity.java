@@ -55,7 +55,7 @@ public class EditGiftActivity extends Activity implements View.OnClickListener,B
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_gift);
 		
-		shared=getSharedPreferences("userInfo", 0); 
+		shared=getSharedPreferences("userInfo", MODE_PRIVATE); 
 
 		reGiftColleague = new ArrayList<Colleague>();
 		

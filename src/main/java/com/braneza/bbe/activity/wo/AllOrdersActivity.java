@@ -85,7 +85,7 @@ public class AllOrdersActivity extends Activity implements BusinessResponse,View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_order);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// Read before initview because every list request built by setjJsonObject sends this id.
 		// It is an empty string when nothing is stored.
 		userid = shared.getString("userId", "");

@@ -1,6 +1,7 @@
 package com.braneza.bbe.fragment.cartmore;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,8 +112,8 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		app = new BBEApp();
-		// Mode 0 is MODE_PRIVATE; a missing key reads as "".
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		// A missing key reads as "".
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		points = shared.getString("staffPoints", ""); // 用户积分
 		Staffid = shared.getString("staffId", ""); // 员工ID
 		userid = shared.getString("userId", ""); // 用户ID

@@ -55,7 +55,7 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View mainView = inflater.inflate(R.layout.toolbar, container, false);
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		init(mainView);
 

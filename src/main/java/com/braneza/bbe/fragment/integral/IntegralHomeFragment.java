@@ -1,5 +1,6 @@
 package com.braneza.bbe.fragment.integral;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -73,7 +74,7 @@ public class IntegralHomeFragment extends Fragment implements XListView.IXListVi
           rlProgress = (RelativeLayout)view.findViewById(R.id.rlProgressBar_integral);
           progressBar = (ProgressBar)view.findViewById(R.id.progressBar_integral);
           rlProgress.setVisibility(View.GONE);
-          shared = getActivity().getSharedPreferences("userInfo", 0);
+          shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
           editor = shared.edit();
           company = shared.getString("companyId", "");
           siteType = shared.getString("sitetype", "");

@@ -1,5 +1,6 @@
 package com.braneza.bbe.fragment.integral;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class IntegralTabsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.integral_toolbar, container,
 				 false);
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		init(mainView);
 		return mainView;

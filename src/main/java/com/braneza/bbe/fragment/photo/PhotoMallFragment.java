@@ -1,5 +1,6 @@
 package com.braneza.bbe.fragment.photo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -102,9 +103,9 @@ public class PhotoMallFragment extends Fragment implements BusinessResponse, Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is a private preferences file. Missing entries default to "", so requests still
+        // Missing entries default to "", so requests still
         // build with empty ids before login data is stored.
-        shared = getActivity().getSharedPreferences("userInfo", 0);
+        shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         company = shared.getString("companyId", "");      //获取公司id
         site = shared.getString("siteId", "");
         useid = shared.getString("userId", "");

@@ -1,5 +1,6 @@
 package com.braneza.bbe.fragment.photo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class PhotoTabsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.photo_toolbar, container, false);
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Placeholder that is never added, so the first switch always runs.
 		mContent = new Fragment();
 		for (int i = 0; i < 5; i++) {

@@ -2,6 +2,7 @@ package com.braneza.bbe.fragment.photo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -145,7 +146,7 @@ public class PhotoWoFragment extends Fragment implements BusinessResponse, OnCli
 
         rlwo = (RelativeLayout) view.findViewById(R.id.photo_rlwo);
         rlwo.setBackgroundResource(R.drawable.person_bg);
-        shared = getActivity().getSharedPreferences("userInfo", 0);
+        shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = shared.edit();
 
         company = shared.getString("companyId", "");

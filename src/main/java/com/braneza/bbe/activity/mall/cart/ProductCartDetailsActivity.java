@@ -126,16 +126,16 @@ public class ProductCartDetailsActivity extends Activity implements
 
     public void initview() {
         ((BBEApp) getApplication()).addActivity(this);
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         company = shared.getString("companyId", "");
         useid = shared.getString("userId", "");
         site = shared.getString("siteId", "");
 
         sQliteModel = new LiuLanSQliteModel(this);
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         site = shared.getString("siteId", "");
         userid = shared.getString("userId", "");
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         currentProductId = getIntent().getStringExtra("productId");
         Log.i("good", "获取的商品id" + currentProductId);
 
