@@ -117,7 +117,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                     // state is written to the table and to msg, so the row view and the stored
                     // record agree (1 = sent, 0 = failed).
                     new Update(IMMessage.class).set("state='" + 1 + "'").where("id='" + msg.getId() + "'").execute();
-                    msg.state = 1;
+                    msg.state = IMMessage.STATE_SUCCESS;
                     // upLoadChatFile swaps content to the server URL before sending. This restores
                     // the local path, and it must happen before the duration read below uses
                     // msg.content.
@@ -126,16 +126,16 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                         msg.content = localContent;
                     }
 
-                    if (msg.msgType == 4) {
+                    if (msg.msgType == IMMessage.VALUE_RIGHT_TEXT) {
                         holder.pb.setVisibility(View.GONE);
                         holder.staus_iv.setVisibility(View.GONE);
-                    } else if (msg.msgType == 5) {
+                    } else if (msg.msgType == IMMessage.VALUE_RIGHT_IMAGE) {
                         Bitmap b = ImageUtil.getNewChatPicture(context, msg);
                         holder.maskView.setVisibility(View.GONE);
                         holder.iv.setImageBitmap(b);
 
 
-                    } else if (msg.msgType == 6) {
+                    } else if (msg.msgType == IMMessage.VALUE_RIGHT_AUDIO) {
                         holder.pb.setVisibility(View.GONE);
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(msg.content);
@@ -158,7 +158,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                     Log.d("OnM2", "jo-3->" + jo + "--url-->" + url);
 
                     new Update(IMMessage.class).set("state='" + 0 + "'").where("id='" + msg.getId() + "'").execute();
-                    msg.state = 0;
+                    msg.state = IMMessage.STATE_FAIL;
                     if (!TextUtils.isEmpty(localContent)) {
                         new Update(IMMessage.class).set("content=?", localContent).where("id='" + msg.getId() + "'").execute();
                         msg.content = localContent;
@@ -166,14 +166,14 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
 
                     // On failure the progress bar is hidden and staus_iv is shown for type 4,
                     // rather than hidden as on success.
-                    if (msg.msgType == 4) {
+                    if (msg.msgType == IMMessage.VALUE_RIGHT_TEXT) {
                         holder.pb.setVisibility(View.GONE);
                         holder.staus_iv.setVisibility(View.VISIBLE);
-                    } else if (msg.msgType == 5) {
+                    } else if (msg.msgType == IMMessage.VALUE_RIGHT_IMAGE) {
                         holder.maskView.setVisibility(View.GONE);
                         Bitmap b = ImageUtil.getNewChatPicture(context, msg);
                         holder.iv.setImageBitmap(b);
-                    } else if (msg.msgType == 6) {
+                    } else if (msg.msgType == IMMessage.VALUE_RIGHT_AUDIO) {
                         holder.pb.setVisibility(View.GONE);
                     }
                 }
@@ -196,11 +196,11 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
             objj.put("content", msg.content);
             // Only msgType 4, 5 and 6 have their own codes. Any other type is sent with the same
             // code as 4.
-            if (msg.msgType == 4) {
+            if (msg.msgType == IMMessage.VALUE_RIGHT_TEXT) {
                 objj.put("message_type", "111");
-            } else if (msg.msgType == 5) {
+            } else if (msg.msgType == IMMessage.VALUE_RIGHT_IMAGE) {
                 objj.put("message_type", "112");
-            } else if (msg.msgType == 6) {
+            } else if (msg.msgType == IMMessage.VALUE_RIGHT_AUDIO) {
                 objj.put("message_type", "113");
             } else {
                 objj.put("message_type", "111");
@@ -250,13 +250,13 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                     sendMessage(tempPath);
                 } else {
                     new Update(IMMessage.class).set("state='" + 0 + "'").where("id='" + msg.getId() + "'").execute();
-                    msg.state = 0;
-                    if (msg.msgType == 4) {
+                    msg.state = IMMessage.STATE_FAIL;
+                    if (msg.msgType == IMMessage.VALUE_RIGHT_TEXT) {
                         holder.pb.setVisibility(View.GONE);
                         holder.staus_iv.setVisibility(View.VISIBLE);
-                    } else if (msg.msgType == 5) {
+                    } else if (msg.msgType == IMMessage.VALUE_RIGHT_IMAGE) {
                         holder.maskView.setVisibility(View.GONE);
-                    } else if (msg.msgType == 6) {
+                    } else if (msg.msgType == IMMessage.VALUE_RIGHT_AUDIO) {
                         holder.pb.setVisibility(View.GONE);
                     }
                 }
@@ -308,17 +308,17 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                         // content becomes the local path before the duration read below, which
                         // needs a local file.
                         msg.content = object.getPath();
-                        msg.state = 1;
+                        msg.state = IMMessage.STATE_SUCCESS;
                         new Update(IMMessage.class).set("state='" + 1 + "'").where("id='" + msg.getId() + "'").execute();
                         new Update(IMMessage.class).set("content=?", object.getPath()).where("id='" + msg.getId() + "'").execute(); // 更新本地路径
-                        if (msg.msgType == 1) {
+                        if (msg.msgType == IMMessage.VALUE_LEFT_TEXT) {
                             holder.pb.setVisibility(View.GONE);
                             holder.staus_iv.setVisibility(View.GONE);
-                        } else if (msg.msgType == 2) {
+                        } else if (msg.msgType == IMMessage.VALUE_LEFT_IMAGE) {
                             Bitmap b = ImageUtil.getNewChatPicture(context, msg);
                             holder.maskView.setVisibility(View.GONE);
                             holder.iv.setImageBitmap(b);
-                        } else if (msg.msgType == 3) {
+                        } else if (msg.msgType == IMMessage.VALUE_LEFT_AUDIO) {
                             Log.d("downFile2", status.getMessage());
                             holder.pb.setVisibility(View.GONE);
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();

@@ -159,9 +159,8 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		// Only action 9 posts a toast message. Errors for other actions are only printed.
-		if (action == 9) {
-			// The message codes match the MSG_ constants below.
-			UIHandler.sendEmptyMessage(2, this); // 分享出错
+		if (action == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(MSG_SHARE_ERROR, this); // 分享出错
 		}
 
 		// 打印错误内容
@@ -171,15 +170,15 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (action == 9) {
-			UIHandler.sendEmptyMessage(1, this); // 分享取消
+		if (action == Platform.ACTION_SHARE) {
+			UIHandler.sendEmptyMessage(MSG_SHARE_CANCEL, this); // 分享取消
 		}
 	}
 
 	@Override
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 		if (arg1 == 9) {
-			UIHandler.sendEmptyMessage(3, this); // 分享成功
+			UIHandler.sendEmptyMessage(MSG_SHARE_COMPLETE, this); // 分享成功
 		}
 	}
 

@@ -127,7 +127,7 @@ public abstract class AChatActivity extends FragmentActivity {
 		newMessage.content = content;
 		newMessage.time = time;
 		newMessage.msgType = msgType;
-		newMessage.state = 2;
+		newMessage.state = IMMessage.STATE_INPROGRESS;
 		message_pool.add(newMessage);
 		newMessage.save();//保存到消息表
 		
@@ -181,7 +181,7 @@ public abstract class AChatActivity extends FragmentActivity {
 			if ("roster.newmessage".equals(action)) {
 				// Uses -1 when the extra is absent. Only messages whose sender is this colleague
 				// join the pool.
-				Long id=intent.getLongExtra("immessage.key", -1L);
+				Long id=intent.getLongExtra(IMMessage.IMMESSAGE_KEY, -1L);
 				Log.d("x2", "id--->"+id);
 				IMMessage message=(IMMessage) IMMessage.load(IMMessage.class, id);
 				if(message.fromSubJid.equals(colleague.userId)){

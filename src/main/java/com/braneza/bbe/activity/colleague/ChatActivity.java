@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ private void init(){
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this,1);
 		listView.addFooterView(footview);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		
 		messageAdapter = new MessageAdapter(this,colleague,message_pool,myDialog,tvAudioMode);
 		
@@ -328,7 +329,7 @@ private void init(){
 					// closes either way.
 					try {
 						// 4: 文字消息
-						saveMessage(content,4);
+						saveMessage(content, IMMessage.VALUE_RIGHT_TEXT);
 						
 						messageInput.setText("");
 						messageSendBtn.setBackgroundResource(R.drawable.gengduo);
@@ -616,7 +617,7 @@ private void init(){
 						}
 					
 						// 6: 语音消息
-						saveMessage(voiceFilePath, 6);
+						saveMessage(voiceFilePath, IMMessage.VALUE_RIGHT_AUDIO);
 						rcChat_popup.setVisibility(View.GONE);
 					}
 				}
@@ -681,9 +682,9 @@ private void init(){
 		Log.d("esa", "1path--->"+photoFile.getPath());
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // "android.media.action.IMAGE_CAPTURE"
-		// "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to photoFile, so
-		// the result path is taken from photoFile rather than from the returned intent.
-		intent.putExtra("output", Uri.fromFile(photoFile));
+		// The camera writes the full image to photoFile, so the result path is taken from
+		// photoFile rather than from the returned intent.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 	
@@ -726,7 +727,7 @@ private void init(){
 			}
 			Log.d("esa", "ESAP--->"+path);
 			// 5: 图片消息
-			saveMessage(path,5);
+			saveMessage(path, IMMessage.VALUE_RIGHT_IMAGE);
 		}
 	}
 	

@@ -343,13 +343,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 if ("0000".equals(resultCode)) {
                     String returnResult = responseMessage.getString("result");
                     if ("true".equals(returnResult)) {
-                        // 0 is the value of Toast.LENGTH_SHORT.
-                        Toast.makeText(OrderDetailActivity.this, getString(R.string.operat_sucess), 0).show();
+                        Toast.makeText(OrderDetailActivity.this, getString(R.string.operat_sucess), Toast.LENGTH_SHORT).show();
                         // After a successful confirm, the detail is fetched again so the item
                         // statuses refresh.
                         detailModel.getDetailOrder(OrderDetailActivity.this.setJsonObect(no));
                     } else if ("false".equals(returnResult)) {
-                        Toast.makeText(OrderDetailActivity.this, getString(R.string.operat_fail), 0).show();
+                        Toast.makeText(OrderDetailActivity.this, getString(R.string.operat_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -256,7 +256,7 @@ private Button btnpassword;
 			public void onClick(DialogInterface dialog, int which) {
 				if(isUpdate){
 					Intent intent=new Intent();  
-		              intent.setAction("android.intent.action.VIEW");  
+		              intent.setAction(Intent.ACTION_VIEW);  
 		              Uri content_url = Uri.parse(url);    
 		              intent.setData(content_url);  
 		              startActivity(intent); 	

@@ -1304,7 +1304,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
         menuMain.setTouchable(true);
         menuMain.setOutsideTouchable(true);
         // The transparent background lets outside touches and the back key dismiss the popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         menuMain.setBackgroundDrawable(dw);
         menuMain.update();
         menuMain.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
@@ -1356,7 +1356,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
         menuCopy.setFocusable(true);
         menuCopy.setTouchable(true);
         menuCopy.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         menuCopy.setBackgroundDrawable(dw);
 
         menuCopy.update();
@@ -1410,7 +1410,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                Platform plat = ShareSDK.getPlatform(StateDetailActivity.this, "SinaWeibo");
+                Platform plat = ShareSDK.getPlatform(StateDetailActivity.this, SinaWeibo.NAME);
                 if (platformActionListener != null) {
                     plat.setPlatformActionListener(platformActionListener);
                 }
@@ -1432,7 +1432,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
         weixin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Platform plat = ShareSDK.getPlatform(StateDetailActivity.this, "Wechat");
+                Platform plat = ShareSDK.getPlatform(StateDetailActivity.this, Wechat.NAME);
                 if (platformActionListener != null) {
                     plat.setPlatformActionListener(platformActionListener);
                 }
@@ -1453,7 +1453,7 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
         friend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Platform plat = ShareSDK.getPlatform(StateDetailActivity.this, "WechatMoments");
+                Platform plat = ShareSDK.getPlatform(StateDetailActivity.this, WechatMoments.NAME);
                 if (platformActionListener != null) {
                     plat.setPlatformActionListener(platformActionListener);
                 }

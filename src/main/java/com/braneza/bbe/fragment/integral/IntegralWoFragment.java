@@ -296,7 +296,7 @@ AdapterView.OnItemClickListener{
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 320);//输出图片大小
 		intent.putExtra("outputY", 320);
-		intent.putExtra("output", Environment.getExternalStorageDirectory() + "/DCIM/Camera/tt.png");//裁剪输出路径
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Environment.getExternalStorageDirectory() + "/DCIM/Camera/tt.png");//裁剪输出路径
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent,3);
 	}

@@ -3,6 +3,7 @@ package com.braneza.bbe.fragment.photo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -645,9 +646,8 @@ public class PhotoMallFragment extends Fragment implements BusinessResponse, Vie
         pricemenu.setFocusable(true);                     //设置弹出窗体可点击
         pricemenu.setTouchable(true);
         pricemenu.setOutsideTouchable(true);
-        // The octal literal 00000 is zero, a fully transparent color. A background drawable is set
-        // so touches outside the popup can dismiss it.
-        ColorDrawable dw = new ColorDrawable(00000);
+        // A background drawable is set so touches outside the popup can dismiss it.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pricemenu.setBackgroundDrawable(dw);
         //刷新状态
         pricemenu.update();
@@ -721,7 +721,7 @@ public class PhotoMallFragment extends Fragment implements BusinessResponse, Vie
         menu.setTouchable(true);
         menu.setOutsideTouchable(true);
 
-        ColorDrawable dw = new ColorDrawable(00000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         menu.setBackgroundDrawable(dw);
         menu.update();
 
@@ -816,7 +816,7 @@ public class PhotoMallFragment extends Fragment implements BusinessResponse, Vie
         setmenu.setTouchable(true);
         setmenu.setOutsideTouchable(true);
 
-        ColorDrawable dw = new ColorDrawable(00000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setmenu.setBackgroundDrawable(dw);
         setmenu.update();
 

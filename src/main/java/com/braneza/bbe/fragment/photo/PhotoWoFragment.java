@@ -440,7 +440,7 @@ public class PhotoWoFragment extends Fragment implements BusinessResponse, OnCli
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
-        intent.putExtra("output",Environment.getExternalStorageDirectory()+"/DCIM/Camera/" +"tt.png");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,Environment.getExternalStorageDirectory()+"/DCIM/Camera/" +"tt.png");
 
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 3);

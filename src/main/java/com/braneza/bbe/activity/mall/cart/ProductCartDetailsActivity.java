@@ -725,8 +725,7 @@ public class ProductCartDetailsActivity extends Activity implements
                 }
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getResources().getString(R.string.UnavailableState), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.UnavailableState), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -155,7 +155,7 @@ public class ShakePlay2Activity extends Activity implements BusinessResponse,Vie
                 // Drops the default text view and sets the background to color 0, which is fully
                 // transparent, so only the animated image shows for the long duration.
                 toastView.removeAllViews();
-                toastView.setBackgroundColor(0);
+                toastView.setBackgroundColor(Color.TRANSPARENT);
                 GifView gf = new GifView(this);
                 gf.setGifImage(R.drawable.firework);
                 toast.setDuration(Toast.LENGTH_LONG);

@@ -1,6 +1,7 @@
 package com.braneza.bbe.activity.colleague.find.shake;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -136,9 +137,9 @@ public class ShakePlayActivity extends Activity implements BusinessResponse,View
             if(Integer.parseInt(current)>=Integer.parseInt(total) && showFireWork){
                 showFireWork = false ;
                 toastView.removeAllViews();
-                // Color 0 is fully transparent, leaving only the animated image. The toast is held
-                // for the long duration.
-                toastView.setBackgroundColor(0);
+                // A transparent background leaves only the animated image. The toast is held for
+                // the long duration.
+                toastView.setBackgroundColor(Color.TRANSPARENT);
                 GifView gf = new GifView(this);
                 gf.setGifImage(R.drawable.firework);
                 toast.setDuration(Toast.LENGTH_LONG);
