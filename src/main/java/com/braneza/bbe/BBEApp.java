@@ -279,9 +279,7 @@ public class BBEApp extends BeeFrameworkApp {
     /**
      * 两个 MM-dd 日期相差的天数
      */
-    private long compare(String a, String b) {
-        String str1 = a;
-        String str2 = b;
+    private long compare(String str1, String str2) {
         long days = 0;
         SimpleDateFormat sd = new SimpleDateFormat("MM-dd");
         Date d1 = null;
@@ -310,10 +308,8 @@ public class BBEApp extends BeeFrameworkApp {
     /**
      * 两个 HH:mm 时间相差的秒数
      */
-    private long compareTime(String a, String b) {
-        long days = 0;
-        String str1 = a;
-        String str2 = b;
+    private long compareTime(String str1, String str2) {
+        long seconds = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date d1 = null;
         try {
@@ -334,8 +330,8 @@ public class BBEApp extends BeeFrameworkApp {
         g2.setTime(d2);
 
         // For example, "09:00" to "09:01" gives 60, and "09:01" to "09:00" gives -60.
-        days = (g2.getTimeInMillis() - g1.getTimeInMillis()) / (1000);
-        return days;
+        seconds = (g2.getTimeInMillis() - g1.getTimeInMillis()) / (1000);
+        return seconds;
     }
 
 }

@@ -295,8 +295,8 @@ public class BBEMainActivity extends FragmentActivity implements BusinessRespons
         int version;
         String appUpdateUrl;
         if(jo!=null){
-            version=(Integer) jo.getJSONObject("responseMessage").getInt("version");
-            appUpdateUrl=(String) jo.getJSONObject("responseMessage").getString("appUpdateUrl");
+            version=jo.getJSONObject("responseMessage").getInt("version");
+            appUpdateUrl=jo.getJSONObject("responseMessage").getString("appUpdateUrl");
             int currentVersion=0; //本地版本
             String currentVersionName=""; //本地版本号名，例如1.2.3
             try {

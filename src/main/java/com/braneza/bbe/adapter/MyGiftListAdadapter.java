@@ -103,7 +103,7 @@ public class MyGiftListAdadapter extends BaseAdapter {
 			// 设置回赠事件
 			hodler.text.setOnClickListener(new View.OnClickListener() {
 				// 查询数据库中是否有相应员工
-				Colleague colleague = (Colleague) new Select().from(
+				Colleague colleague = new Select().from(
 						Colleague.class)
 						.where("userId=?", giftInfo.getStaff_from_id())
 						.executeSingle();
@@ -153,7 +153,7 @@ public class MyGiftListAdadapter extends BaseAdapter {
 				public void onClick(View v) {
 					// In sent mode the lookup runs at click time and uses the recipient id
 					// (staff_id), not the sender.
-					Colleague colleagues = (Colleague) new Select().from(
+					Colleague colleagues = new Select().from(
 							Colleague.class)
 							.where("userId=?", giftInfo.getStaff_id())
 							.executeSingle();

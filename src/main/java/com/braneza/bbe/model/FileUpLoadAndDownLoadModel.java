@@ -344,7 +344,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
             }
 
         };
-        ((AQuery) aq.progress(this)).download(msg.content, target, c);
+        aq.progress(this).download(msg.content, target, c);
     }
 
 

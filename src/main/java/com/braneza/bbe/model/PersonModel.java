@@ -276,7 +276,7 @@ public class PersonModel extends BaseModel {
 				}
 			}
 		};
-		((AQuery) aq.progress(progressListener)).download(url, target, cb);
+		aq.progress(progressListener).download(url, target, cb);
 	}
 
 	// 上传聊天文件

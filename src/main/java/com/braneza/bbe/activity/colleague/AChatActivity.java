@@ -183,7 +183,7 @@ public abstract class AChatActivity extends FragmentActivity {
 				// join the pool.
 				Long id=intent.getLongExtra(IMMessage.IMMESSAGE_KEY, -1L);
 				Log.d("x2", "id--->"+id);
-				IMMessage message=(IMMessage) IMMessage.load(IMMessage.class, id);
+				IMMessage message=IMMessage.load(IMMessage.class, id);
 				if(message.fromSubJid.equals(colleague.userId)){
 					message_pool.add(message);
 					receiveNewMessage(message);

@@ -897,7 +897,7 @@ private void init(){
 	@Override
 	public void leftOnclick(int position) {
 		
-		copy(((IMMessage) getMessages().get(position)).content,
+		copy(getMessages().get(position).content,
 				ChatActivity.this);
 
 		myDialog.dismiss();

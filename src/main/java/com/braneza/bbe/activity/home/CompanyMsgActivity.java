@@ -128,9 +128,7 @@ public class CompanyMsgActivity extends Activity implements View.OnClickListener
 		GregorianCalendar cal2 = new GregorianCalendar();
 		cal1.setTime(date1);
 		cal2.setTime(date2);
-		long time = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
-
-		return time;
+		return (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 
 	}
 

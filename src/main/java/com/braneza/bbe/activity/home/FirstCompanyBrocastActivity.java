@@ -156,9 +156,7 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 		GregorianCalendar cal2 = new GregorianCalendar();
 		cal1.setTime(date1);
 		cal2.setTime(date2);
-		long time = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
-
-		return time;
+		return (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 
 	}
 

@@ -215,7 +215,7 @@ public class OrderUnpayActivity extends Activity implements BusinessResponse, Vi
 					bundle.putString("orderno", order.getNo());
 					// Total arrives as a decimal string and is truncated to whole points, e.g.
 					// "120.75" becomes "120"; a non-numeric total throws NumberFormatException.
-					bundle.putString("totalPoint", new StringBuilder(String.valueOf((int) Double.parseDouble(order.getTotal()))).toString());
+					bundle.putString("totalPoint", String.valueOf((int) Double.parseDouble(order.getTotal())));
 					bundle.putString("flag", "3");
 					bundle.putString("statusss", order.getStatus());
 					intent.putExtras(bundle);

@@ -533,8 +533,8 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
                 // Image height is (screen width minus 20dip) multiplied by the ratio in
                 // state.size. At 1080 px wide and 480 dpi this gives (1080 - 60) * 0.75 = 765 px.
                 // state.size must parse as a float, otherwise parseFloat throws.
-                float h = (screenWidth - dip2px(this, Float.parseFloat("20"))) * Float.parseFloat(state.size);
-                ivBlogImage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth - dip2px(this, Float.parseFloat("20")), (int) h));
+                float h = (screenWidth - dip2px(this, 20f)) * Float.parseFloat(state.size);
+                ivBlogImage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth - dip2px(this, 20f), (int) h));
                 ImageLoader.getInstance().displayImage(state.pic_url, ivBlogImage, BeeFrameworkApp.options);
 
 
@@ -993,8 +993,8 @@ public class StateDetailActivity extends FragmentActivity implements View.OnClic
             // that opened this one can update the same row. Opened by id, the post (6003) may come
             // after its replies.
             if (state != null)
-                state.reply_num = new StringBuilder(String.valueOf(replys.size())).toString();
-            tvpinglun.setText(new StringBuilder(String.valueOf(replys.size())).toString());
+                state.reply_num = String.valueOf(replys.size());
+            tvpinglun.setText(String.valueOf(replys.size()));
             Intent intent = new Intent("state_pinlun");
             intent.putExtra("state", state);
             intent.putExtra("pos", pos);

@@ -61,7 +61,7 @@ public class ChoiceGiftActivity extends Activity implements View.OnClickListener
 		// Starts the chain. The category response (type 0) triggers the hot-gift request (type 3),
 		// and that response fills the pagers.
 		giftListModel.getGiftCategory();
-		colleague = (Colleague) getIntent().getParcelableExtra("colleague");
+		colleague = getIntent().getParcelableExtra("colleague");
 		inflater=LayoutInflater.from(this);
 		initView();
 		giftCategorys=new ArrayList<GiftCategory>();

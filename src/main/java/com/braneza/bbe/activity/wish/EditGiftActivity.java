@@ -62,9 +62,9 @@ public class EditGiftActivity extends Activity implements View.OnClickListener,B
 		pushModel=new PushModel(this);
 		pushModel.addResponseListener(this);
 
-		colleague = (Colleague) getIntent().getParcelableExtra("colleague");
+		colleague = getIntent().getParcelableExtra("colleague");
 
-		gift = (Gift) getIntent().getParcelableExtra("gift");
+		gift = getIntent().getParcelableExtra("gift");
 		rlProgress = (RelativeLayout) findViewById(R.id.rlProgressBar_wish);
 		proBar= (ProgressBar) findViewById(R.id.progressBar_wish);
 		if (colleague != null) {

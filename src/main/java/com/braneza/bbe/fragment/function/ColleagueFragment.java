@@ -121,7 +121,7 @@ AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 		btnFind.setOnClickListener(this);
 		btnContacts.setOnClickListener(this);
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		llQiXin = (LinearLayout) inflater.inflate(R.layout.qixin, null);
 		llFind = (LinearLayout) inflater.inflate(R.layout.find, null);
 		llContact = (LinearLayout) inflater.inflate(R.layout.contacts, null);

@@ -336,12 +336,12 @@ public class IntegralHomeFragment extends Fragment implements XListView.IXListVi
           Log.i("HomeFragment", "需要添加多少数据进去"+categoryID);
           if(products.size()>categoryID){
                for (int i = 0; i <categoryID; i++) {
-                    Product integralProductInfo1=(Product)products.get(i);
+                    Product integralProductInfo1=products.get(i);
                     item.add(integralProductInfo1);
                }
           }else{
                for (int i = 0; i <products.size(); i++) {
-                    Product integralProductInfo1=(Product)products.get(i);
+                    Product integralProductInfo1=products.get(i);
                     item.add(integralProductInfo1);
                }
           }

@@ -430,7 +430,7 @@ public class PhotoFragment extends Fragment implements BusinessResponse, View.On
                     Intent intent = new Intent(getActivity(), StateDetailActivity.class);
                     intent.putExtra("stateId", states.get(Integer.parseInt(pos)).statid);
                     intent.putExtra("state", states.get(Integer.parseInt(pos)));
-                    intent.putExtra("pos", new StringBuilder(String.valueOf(pos)).toString());
+                    intent.putExtra("pos", pos);
                     startActivity(intent);
                     break;
                 case R.id.photo_rel_zan:
