@@ -135,13 +135,13 @@ public class BBEApp extends BeeFrameworkApp {
 
                         if (d == 0) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                            String uuid = simpleDateFormat.format(new Date());
+                            String nowTime = simpleDateFormat.format(new Date());
                             StringBuilder sbd = new StringBuilder();
                                 sbd.append("09").append(":").append("00");
                             // This is the number of seconds from 09:00 to now at minute precision.
                             // It is 0 only during the 09:00 minute.
-                            long a = compareTime(sbd.toString(), uuid);
-                            Log.i("newlogins", "当前生日mm==" + uuid);
+                            long a = compareTime(sbd.toString(), nowTime);
+                            Log.i("newlogins", "当前生日mm==" + nowTime);
                             Log.i("newlogins", "sb生日==mm" + sbd.toString());
                             Log.i("newlogins", "a" + a);
                                 if (a == 0) {

@@ -60,10 +60,10 @@ public class UpdateCheck
 					boolean result = getServerVerCode();
 					if (result) {
 						Log.d("version", "0");
-						getServerVer.sendEmptyMessage(0);
+						versionCheckHandler.sendEmptyMessage(0);
 					} else {
 						Log.d("version", "1");
-						getServerVer.sendEmptyMessage(1);
+						versionCheckHandler.sendEmptyMessage(1);
 					}
 				}
 			}).start();
@@ -71,7 +71,7 @@ public class UpdateCheck
 	/**
 	 * 比较服务器版本与当前版本，并提示用户
 	 */
-	Handler getServerVer = new Handler()
+	Handler versionCheckHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{

@@ -34,13 +34,13 @@ public class KeyWordModel extends BaseModel{
 
     }
 
-    public void add(SearchKeyWord mLeague) {
+    public void add(SearchKeyWord keyWord) {
 
         db = helper.getWritableDatabase();
         // Each keyword row stores the current company, site and user, so find and delete only see
         // that account's rows.
         db.execSQL("insert into keyword (text,company,site,useridd) values(?,?,?,?)",new Object[]{
-                mLeague.getText(),company,site,userid
+                keyWord.getText(),company,site,userid
         });
         // Every call opens and closes its own database handle.
         db.close();

@@ -36,14 +36,14 @@ public class LiuLanSQliteModel {
         userid = shared.getString("userId", "");
     }
 
-    public void add(Product mLeague) {
+    public void add(Product product) {
 
         db = helper.getWritableDatabase();
-        Log.i("zz","添加时的商品id"+mLeague.getProductid());
+        Log.i("zz","添加时的商品id"+product.getProductid());
         // Values follow the column list in order. points_special goes into the points_yuan column,
         // and find reads it back from there.
         db.execSQL("insert into liulan (proid,title,image,points,isspecial,points_yuan,sales,company,site,useridd) values(?,?,?,?,?,?,?,?,?,?)",new Object[]{
-                mLeague.getProductid(),mLeague.getTitle(),mLeague.getImage(),mLeague.getPoints(),mLeague.getPoints_isspecial(),mLeague.getPoints_special(),mLeague.getSales(),company,site,userid
+                product.getProductid(),product.getTitle(),product.getImage(),product.getPoints(),product.getPoints_isspecial(),product.getPoints_special(),product.getSales(),company,site,userid
         });
         // The database is closed after each call, so no handle is held between calls.
         db.close();
@@ -79,12 +79,12 @@ public class LiuLanSQliteModel {
         return list;
     }
 
-    public void delete(Product leauge) {
+    public void delete(Product product) {
         int flag = -1;
         db = helper.getWritableDatabase();
         // Removes every row with this product id for the account, duplicates included.
         db.execSQL("delete from liulan where proid=? and company=? and site=? and useridd=?",
-                new Object[] {leauge.getProductid(),company,site,userid});
+                new Object[] {product.getProductid(),company,site,userid});
 
         if (flag == 1) {
             Log.i("zz", "删除成功");

@@ -30,7 +30,7 @@ public class LogisModel extends BaseModel {
 	 * Uses the same endpoint as LoginModel.getpassword. Here the reply goes to listeners
 	 * unwrapped, with no action tag.
 	 */
-	public void getNewCategory(JSONObject jsonObject) {
+	public void getLogistics(JSONObject jsonObject) {
 		String url =ProtocolConst.GETSPLASH;
 		Log.i("wuliu", "object" + jsonObject);
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {

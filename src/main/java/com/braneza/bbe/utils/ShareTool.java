@@ -32,7 +32,7 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 		this.context = context;
 	}
 
-	public void share(Platform platFormName, String title, String url,
+	public void share(Platform platform, String title, String url,
 			String info, String img) {
 
 		SinaWeibo.ShareParams sp = null;
@@ -43,7 +43,7 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 
 		// The platform is read before any null check, and img is compared in every branch, so
 		// neither may be null.
-		if (platFormName.getName().equals(QZone.NAME)) {
+		if (platform.getName().equals(QZone.NAME)) {
 			sp.setTitle(title);// 标题
 			sp.setText(info);// 描述
 			sp.setImageUrl(img);
@@ -62,7 +62,7 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 			sp.setTitleUrl(url); // 标题的超链接
 			sp.setSite(context.getString(R.string.compamy_name));
 			sp.setSiteUrl(url);
-		} else if (platFormName.getName().equals(SinaWeibo.NAME)) {
+		} else if (platform.getName().equals(SinaWeibo.NAME)) {
 			if (Tools.isNull(title)) {
 				sp.setTitle(context.getString(R.string.photo_share_comefrom));
 			} else {
@@ -81,7 +81,7 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 				sp.setImageUrl(img);
 			}
 			sp.setSiteUrl(url);
-		} else if (platFormName.getName().equals(WechatMoments.NAME)) {
+		} else if (platform.getName().equals(WechatMoments.NAME)) {
 			// For both WeChat targets, text is set only when a title is given. Without a title,
 			// only the default source title is used.
 			if (Tools.isNull(title)) {
@@ -102,7 +102,7 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 			}
 			sp.setUrl(url);
 			sp.setShareType(4);
-		} else if (platFormName.getName().equals(Wechat.NAME)) {
+		} else if (platform.getName().equals(Wechat.NAME)) {
 			if (Tools.isNull(title)) {
 				sp.setTitle(context.getString(R.string.photo_share_comefrom));
 			} else {
@@ -119,11 +119,11 @@ public class ShareTool extends MyPlatformActionListener implements Handler.Callb
 			sp.setShareType(4);
 		}
 
-		if (platFormName != null) {
-			platFormName.setPlatformActionListener(this);
+		if (platform != null) {
+			platform.setPlatformActionListener(this);
 		}
 
-		platFormName.share(sp);
+		platform.share(sp);
 
 	}
 

@@ -73,13 +73,13 @@ public class CompanyMsgActivity extends Activity implements View.OnClickListener
 		list =  new Select().from(Notice.class).where("noticeFrom="+"'company'").execute();
 		Log.i("brocast", "集合的数量"+list.size());		
 		brocastAdapter = new CompanyMsgAdapter(CompanyMsgActivity.this, list);		
-		// Newest first: comparea(a, b) > 0 means b is later, so a sorts after b. Equal times give
+		// Newest first: secondsBetween(a, b) > 0 means b is later, so a sorts after b. Equal times give
 		// 0.
 		Collections.sort(list, new Comparator<Notice>() {
 
 			@Override
 			public int compare(Notice arg0, Notice arg1) {
-				return Long.signum(comparea(arg0.noticeTime, arg1.noticeTime));								
+				return Long.signum(secondsBetween(arg0.noticeTime, arg1.noticeTime));								
 			}
 		});
 		listView.setAdapter(brocastAdapter);
@@ -108,7 +108,7 @@ public class CompanyMsgActivity extends Activity implements View.OnClickListener
 	}
 
 	// seconds from time1 to time2
-	private long comparea(String time1, String time2) {
+	private long secondsBetween(String time1, String time2) {
 
 		SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date1 = null;

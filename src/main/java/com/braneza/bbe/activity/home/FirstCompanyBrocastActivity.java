@@ -136,7 +136,7 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 	}
 
 	// seconds from time1 to time2
-	private long comparea(String time1, String time2) {
+	private long secondsBetween(String time1, String time2) {
 
 		SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date1 = null;
@@ -192,12 +192,12 @@ public class FirstCompanyBrocastActivity extends Activity implements BusinessRes
 				}
 
 				brocastAdapter = new FirstCompanyBrocastAdapter(FirstCompanyBrocastActivity.this, newlist);
-				// Newest first: a positive comparea means arg1 is later. Equal times give 0.
+				// Newest first: a positive secondsBetween means arg1 is later. Equal times give 0.
 				Collections.sort(newlist, new Comparator<Notice>() {
 
 					@Override
 					public int compare(Notice arg0, Notice arg1) {
-						return Long.signum(comparea(arg0.noticeTime, arg1.noticeTime));
+						return Long.signum(secondsBetween(arg0.noticeTime, arg1.noticeTime));
 					}
 				});
 				listView.setAdapter(brocastAdapter);

@@ -114,13 +114,13 @@ public class OrderConfirmActivity extends Activity implements
      * units. Both are rebuilt by setTotalPoints.
      */
     private int tempPoint = 0;
-    private int Point = 0;
+    private int specialPoints = 0;
     private int index = 0;
     private int fff = 0;
     private ImageView nullImage;
     private ArrayList<String> deletelist=new ArrayList<String>();
     private ArrayList<CartItem> arrayList=new ArrayList<CartItem>();
-    private int special=0;
+    private int regularPoints=0;
     private LinearLayout liner1;
 
     @Override
@@ -308,8 +308,8 @@ public class OrderConfirmActivity extends Activity implements
         deletelist.clear();
             tempPoint = 0;
             index = 0;
-            Point = 0;
-            special=0;
+            specialPoints = 0;
+            regularPoints=0;
             for (int i = 0; i < cartList.size(); i++) {
                 CartItem cartItem = cartList.get(i);
                 if ("1".equals(cartItem.getFlag())) {
@@ -319,26 +319,26 @@ public class OrderConfirmActivity extends Activity implements
                         // The cast to int drops the fraction of each unit price before it is
                         // multiplied by the quantity.
                         int siglePoint = (int) Double.parseDouble(cartItem.getProduct().getPoints());
-                        special += cartItem.getQuantity() * siglePoint;
+                        regularPoints += cartItem.getQuantity() * siglePoint;
                         int sialeindex=cartItem.getQuantity();
                         index += sialeindex;
                         deletelist.add(cartItem.getProduct().getProductid());
-                        Log.i("nn", "special1" + special);
+                        Log.i("nn", "special1" + regularPoints);
                     }else if("1".equals(cartItem.getProduct().getPoints_isspecial())){
                         int siglePoint = (int) Double.parseDouble(cartItem.getProduct().getPoints_special());
                         Log.i("nn", "siglePoint" + siglePoint);
-                        Point += cartItem.getQuantity() * siglePoint;
+                        specialPoints += cartItem.getQuantity() * siglePoint;
                         Log.i("nn","siglePoint * cartItem.getQuantity()"+cartItem.getQuantity() * siglePoint);
                         int sialeindex=cartItem.getQuantity();
                         index += sialeindex;
                         deletelist.add(cartItem.getProduct().getProductid());
-                        Log.i("nn","Point1"+Point);
+                        Log.i("nn","Point1"+specialPoints);
                     }
                 }
                 if("2".equals(cartItem.getFlag())){
                     arrayList.add(cartItem);
                 }
-                tempPoint = Point + special;
+                tempPoint = specialPoints + regularPoints;
             }
         // One deselected item is enough to show the select-all button as off. An empty cart counts
         // as all selected.
@@ -351,8 +351,8 @@ public class OrderConfirmActivity extends Activity implements
             choice="1";
             delete.setBackgroundResource(R.drawable.mall_xuanzhong);
         }
-        Log.i("nn","Point"+Point);
-        Log.i("nn","special"+special);
+        Log.i("nn","Point"+specialPoints);
+        Log.i("nn","special"+regularPoints);
         tvTotalPoint.setText(getString(R.string.cart_total)+index+getString(R.string.cart_calculate)+tempPoint);
     }
 

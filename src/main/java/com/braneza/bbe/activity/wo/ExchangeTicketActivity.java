@@ -373,15 +373,15 @@ public class ExchangeTicketActivity extends Activity implements View.OnClickList
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		String action = jo.optString("action");
-		JSONObject jj = jo.optJSONObject("result");
-		if ( jo.length() == 0 || jj == null) {
+		JSONObject resultJson = jo.optJSONObject("result");
+		if ( jo.length() == 0 || resultJson == null) {
 		
 			Tools.showInfo(ExchangeTicketActivity.this, getResources().getString(R.string.UnavailableState));
 		}else{
 			//获取原先彩票的购彩状态
 			if ("get".equals(action)) {
 
-				JSONObject message = jj.getJSONObject("responseMessage");
+				JSONObject message = resultJson.getJSONObject("responseMessage");
 				String result = message.getString("isBuy");
 				// isBuy "false" shows the grid without any ball click handlers and the
 				// ticket_no_buy status.
@@ -398,16 +398,16 @@ public class ExchangeTicketActivity extends Activity implements View.OnClickList
 					 // selectable grid is built instead.
 					 if(array.length() > 0){
 					JSONObject object = array.getJSONObject(0);
-					String shit = object.getString("ishit");
+					String hitState = object.getString("ishit");
 					object.getString("createtime");
 					// ishit picks the status text: "0" shows ticket_no_begin, "1" the returned
 					// hitmoney, and "2" a zero amount.
-					if ("0".equals(shit)) {
+					if ("0".equals(hitState)) {
 						stat.setText(getResources().getString(R.string.ticket_no_begin));
-					} else if ("1".equals(shit)) {
+					} else if ("1".equals(hitState)) {
 						String hitmoney = object.getString("hitmoney");
 						stat.setText(hitmoney);
-					} else if ("2".equals(shit)) {
+					} else if ("2".equals(hitState)) {
 						stat.setText("0.00元");
 					}
 					beforeSuccess.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class ExchangeTicketActivity extends Activity implements View.OnClickList
 			}
 			// 提交购彩
 			if ("mai".equals(action)) {
-				JSONObject result2 = jj.getJSONObject("responseMessage");
+				JSONObject result2 = resultJson.getJSONObject("responseMessage");
 				String result = result2.getString("result");
 
 				if ("success".equals(result)) {

@@ -41,7 +41,7 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
     /**
      * Position of the last long-pressed row.
      */
-    int aa;
+    int deletePosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class LiulanCordeActivity extends Activity implements View.OnClickListene
         // The product and position are stored in fields before the dialog opens, and the confirm
         // button acts on these fields.
         product = pList.get(arg2);
-        aa = arg2;
+        deletePosition = arg2;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.alert)).setMessage(getResources().getString(R.string.delete_sure));
         builder.setPositiveButton(getResources().getString(R.string.SureChinese), new DialogInterface.OnClickListener() {

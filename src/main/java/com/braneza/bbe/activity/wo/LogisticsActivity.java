@@ -77,7 +77,7 @@ public class LogisticsActivity extends Activity implements View.OnClickListener,
         list = new ArrayList<Logistics>();
         adapter = new LogisAdapter(list, this);
         listView.setAdapter(adapter);
-        logisModel.getNewCategory(setJsonj(id));
+        logisModel.getLogistics(setJsonj(id));
     }
 
     /**

@@ -87,7 +87,7 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 	 */
 	String addornot = "";
 	private int tempPoint = 0;
-	private int Point = 0;
+	private int specialPoints = 0;
 	private int index = 0;
 	private int fff = 0;
 	private String points;
@@ -96,7 +96,7 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 	private ArrayList<String> deletelist = new ArrayList<String>();
 	private ArrayList<CartItem> arrayList = new ArrayList<CartItem>();
 
-	private int special = 0;
+	private int regularPoints = 0;
 	private View.OnClickListener cartOnClickListener;
 
 	@Override
@@ -223,36 +223,36 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 		deletelist.clear();
 		tempPoint = 0;
 		index = 0;
-		Point = 0;
-		special = 0;
+		specialPoints = 0;
+		regularPoints = 0;
 		for (int i = 0; i < cartList.size(); i++) {
 			CartItem cartItem = cartList.get(i);
 			int sialeindex;
 			if ("1".equals(cartItem.getFlag())) {
 				if("0".equals(cartItem.getProduct().getPoints_isspecial())){
 					int siglePoint = (int)Double.parseDouble(cartItem.getProduct().getPoints());
-					special += cartItem.getQuantity() * siglePoint;
+					regularPoints += cartItem.getQuantity() * siglePoint;
 					  sialeindex = cartItem.getQuantity();
 				       index += sialeindex;
 				       deletelist.add(cartItem.getProduct().getProductid());
-				       Log.i("nn", "special1"+special);
+				       Log.i("nn", "special1"+regularPoints);
 				}else if("1".equals(cartItem.getProduct().getPoints_isspecial())){
 					int siglePoint = (int)Double.parseDouble(cartItem.getProduct().getPoints_special());
 					Log.i("nn", "siglePoint"+siglePoint);
 					
-					Point += cartItem.getQuantity() * siglePoint;
+					specialPoints += cartItem.getQuantity() * siglePoint;
 					Log.i("nn", "siglePoint * cartItem.getQuantity()"+cartItem.getQuantity() * siglePoint);
 					sialeindex = cartItem.getQuantity();
 				         index += sialeindex;
 				         deletelist.add(cartItem.getProduct().getProductid());
-				         Log.i("nn", "Point1"+Point);
+				         Log.i("nn", "Point1"+specialPoints);
 				}
 				
 			}
 			if ("2".equals(cartItem.getFlag())) {
 				arrayList.add(cartItem);
 			}
-			tempPoint = Point + special;
+			tempPoint = specialPoints + regularPoints;
 		}
 		Log.i("nn", "集合的大小"+arrayList.size());
 		// If any item is deselected (flag "2"), the select-all button shows the unselected image;
@@ -267,8 +267,8 @@ public class BuyCarMoreFragment extends Fragment implements RadioGroup.OnChecked
 			Log.i("nn", "集合的大小==0"+arrayList.size());
 			delete.setBackgroundResource(R.drawable.mall_xuanzhong);
 		}
-		Log.i("nn", "Point" + Point);
-		Log.i("nn", "special" + special);
+		Log.i("nn", "Point" + specialPoints);
+		Log.i("nn", "special" + regularPoints);
 		tvTotalPoint.setText(getResources().getString(R.string.cart_total)
 				+ index
 				+ getResources().getString(R.string.cart_calculate)

@@ -78,12 +78,12 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 	private View.OnClickListener cartOnClickListener;
 	String addornot = "";
 	private int tempPoint = 0;
-	private int Point = 0;
+	private int specialPoints = 0;
 	private int index = 0;
 	private int fff = 0;
 	private ArrayList<String> deletelist = new ArrayList<String>();
 	private ArrayList<CartItem> arrayList = new ArrayList<CartItem>();
-	private int special = 0;
+	private int regularPoints = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -201,8 +201,8 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 		deletelist.clear();
 		tempPoint = 0;
 		index = 0;
-		Point = 0;
-		special = 0;
+		specialPoints = 0;
+		regularPoints = 0;
 		for (int i = 0; i < cartList.size(); i++) {
 			CartItem cartItem = cartList.get(i);
 			if ("1".equals(cartItem.getFlag())) {
@@ -211,22 +211,22 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 				if ("0".equals(cartItem.getProduct().getPoints_isspecial())) {
 					int siglePoint = (int) Double.parseDouble(cartItem
 							.getProduct().getPoints());
-					special += siglePoint * cartItem.getQuantity();
+					regularPoints += siglePoint * cartItem.getQuantity();
 					int sialeindex = cartItem.getQuantity();
 					index += sialeindex;
 					deletelist.add(cartItem.getProduct().getProductid());
-					Log.i("nn","special1"+special);
+					Log.i("nn","special1"+regularPoints);
 				} else if ("1".equals(cartItem.getProduct()
 						.getPoints_isspecial())) {
 					int siglePoint = (int) Double.parseDouble(cartItem
 							.getProduct().getPoints_special());
 					Log.i("nn","siglePoint"+siglePoint);
-					Point += siglePoint * cartItem.getQuantity();
+					specialPoints += siglePoint * cartItem.getQuantity();
 					Log.i("nn","siglePoint * cartItem.getQuantity()"+siglePoint * cartItem.getQuantity());
 					int sialeindex = cartItem.getQuantity();
 					index += sialeindex;
 					deletelist.add(cartItem.getProduct().getProductid());
-					Log.i("nn","Point1"+Point);
+					Log.i("nn","Point1"+specialPoints);
 				}
 			}
 			if ("2".equals(cartItem.getFlag())){
@@ -234,7 +234,7 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 			}
 			// tempPoint is the figure checked against the staff balance on submit and sent on as
 			// "total".
-			tempPoint = Point + special;
+			tempPoint = specialPoints + regularPoints;
 		}
 		Log.i("nn","集合的大小"+arrayList.size());
 		// fff and the select-all button image record whether any item is flagged "2" (deselected).
@@ -246,8 +246,8 @@ public class BuyCarFragment extends Fragment implements RadioGroup.OnCheckedChan
 			Log.i("nn","集合的大小==0"+arrayList.size());
 			delete.setBackgroundResource(R.drawable.mall_xuanzhong);
 		}
-		Log.i("nn","Point"+Point);
-		Log.i("nn","special"+special);
+		Log.i("nn","Point"+specialPoints);
+		Log.i("nn","special"+regularPoints);
 		tvTotalPoint.setText(getResources().getString(R.string.cart_total) + index
 				+ getResources().getString(R.string.cart_calculate) + tempPoint);
 	}

@@ -95,7 +95,7 @@ public class ProductCartDetailsActivity extends Activity implements
      * True while the scroll view with the pictures is shown, false while the package/details
      * layout is shown. The back button and onPageSelected both branch on it.
      */
-    private boolean dd;
+    private boolean isMainView;
     private ScrollView scrollView;
     private RelativeLayout pacakagelayout;
 
@@ -141,7 +141,7 @@ public class ProductCartDetailsActivity extends Activity implements
 
         scrollView = (ScrollView) findViewById(R.id.scolllview_cart);
         scrollView.setVisibility(View.VISIBLE);
-        dd = true;
+        isMainView = true;
         pacakagelayout = (RelativeLayout) findViewById(R.id.product_package_cart);
         llTab = (LinearLayout) findViewById(R.id.lltab_detail_cart);
 
@@ -299,11 +299,11 @@ public class ProductCartDetailsActivity extends Activity implements
 	            String cartP = prod.getProductid();
 	            String current = product.getProductid();
 	            if (current.equals(cartP)) {
-	                faa = false;
+	                needInsert = false;
 	                break;
 	            }
 	        }
-	        if (faa) {
+	        if (needInsert) {
 	            if (product.getImageMiddleList() != null && !product.getImageMiddleList().isEmpty()) {
 	                product.setImage(product.getImageMiddleList().get(0));
 	            }
@@ -348,10 +348,10 @@ public class ProductCartDetailsActivity extends Activity implements
                                 for (int j = 0; j < picList.size(); j++) {
                                     ImageView imageView = picList.get(j);
                                     if (image.equals(imageView)) {
-                                        e = j;
+                                        clickedPicIndex = j;
                                     }
                                 }
-                                Log.i("product", "e" + e);
+                                Log.i("product", "e" + clickedPicIndex);
                                 Intent intent2 = new Intent();
                                 ArrayList<String> uris = new ArrayList<String>();
                                 for (String u : product.getImageBigList()) {
@@ -360,7 +360,7 @@ public class ProductCartDetailsActivity extends Activity implements
                                     }
                                 }
                                 intent2.putStringArrayListExtra("uris", uris);
-                                intent2.putExtra("num", String.valueOf(e));
+                                intent2.putExtra("num", String.valueOf(clickedPicIndex));
                                 intent2.setClass(ProductCartDetailsActivity.this, ProductDetailsPicActivity.class);
                                 startActivity(intent2);
                             } else {
@@ -390,7 +390,7 @@ public class ProductCartDetailsActivity extends Activity implements
     /**
      * Index in picList of the last tapped picture. It stays 0 until a tap matches.
      */
-    int e = 0;
+    int clickedPicIndex = 0;
 
     @Override
     public void onBackPressed() {
@@ -422,13 +422,13 @@ public class ProductCartDetailsActivity extends Activity implements
         }
     }
     
-    String add ="";
+    String cartAction ="";
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnExchangNow_cart:
-                add = "exchange";
+                cartAction = "exchange";
                 if (product == null) {
                     Tools.showInfo(
                     		ProductCartDetailsActivity.this,
@@ -440,12 +440,12 @@ public class ProductCartDetailsActivity extends Activity implements
             case R.id.imageView_back_malldetail_cart:
                 // From the details layout the first back press returns to the picture view. Only a
                 // press from the picture view closes the screen.
-                if (dd) {
+                if (isMainView) {
                     finish();
                 } else {
                     scrollView.setVisibility(View.VISIBLE);
                     pacakagelayout.setVisibility(View.GONE);
-                    dd = true;
+                    isMainView = true;
                 }
                 break;
 
@@ -455,9 +455,9 @@ public class ProductCartDetailsActivity extends Activity implements
                     		ProductCartDetailsActivity.this,
                             getResources().getString(R.string.load_fail));
                 } else {
-                    // dd must flip before the layouts swap so later page events are read as tab
+                    // isMainView must flip before the layouts swap so later page events are read as tab
                     // changes.
-                    dd = false;
+                    isMainView = false;
                     scrollView.setVisibility(View.GONE);
                     pacakagelayout.setVisibility(View.VISIBLE);
                     loadata();
@@ -560,13 +560,13 @@ public class ProductCartDetailsActivity extends Activity implements
     }
 
     /**
-     * Both pagers report to this listener, so dd decides the source: while dd is true the main
-     * scroll view is showing and the position is taken as a thumbnail index into views; otherwise
-     * it is a tab index (0 standard, 1 pack, 2 service) of vpDetail.
+     * Both pagers report to this listener, so isMainView decides the source: while isMainView is
+     * true the main scroll view is showing and the position is taken as a thumbnail index into
+     * views; otherwise it is a tab index (0 standard, 1 pack, 2 service) of vpDetail.
      */
     @Override
     public void onPageSelected(int position) {
-       if(dd){
+       if(isMainView){
 			for (int i = 0; i < views.length; i++) {
 				views[position].setImageResource(R.drawable.page_indicator_focused);
 				if (position != i) {
@@ -751,7 +751,7 @@ public class ProductCartDetailsActivity extends Activity implements
      * Cleared when addToSqlite finds the current product already stored. That stops a second
      * insert.
      */
-    private boolean faa = true;
+    private boolean needInsert = true;
 
 	private class ScrollTask implements Runnable {
         @Override
