@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,7 +132,7 @@ public abstract class AppDriver {
 
     /** A later start (the welcome pages seen before): the splash, then the login screen. */
     public static LoginActivity startLoggedOut() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("loginfisrt", "1").commit();
+        prefs().edit().putString("loginfisrt", "1").commit();
         return next(launch(), LoginActivity.class);
     }
 
@@ -144,7 +145,7 @@ public abstract class AppDriver {
 
     /** The app's "userInfo" preferences. */
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
     /** The text of the TextView of that id in the view. */

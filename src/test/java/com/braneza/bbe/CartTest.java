@@ -410,7 +410,7 @@ public class CartTest extends AppDriver {
         assertTrue(done.findViewById(R.id.tlExSuccess_cart).isShown());
         assertEquals("500 104 3 1500", Store.s(server.store.get("users", "10005"), "score") + " " + Store.s(order, "status")
                 + " " + Store.s(order, "timetype") + " " + Store.s(order, "total"));
-        assertEquals("500", done.getSharedPreferences("userInfo", 0).getString("staffPoints", ""));
+        assertEquals("500", prefs().getString("staffPoints", ""));
         assertEquals("兑换彩票", text(done, R.id.btnProducts_cart)); // 102 among the codes
         done.findViewById(R.id.btnOrderDetail_cart).performClick();
         assertEquals("tab_two", next(done, CartMoreMainActivity.class).getIntent().getStringExtra("tab_in"));

@@ -254,14 +254,14 @@ public class MallTest extends AppDriver {
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.llPoints)).getChildCount());
 
         pictures.setCurrentItem(1);
-        ((ViewGroup) pictures).getChildAt(1).performClick();
+        pictures.getChildAt(1).performClick();
         ProductDetailsPicActivity zoom = next(detail, ProductDetailsPicActivity.class);
         ViewPager big = (ViewPager) zoom.findViewById(R.id.vpDetailPic);
         assertEquals(1, big.getCurrentItem());
         assertEquals(2, big.getAdapter().getCount());
         ViewGroup dots = (ViewGroup) zoom.findViewById(R.id.lPointsPic);
         assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
-        ((ViewGroup) big).getChildAt(0).performClick();
+        big.getChildAt(0).performClick();
         assertTrue(zoom.isFinishing());
 
         detail.findViewById(R.id.liner_details).performClick();

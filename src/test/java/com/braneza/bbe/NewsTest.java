@@ -314,7 +314,7 @@ public class NewsTest extends AppDriver {
         comment(open(feed("chenjing@bbe.example"), "周末去爬山"), "我带相机");
         waitFor("her comment", () -> server.store.all("replies").size() == 5);
         // his own phone: the app as freshly installed
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().clear().commit();
+        prefs().edit().clear().commit();
         feed("zhangwei@bbe.example");
         main.findViewById(R.id.linThree_photo).performClick();
         waitFor("the message tab", () -> main.findViewById(R.id.main_invite_list) != null);

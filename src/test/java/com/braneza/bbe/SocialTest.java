@@ -151,7 +151,6 @@ public class SocialTest extends AppDriver {
         throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
-    /** zhangwei's photo screen with its tab i (0-4) open. */
     /** The main activity pauses and resumes as it does when a screen over it closes; the message tab reloads. */
     private static void backOnTheMessageTab(PhotoBBEMainActivity photo) {
         new Instrumentation().callActivityOnPause(photo);
@@ -164,6 +163,7 @@ public class SocialTest extends AppDriver {
         return rowTexts(list).stream().filter(r -> r.contains(text)).findFirst().orElse("");
     }
 
+    /** zhangwei's photo screen with its tab i (0-4) open. */
     private static PhotoBBEMainActivity photo(int tab) {
         PhotoBBEMainActivity main = logInTo(PhotoBBEMainActivity.class, SITE, "zhangwei@bbe.example");
         main.findViewById(new int[] { R.id.linOne_photo, R.id.linTwo_photo, R.id.linThree_photo, R.id.linFour_photo,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -150,7 +151,7 @@ public class StartTest extends AppDriver {
     @Test
     public void pushBindingStoresTheUuidAndBindsTheUserOnTheServer() {
         logInTo(PhotoBBEMainActivity.class, "贝贝易员工社区", "zhangwei@bbe.example");
-        SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("push_standin", 0);
+        SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("push_standin", Context.MODE_PRIVATE);
         waitFor("the UUID", () -> !prefs().getString("UUID", "").isEmpty());
         assertEquals(push.getString("user_id", null), prefs().getString("UUID", ""));
         server.store.queuePush("10001", "{\"type\":\"notice\",\"title\":\"推送绑定\",\"content\":\"通知\",\"id\":7}");

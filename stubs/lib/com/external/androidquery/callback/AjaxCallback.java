@@ -152,8 +152,7 @@ public class AjaxCallback<T> {
                 ascii.append(c);
             }
         }
-        URL raw = new URL(ascii.toString());
-        HttpURLConnection conn = (HttpURLConnection) raw.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
         try {
