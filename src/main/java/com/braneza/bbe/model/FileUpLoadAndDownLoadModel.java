@@ -137,20 +137,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
 
                     } else if (msg.msgType == IMMessage.VALUE_RIGHT_AUDIO) {
                         holder.pb.setVisibility(View.GONE);
-                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(msg.content);
-                        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        try {
-                            mmr.release();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        // The duration comes back in milliseconds as a string, e.g. "12500" gives
-                        // 12, which is shown as 12".
-                        if (duration != null) {
-                            int playTime = Integer.parseInt(duration) / 1000;
-                            holder.tv.setText(playTime + "\"");
-                        }
+                        showPlayTime();
 
 
                     }
@@ -223,6 +210,26 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
 
         aq.ajax(cb);
 
+    }
+
+    /**
+     * Shows the local voice file's length on the row. The duration comes back in milliseconds as a
+     * string, e.g. "12500" gives 12, which is shown as 12". A file with no readable duration leaves
+     * the text as it is.
+     */
+    private void showPlayTime() {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        mmr.setDataSource(msg.content);
+        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (duration != null) {
+            int playTime = Integer.parseInt(duration) / 1000;
+            holder.tv.setText(playTime + "\"");
+        }
     }
 
     /**
@@ -321,18 +328,7 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
                         } else if (msg.msgType == IMMessage.VALUE_LEFT_AUDIO) {
                             Log.d("downFile2", status.getMessage());
                             holder.pb.setVisibility(View.GONE);
-                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                            mmr.setDataSource(msg.content);
-                            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            try {
-                                mmr.release();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            if (duration != null) {
-                                int playTime = Integer.parseInt(duration) / 1000;
-                                holder.tv.setText(playTime + "\"");
-                            }
+                            showPlayTime();
                         }
                         return;
                     }
