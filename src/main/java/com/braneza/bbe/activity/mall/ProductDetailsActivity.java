@@ -356,6 +356,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             // Only non-empty URLs become pages, so picList and the dot array can be shorter than
             // the big image list.
             if (product.getImageBigList() != null) {
+                // The URLs of the pages in picList, in the same order, for the full-screen viewer.
+                final ArrayList<String> uris = new ArrayList<String>();
                 for (int i = 0; i < product.getImageBigList().size(); i++) {
                     final ImageView image = new ImageView(this);
                     image.setBackgroundResource(R.drawable.mall_xiangqing);
@@ -364,6 +366,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                     if (!Tools.isNull(product.getImageBigList().get(i))) {
                         ImageLoader.getInstance().displayImage(product.getImageBigList().get(i), image, BeeFrameworkApp.options);
                         picList.add(image);
+                        uris.add(product.getImageBigList().get(i));
                     }
 
                     image.setOnClickListener(new View.OnClickListener() {
@@ -381,12 +384,6 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                                 }
                                 Log.i("product", "e" + clickedPicIndex);
                                 Intent intent = new Intent();
-                                ArrayList<String> uris = new ArrayList<String>();
-                                for (String u : product.getImageBigList()) {
-                                    if (!Tools.isNull(u)) {
-                                        uris.add(u);
-                                    }
-                                }
                                 intent.putStringArrayListExtra("uris", uris);
                                 intent.putExtra("num", String.valueOf(clickedPicIndex));
                                 intent.setClass(ProductDetailsActivity.this, ProductDetailsPicActivity.class);

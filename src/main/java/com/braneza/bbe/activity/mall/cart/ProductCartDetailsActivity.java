@@ -324,6 +324,8 @@ public class ProductCartDetailsActivity extends Activity implements
                     getResources().getString(R.string.load_fail));
         } else {
             if (product.getImageBigList() != null) {
+                // The URLs of the pages in picList, in the same order, for the full-screen viewer.
+                final ArrayList<String> uris = new ArrayList<String>();
                 for (int i = 0; i < product.getImageBigList().size(); i++) {
                     final ImageView image = new ImageView(this);
                     image.setBackgroundResource(R.drawable.mall_xiangqing);
@@ -338,13 +340,14 @@ public class ProductCartDetailsActivity extends Activity implements
                         // Only images with a URL join picList. Their index in picList is what the
                         // tap handler sends as "num".
                         picList.add(image);
+                        uris.add(product.getImageBigList().get(i));
                     }
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (product != null) {
                                 // Finds where the tapped image sits in picList. It is passed on as
-                                // a string together with the full big-image URL list.
+                                // a string together with the URLs of picList's pages.
                                 for (int j = 0; j < picList.size(); j++) {
                                     ImageView imageView = picList.get(j);
                                     if (image.equals(imageView)) {
@@ -353,12 +356,6 @@ public class ProductCartDetailsActivity extends Activity implements
                                 }
                                 Log.i("product", "e" + clickedPicIndex);
                                 Intent intent2 = new Intent();
-                                ArrayList<String> uris = new ArrayList<String>();
-                                for (String u : product.getImageBigList()) {
-                                    if (!Tools.isNull(u)) {
-                                        uris.add(u);
-                                    }
-                                }
                                 intent2.putStringArrayListExtra("uris", uris);
                                 intent2.putExtra("num", String.valueOf(clickedPicIndex));
                                 intent2.setClass(ProductCartDetailsActivity.this, ProductDetailsPicActivity.class);
