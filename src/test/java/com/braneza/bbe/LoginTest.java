@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +234,7 @@ public class LoginTest extends AppDriver {
                 PhotoFragment.class, PhotoMallFragment.class, MessageFrament.class, PhotoActivityFragment.class, PhotoWoFragment.class,
                 PhotoFragment.class);
         assertTabs(open(PhotoBBEMainActivity.class, "tab", "tab_four"), R.id.fragment_container_photo, new int[0], PhotoMallFragment.class);
+        assertTabs(recreated(PhotoBBEMainActivity.class), R.id.fragment_container_photo, new int[0], PhotoFragment.class);
         assertEquals("", prefs().getString("tab", null));
     }
 
@@ -243,6 +245,7 @@ public class LoginTest extends AppDriver {
         assertTabs(main, R.id.fragment_container,
                 new int[] { R.id.toolbar_tabone, R.id.toolbar_tabtwo, R.id.toolbar_tabthree, R.id.toolbar_tabfive },
                 MallFragment.class, HomeFragment.class, ColleagueFragment.class, WishFragment.class, PhotoWoFragment.class);
+        assertTabs(recreated(BBEMainActivity.class), R.id.fragment_container, new int[0], HomeFragment.class);
     }
 
     @Test
@@ -254,6 +257,7 @@ public class LoginTest extends AppDriver {
         waitFor("the empty cart", () -> main.findViewById(R.id.rlEmptyCart_cart).isShown());
         main.findViewById(R.id.butGoProducts_cart).performClick();
         assertTabs(next(main, CartActivityMainActivity.class), R.id.fragment_container_cart_activty, new int[0], MallFragment.class);
+        assertTabs(recreated(CartActivityMainActivity.class), R.id.fragment_container_cart_activty, new int[0], IntegralHomeFragment.class);
     }
 
     @Test
@@ -264,6 +268,7 @@ public class LoginTest extends AppDriver {
         waitFor("the empty cart", () -> main.findViewById(R.id.rlEmptyCart_in).isShown());
         main.findViewById(R.id.butGoProducts_in).performClick();
         assertTabs(next(main, IntagralMainActivity.class), R.id.fragment_container_integral, new int[0], MallFragment.class);
+        assertTabs(recreated(IntagralMainActivity.class), R.id.fragment_container_integral, new int[0], IntegralHomeFragment.class);
     }
 
     @Test
@@ -273,6 +278,15 @@ public class LoginTest extends AppDriver {
                 new int[] { R.id.toolbar_tabtwo_in, R.id.toolbar_tabfour_integral, R.id.toolbar_tabfive_in, R.id.toolbar_tabone_in },
                 CartHomeFrament.class, OrderFragment.class, ActivitFragment.class, MoreFragment.class, CartHomeFrament.class);
         assertTabs(open(CartMoreMainActivity.class, "tab_in", "tab_two"), R.id.fragment_container_cart_more, new int[0], OrderFragment.class);
+        assertTabs(recreated(CartMoreMainActivity.class), R.id.fragment_container_cart_more, new int[0], CartHomeFrament.class);
+    }
+
+    /** The screen started, then recreated as after a turn or a restore: one tab must show, not the old one under a new one. */
+    private static Activity recreated(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(screen).setup();
+        long loaded = System.currentTimeMillis() + 2000; // the first tab's replies come in before the turn
+        waitFor("the first tab's replies", () -> System.currentTimeMillis() > loaded);
+        return started.recreate().get();
     }
 
     @Test

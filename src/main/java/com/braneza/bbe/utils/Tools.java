@@ -3,6 +3,9 @@ package com.braneza.bbe.utils;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -52,5 +55,20 @@ public class Tools {
               }  
          }  
          return false;  
+	}
+
+	/**
+	 * Hides the tab fragments that a recreated activity restored into the container, so that the new
+	 * ones that the tab bar adds are not shown over them. They stay added, so a result or reply
+	 * meant for them still arrives.
+	 */
+	public static void hideRestored(FragmentManager manager, int container) {
+		FragmentTransaction restored = manager.beginTransaction();
+		for (Fragment f : manager.getFragments()) {
+			if (f != null && f.getId() == container) {
+				restored.hide(f);
+			}
+		}
+		restored.commit();
 	}
 }

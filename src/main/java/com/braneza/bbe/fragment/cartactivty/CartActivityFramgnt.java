@@ -20,6 +20,7 @@ import com.braneza.bbe.fragment.cartmore.BuyCarMoreFragment;
 import com.braneza.bbe.fragment.function.MallFragment;
 import com.braneza.bbe.fragment.integral.IntegralHomeFragment;
 import com.braneza.bbe.fragment.integral.IntegralWoFragment;
+import com.braneza.bbe.utils.Tools;
 
 /**
  * Hosts five bottom tabs. Each tab's fragment is added to fragment_container_cart_activty on first
@@ -61,6 +62,7 @@ public class CartActivityFramgnt extends Fragment {
         shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = shared.edit();
 
+        if (savedInstanceState != null) Tools.hideRestored(getFragmentManager(), R.id.fragment_container_cart_activty);
         init(mainView);
         return mainView;
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.braneza.bbe.R;
+import com.braneza.bbe.utils.Tools;
 
 /**
  * Bottom toolbar with four tabs. Each click swaps the fragment in fragment_container_cart_more and
@@ -53,6 +54,7 @@ public class CartMoreFragment extends Fragment{
 		shared = getActivity().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		editor = shared.edit();
+		if (savedInstanceState != null) Tools.hideRestored(getFragmentManager(), R.id.fragment_container_cart_more);
 		init(mainView);
 		return mainView;
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.braneza.bbe.R;
 import com.braneza.bbe.fragment.photo.PhotoWoFragment;
 import com.braneza.bbe.manager.NoticeManager;
+import com.braneza.bbe.utils.Tools;
 
 public class TabsFragment extends Fragment implements  DialogInterface.OnClickListener
 {
@@ -57,6 +58,7 @@ public class TabsFragment extends Fragment implements  DialogInterface.OnClickLi
 		View mainView = inflater.inflate(R.layout.toolbar, container, false);
 		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
+		if (savedInstanceState != null) Tools.hideRestored(getFragmentManager(), R.id.fragment_container);
 		init(mainView);
 
 		return mainView;

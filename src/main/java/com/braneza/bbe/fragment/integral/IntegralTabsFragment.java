@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.braneza.bbe.R;
 import com.braneza.bbe.fragment.function.MallFragment;
+import com.braneza.bbe.utils.Tools;
 
 /**
  * Bottom-bar host for the four points-mall tabs. Child screens are swapped inside
@@ -46,6 +47,7 @@ public class IntegralTabsFragment extends Fragment {
 				 false);
 		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
+		if (savedInstanceState != null) Tools.hideRestored(getFragmentManager(), R.id.fragment_container_integral);
 		init(mainView);
 		return mainView;
 	}

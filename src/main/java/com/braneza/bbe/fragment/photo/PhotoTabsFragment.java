@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braneza.bbe.R;
+import com.braneza.bbe.utils.Tools;
 
 /**
  * 图片版主界面底部标签栏：动态、商城、消息、活动、我的。子界面在 fragment_container_photo 中
@@ -42,6 +43,7 @@ public class PhotoTabsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.photo_toolbar, container, false);
 		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		if (savedInstanceState != null) Tools.hideRestored(getFragmentManager(), R.id.fragment_container_photo);
 		// Placeholder that is never added, so the first switch always runs.
 		mContent = new Fragment();
 		for (int i = 0; i < 5; i++) {
