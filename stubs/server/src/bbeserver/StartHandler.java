@@ -141,13 +141,14 @@ public class StartHandler implements StandInServer.Handler {
 
 	/**
 	 * 1004 {type, username, phone|email, enterpriseid, enterpriseplatformtype}. Types 101/104 check the address against
-	 * the user's email, 102/103 against the phone (101/102 send the login name, under the other field's name).
+	 * the user's email (sent as email), 102/103 against the phone (sent as phone).
 	 * result: 1 sent, 0 nothing on record, 2 no such user, 3 phone differs, 4 email differs, 5 unknown type.
 	 */
 	JsonObject password(JsonObject m) {
 		JsonObject u = findUser(s(m, "enterpriseid"), s(m, "enterpriseplatformtype"), s(m, "username"));
-		String type = s(m, "type"), value = s(m, "phone") + s(m, "email"), result;
+		String type = s(m, "type"), result;
 		boolean byEmail = "101".equals(type) || "104".equals(type);
+		String value = s(m, byEmail ? "email" : "phone");
 		if (u == null) {
 			result = "2";
 		} else if (!byEmail && !"102".equals(type) && !"103".equals(type)) {

@@ -318,10 +318,10 @@ public class LoginFragment extends Fragment implements BusinessResponse, View.On
 			jsonObjectt.put("transType", "1004");
 			JSONObject jsonObject2 = new JSONObject();
 			if("101".equals(type)){
-				jsonObject2.put("phone", fang);
+				jsonObject2.put("email", fang);
 				jsonObject2.put("type", "101");
 			}else if("102".equals(type)){
-				jsonObject2.put("email", fang);
+				jsonObject2.put("phone", fang);
 				jsonObject2.put("type", "102");
 			}else if("103".equals(type)){
 				jsonObject2.put("phone", fang);
