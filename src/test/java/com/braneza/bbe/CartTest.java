@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bbeserver.StandInServer;
 import bbeserver.Store;
 
 import com.braneza.bbe.activity.CartActivityMainActivity;
@@ -279,6 +282,10 @@ public class CartTest extends AppDriver {
         result(time, confirm);
         assertEquals("只工作日送货", text(confirm, R.id.sendTime));
         confirm.findViewById(R.id.mall_choiceTime).performClick();
+        ChoiceTimeActivity back = next(confirm, ChoiceTimeActivity.class);
+        back.onBackPressed(); // back to this order, with no second order screen opened
+        assertTrue(back.isFinishing() && shadowOf(back).getNextStartedActivity() == null);
+        confirm.findViewById(R.id.mall_choiceTime).performClick();
         ChoiceTimeActivity time2 = next(confirm, ChoiceTimeActivity.class);
         ((EditText) time2.findViewById(R.id.edit4)).setText("周六上午");
         time2.findViewById(R.id.timeSave).performClick();
@@ -504,6 +511,12 @@ public class CartTest extends AppDriver {
         assertEquals(Store.s(recent, "no"), orderNo(lastly, 0));
         month.performItemClick(row(month, 1), 2, 0);
         assertEquals(orderNo(month, 1), next(all, OrderDetailActivity.class).getIntent().getStringExtra("no"));
+        order("10002", "101", 24, "305x1"); // made a day ago elsewhere, so listed before BBE10004 (104)
+        all.findViewById(R.id.btnlastly).performClick();
+        waitFor("three recent orders", () -> count(lastly) == 3);
+        ListAdapter rows = ((HeaderViewListAdapter) lastly.getAdapter()).getWrappedAdapter();
+        View reused = rows.getView(1, rows.getView(2, null, lastly), lastly); // BBE10004's row scrolled back to the new order
+        assertEquals("取消订单 去兑换", text(reused, R.id.unpaybtn_cancal) + " " + text(reused, R.id.unpaybtn_exchange));
     }
 
     @Test
@@ -538,6 +551,17 @@ public class CartTest extends AppDriver {
         assertTrue(detail.findViewById(R.id.rldetail_getticket).isShown()); // lina's codes hold 102
         detail.findViewById(R.id.btngetticket).performClick();
         assertEquals(ExchangeTicketActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        JsonObject partial = new JsonObject(); // a detail that lacks its other keys
+        partial.addProperty("no", Store.s(order, "no"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", "1");
+        reply.add("detail", partial);
+        server.trans("2007", m -> StandInServer.ok(reply));
+        list.performItemClick(row(list, 0), 1, 0);
+        OrderDetailActivity unfilled = next(shipping, OrderDetailActivity.class);
+        long replied = System.currentTimeMillis() + 1000;
+        waitFor("the partial reply", () -> System.currentTimeMillis() > replied);
+        assertEquals("", text(unfilled, R.id.tvTno));
     }
 
     @Test

@@ -247,6 +247,7 @@ public class UnpayAdapter extends BaseAdapter {
 		if("101".equals(order.getStatus())){
 			holder.btncancel.setVisibility(View.VISIBLE);
 			holder.btnexchange.setVisibility(View.VISIBLE);
+			holder.btnexchange.setText(context.getResources().getString(R.string.go_exchange));
 		}else if("102".equals(order.getStatus())){
 			holder.btnexchange.setVisibility(View.GONE);
 			holder.btncancel.setVisibility(View.VISIBLE);

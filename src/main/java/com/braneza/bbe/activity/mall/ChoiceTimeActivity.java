@@ -173,13 +173,8 @@ public class ChoiceTimeActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes this screen; the new OrderConfirmActivity
-        // receives the current flag as "time".
+        // super.onBackPressed() finishes this screen and returns to the order that opened it.
         super.onBackPressed();
-        Intent intent = new Intent(this, OrderConfirmActivity.class);
-        intent.putExtra("time", flag);
-        startActivity(intent);
-        finish();
     }
 
     @Override

@@ -280,8 +280,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                     JSONObject detail = responseMessage.getJSONObject("detail");
                     if (detail.length() > 0) {
                         // Every key listed here is required. The first missing one jumps to the
-                        // catch, leaving order partly updated, yet initData still runs with
-                        // whatever values were set.
+                        // catch, and the screen keeps what it showed before.
                         try {
                             order.setId(detail.getString("id"));//订单id
                             order.setNo(detail.getString("no"));//订单号
@@ -322,19 +321,18 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                                 CartItem cartItem = new CartItem();
                                 cartItem.setOrderStatus(subObj.getString("orderinfostatus"));
                                 // quantity arrives as a string. A non-integer value throws
-                                // NumberFormatException, which is caught below, and the remaining
-                                // items are never added.
+                                // NumberFormatException, which is caught below.
                                 cartItem.setQuantity(Integer.parseInt(subObj.getString("quantity")));
                                 cartItem.setProduct(product);
                                 items.add(cartItem);
                             }
                             order.setItemList(items);
+                            initData();
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        initData();
                     }
                 }
             }
