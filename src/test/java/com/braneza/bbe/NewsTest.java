@@ -1,6 +1,7 @@
 package com.braneza.bbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -253,15 +255,21 @@ public class NewsTest extends AppDriver {
     }
 
     @Test
-    public void opensAPictureLargeAndSavesIt() {
+    public void opensAPictureLargeAndSavesIt() throws IOException {
         StateDetailActivity detail = open(feed("zhangwei@bbe.example"), "咖啡店");
         detail.findViewById(R.id.ivBlogImg).performClick();
         StateImagePicActivity pic = next(detail, StateImagePicActivity.class);
         assertEquals("http://app.example:8090/images/post/4.jpg", pic.getIntent().getStringExtra("url"));
+        File album = new File(Environment.getExternalStorageDirectory(), "BBE/BBE_image");
+        album.getParentFile().getParentFile().mkdirs();
+        assertTrue(album.getParentFile().createNewFile()); // a file where the folder goes: the picture can't be written
+        pic.findViewById(R.id.btnSave).performClick();
+        waitFor("the failure", () -> pic.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast(pic.getString(R.string.download_success)));
+        album.getParentFile().delete();
         pic.findViewById(R.id.btnSave).performClick();
         waitFor("the download", () -> pic.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast(pic.getString(R.string.download_start)));
-        File album = new File(Environment.getExternalStorageDirectory(), "BBE/BBE_image");
         waitFor("the saved file", () -> album.list() != null && album.list().length > 0 && album.listFiles()[0].length() > 0);
     }
 

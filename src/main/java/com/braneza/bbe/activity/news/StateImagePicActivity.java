@@ -153,12 +153,8 @@ public class StateImagePicActivity extends Activity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					final byte[] binaryData) {
-				Toast.makeText(StateImagePicActivity.this,
-						getString(R.string.download_success),
-						Toast.LENGTH_SHORT).show();
-
 				// Decoding and writing run off the callback thread so file I/O does not hold up
-				// the UI. The success toast therefore appears before the file exists.
+				// the UI. The toast then says whether the file was written.
 				new Thread() {
 					public void run() {
 						SimpleDateFormat sdf = new SimpleDateFormat(
@@ -168,12 +164,21 @@ public class StateImagePicActivity extends Activity implements
 						// write the same file and the later one replaces the earlier.
 						mFileName = dateText + ".jpg";
 						Log.i("photo", "" + mFileName);
+						int message = R.string.download_success;
 						try {
 							saveFile(BitmapFactory.decodeByteArray(binaryData,
 									0, binaryData.length), mFileName);
 						} catch (IOException e) {
 							e.printStackTrace();
+							message = R.string.download_failed;
 						}
+						final int shown = message;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(StateImagePicActivity.this,
+										getString(shown), Toast.LENGTH_SHORT).show();
+							}
+						});
 					};
 				}.start();
 			}
