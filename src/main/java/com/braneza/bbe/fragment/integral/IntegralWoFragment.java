@@ -133,6 +133,12 @@ AdapterView.OnItemClickListener{
 
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// The stored user fields must be read before initView, which shows name and uses useid and
 		// shared. Missing keys become empty strings.
@@ -142,6 +148,10 @@ AdapterView.OnItemClickListener{
 		useid = shared.getString("userId", "");
 		name = shared.getString("name","");
 		editor = shared.edit();
+		if (savedInstanceState != null) {
+			// Set again when the system recreated this screen while the camera was open.
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		
 		initView();
 		

@@ -86,12 +86,22 @@ public class PhotoWoFragment extends Fragment implements BusinessResponse, OnCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Set again when the system recreated this screen while the camera was open.
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+        }
         view.setOnTouchListener(this);
         personModel = new PersonModel(getActivity());
         personModel.addResponseListener(this);
         initView();
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
     }
 
     @Override
