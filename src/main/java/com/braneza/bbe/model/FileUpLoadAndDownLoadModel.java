@@ -233,8 +233,8 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
     }
 
     /**
-     * Uploads the file, then calls sendMessage with the server URL. A null reply sends nothing and
-     * marks the message failed.
+     * Uploads the file, then calls sendMessage with the server URL. A null reply, or one without
+     * the URL, sends nothing and marks the message failed.
      */
     public void upLoadChatFile(File file) {
         Log.d("progress8", "begin-->");
@@ -244,13 +244,13 @@ public class FileUpLoadAndDownLoadModel extends BaseModel implements OnProgressL
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 Log.i("upLoadChatFile", "object" + object);
-                if (object != null) {
+                JSONObject uploaded = object == null ? null : object.optJSONObject("responseMessage");
+                if (uploaded != null && uploaded.has("url")) {
                     // Keeps the local path so sendMessage can restore it after the URL has gone
-                    // out in the payload. If "url" is missing, content stays the local path and
-                    // that is sent instead.
+                    // out in the payload.
                     String tempPath = msg.content;
                     try {
-                        msg.content = object.getJSONObject("responseMessage").getString("url");
+                        msg.content = uploaded.getString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
