@@ -111,9 +111,10 @@ public class ProductScoreAdapter extends BaseAdapter {
 			if (!Tools.isNull(collect1.getImage())) {
 				holder.image1.setImageWithURL(context, collect1.getImage(),
 						R.drawable.default_image);
-				holder.image2.setImageWithURL(context, collect2.getImage(),
-						R.drawable.default_image);
 			}
+			holder.image2.setImageWithURL(context, collect2.getImage(),
+					R.drawable.default_image);
+			holder.layout2.setVisibility(View.VISIBLE);
 			holder.name1.setText(collect1.getName());
 			holder.name2.setText(collect2.getName());
 			holder.price1.setText("积分:" + collect1.getPoints_special() + "分");
@@ -147,6 +148,7 @@ public class ProductScoreAdapter extends BaseAdapter {
 		} else {
 			// Only the left slot takes the final unpaired product.
 			final Product collect1 = list.get(position * 2);
+			holder.layout2.setVisibility(View.INVISIBLE);
 			holder.image1.setImageWithURL(context, collect1.getImage(),
 					R.drawable.default_image);
 			holder.name1.setText(collect1.getName());

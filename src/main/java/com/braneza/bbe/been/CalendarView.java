@@ -120,6 +120,8 @@ public class CalendarView extends LinearLayout {
 
     public void setOnItemClickListener(AbOnItemClickListener listener) {
         this.mOnItemClickListener = listener;
+        for (CalendarCell cell : redBalls) cell.setOnItemClickListener(listener);
+        for (CalendarCell cell : blueBalls) cell.setOnItemClickListener(listener);
     }
 
     private AbOnItemClickListener mOnCellClick = new AbOnItemClickListener() {

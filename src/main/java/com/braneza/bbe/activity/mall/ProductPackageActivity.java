@@ -81,6 +81,7 @@ public class ProductPackageActivity extends Activity
     	product = (Product) getIntent().getSerializableExtra("product");
     	arrts = product.getAttrlist();
     	//将对象转换之后直接赋值即可
+    	imageView = (ImageView) findViewById(R.id.image_package);
     	imageView.setOnClickListener(this);
     	
     	btnCart = (Button) findViewById(R.id.btnCart);
