@@ -51,15 +51,24 @@ public abstract class AppDriver {
     public void stopServer() throws Exception {
         // Requests still on the way are answered within this test: a reply that came after the server stopped
         // would reach the next test's main looper.
-        Field field = AjaxCallback.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
-        for (long end = System.currentTimeMillis() + 10000; requests.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+        answerRequests();
+        server.stop();
+    }
+
+    /** Lets the requests still on the way (for at most ten seconds) be answered on the main looper. */
+    public static void answerRequests() {
+        try {
+            Field field = AjaxCallback.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+            for (long end = System.currentTimeMillis() + 10000; requests.getCompletedTaskCount() < requests.getTaskCount() && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
-        server.stop();
     }
 
     /** Lets the main looper run (and its clock advance) until the condition holds: replies come from other threads. */

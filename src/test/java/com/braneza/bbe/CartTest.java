@@ -559,8 +559,7 @@ public class CartTest extends AppDriver {
         server.trans("2007", m -> StandInServer.ok(reply));
         list.performItemClick(row(list, 0), 1, 0);
         OrderDetailActivity unfilled = next(shipping, OrderDetailActivity.class);
-        long replied = System.currentTimeMillis() + 1000;
-        waitFor("the partial reply", () -> System.currentTimeMillis() > replied);
+        answerRequests();
         assertEquals("", text(unfilled, R.id.tvTno));
     }
 

@@ -284,8 +284,7 @@ public class LoginTest extends AppDriver {
     /** The screen started, then recreated as after a turn or a restore: one tab must show, not the old one under a new one. */
     private static Activity recreated(Class<? extends Activity> screen) {
         ActivityController<? extends Activity> started = Robolectric.buildActivity(screen).setup();
-        long loaded = System.currentTimeMillis() + 2000; // the first tab's replies come in before the turn
-        waitFor("the first tab's replies", () -> System.currentTimeMillis() > loaded);
+        answerRequests(); // the first tab's replies come in before the turn
         return started.recreate().get();
     }
 
